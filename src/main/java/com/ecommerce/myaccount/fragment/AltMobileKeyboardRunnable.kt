@@ -1,0 +1,15 @@
+package com.ecommerce.myaccount.fragment
+
+import androidx.appcompat.widget.AppCompatEditText
+import com.normelor.common.util.GeneralUtil
+import com.ecommerce.myaccount.R
+
+/**
+ * Takes the fragment and root view from the given listener, then hides the keyboard for the
+ * tieMobile field.
+ */
+class AltMobileKeyboardRunnable(private val listener: AltMobileEditorActionListener): Runnable {
+    override fun run() {
+        GeneralUtil.hideKeyboard(listener.fragment.activity!!, listener.rootView.findViewById<AppCompatEditText>(R.id.tieMobile))
+    }
+}

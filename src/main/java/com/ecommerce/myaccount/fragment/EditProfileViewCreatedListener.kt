@@ -1,0 +1,10 @@
+package com.ecommerce.myaccount.fragment
+
+import com.normelor.common.Common
+
+/**
+ * Private to this file; ignores confirm, including when it is null.
+ */
+private object EditProfileViewCreatedListener : Common.Prompt.OnClickListener {
+    override fun onClick(confirm: Boolean?) = Unit
+}

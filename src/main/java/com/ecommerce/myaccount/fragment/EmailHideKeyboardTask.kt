@@ -1,0 +1,20 @@
+package com.ecommerce.myaccount.fragment
+
+import androidx.appcompat.widget.AppCompatEditText
+
+import com.normelor.common.util.GeneralUtil
+import com.ecommerce.myaccount.R
+
+// TODO:: Make it Singleton
+// TODO:: Consider as Callback Technique for Hiding keyboard from Edit Text
+class EmailHideKeyboardTask(private val owner: EmailEditorActionListener) : Runnable {
+    /**
+     * Posted 300 ms after the unchanged alert is shown, and the fragment must still be attached
+     * when it runs.
+     */
+    override fun run() =
+        GeneralUtil.hideKeyboard(
+            owner.fragment.activity!!,
+            owner.rootView.findViewById<AppCompatEditText>(R.id.tieEmail)
+        )
+}

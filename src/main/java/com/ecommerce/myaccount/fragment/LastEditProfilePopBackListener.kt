@@ -1,0 +1,15 @@
+package com.ecommerce.myaccount.fragment
+
+import androidx.navigation.fragment.findNavController
+import com.normelor.common.Common
+
+internal class LastEditProfilePopBackListener(
+    private val callback: LastEditProfileCallback
+) : Common.Prompt.OnClickListener {
+    /**
+     * Pops the back stack after the success prompt, whatever confirm holds.
+     */
+    override fun onClick(confirm: Boolean?) {
+        callback.fragment.findNavController().popBackStack()
+    }
+}

@@ -1,0 +1,12 @@
+package com.ecommerce.myaccount.fragment
+
+import com.normelor.common.Common
+
+/**
+ * No-op listener; the prompt needs no action after closing.
+ */
+object UpdateEmailPromptDismiss : Common.Prompt.OnClickListener {
+    override fun onClick(result: Boolean?) {
+
+    }
+}

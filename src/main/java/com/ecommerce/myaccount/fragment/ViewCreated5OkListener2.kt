@@ -1,0 +1,12 @@
+package com.ecommerce.myaccount.fragment
+
+import com.normelor.common.Common
+
+/**
+ * Nothing happens when this prompt is answered.
+ */
+object ViewCreated5OkListener2 : Common.Prompt.OnClickListener {
+
+    override fun onClick(b: Boolean?) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.ecommerce.myaccount.model.order
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * sTATUSCODE reads "STATUSCODE" and responseData reads "response_data" through their annotations.
+ */
+data class Orders(
+    @SerializedName("message")
+    val message: String,
+    @SerializedName("response_data")
+    val responseData: ResponseData,
+    @SerializedName("STATUSCODE")
+    val sTATUSCODE: Int,
+    @SerializedName("success")
+    val success: Boolean
+)

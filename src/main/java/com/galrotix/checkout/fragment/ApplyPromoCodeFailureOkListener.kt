@@ -1,0 +1,11 @@
+package com.galrotix.checkout.fragment
+
+import com.normelor.common.Common
+
+internal object ApplyPromoCodeFailureOkListener : Common.Prompt.OnClickListener {
+    /**
+     * Dismissing this prompt needs no follow-up, so both answers are ignored.
+     */
+    override fun onClick(isPositive: Boolean?) {}
+
+}

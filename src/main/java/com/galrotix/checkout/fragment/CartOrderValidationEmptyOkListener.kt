@@ -1,0 +1,9 @@
+package com.galrotix.checkout.fragment
+
+import com.normelor.common.Common
+
+internal object CartOrderValidationEmptyOkListener : Common.Prompt.OnClickListener {
+
+    override fun onClick(isPositive: Boolean?) {}
+
+}

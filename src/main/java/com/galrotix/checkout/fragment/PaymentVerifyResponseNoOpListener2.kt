@@ -1,0 +1,11 @@
+package com.galrotix.checkout.fragment
+
+import com.normelor.common.Common
+
+/**
+ * Ignores the prompt result, whether true, false or null.
+ */
+object PaymentVerifyResponseNoOpListener2 : Common.Prompt.OnClickListener {
+    override fun onClick(clicked: Boolean?) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.galrotix.checkout.fragment
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Closes the given dialog on any click. The clicked view is ignored.
+ */
+class PhoneVerificationDismissListener(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,17 @@
+package com.galrotix.checkout.model.verifypayment
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The "STATUSCODE" key maps to sTATUSCODE; keep the annotation if renaming the property.
+ */
+data class VerifyPayment(
+    @SerializedName("message")
+    val message: String,
+    @SerializedName("response_data")
+    val responseData: ResponseData,
+    @SerializedName("STATUSCODE")
+    val sTATUSCODE: Int,
+    @SerializedName("success")
+    val success: Boolean
+)

@@ -1,0 +1,12 @@
+package com.galrotix.dashboard.fragment
+
+import com.normelor.common.Common
+
+/**
+ * No-op prompt handler; the result flag is not read.
+ */
+internal object BannerVendorFailureClickListener2 : Common.Prompt.OnClickListener {
+    override fun onClick(b: Boolean?) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.galrotix.dashboard.model.faq
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * STATUSCODE is mapped explicitly to sTATUSCODE, while other keys keep their names.
+ */
+data class FAQData(
+    @SerializedName("message")
+    val message: String,
+    @SerializedName("response_data")
+    val responseData: ResponseData,
+    @SerializedName("STATUSCODE")
+    val sTATUSCODE: Int,
+    @SerializedName("success")
+    val success: Boolean
+)

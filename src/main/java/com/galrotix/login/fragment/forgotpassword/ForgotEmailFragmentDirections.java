@@ -1,0 +1,18 @@
+package com.galrotix.login.fragment.forgotpassword;
+
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
+
+import com.galrotix.login.R;
+
+/**
+ * Static factory holder. The OTP action passes no arguments, so its bundle is empty.
+ */
+public class ForgotEmailFragmentDirections {
+  private ForgotEmailFragmentDirections() {
+  }
+
+  public static NavDirections actionForgotEmailFragmentToForgotOTPPasswordFragment() {
+    return new ActionOnlyNavDirections(R.id.action_forgotEmailFragment_to_forgotOTPPasswordFragment);
+  }
+}

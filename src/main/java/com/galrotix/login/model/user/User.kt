@@ -1,0 +1,17 @@
+package com.galrotix.login.model.user
+
+import com.google.gson.annotations.SerializedName
+
+data class User (
+    @SerializedName("message")
+    val message: String,
+
+    @SerializedName("response_data")
+    val responseData: ResponseData,
+
+    @SerializedName("STATUSCODE")
+    val sTATUSCODE: Int,
+
+    @SerializedName("success")
+    val success: Boolean
+)

@@ -1,0 +1,17 @@
+package com.galrotix.mapsearch.model.deliveryaddress
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills these fields by reflection, so the non-null types are not checked.
+ */
+data class EEDeliveryAddress(
+    @SerializedName("message")
+    val message: String,
+    @SerializedName("response_data")
+    val responseData: ResponseData,
+    @SerializedName("STATUSCODE")
+    val sTATUSCODE: Int,
+    @SerializedName("success")
+    val success: Boolean
+)

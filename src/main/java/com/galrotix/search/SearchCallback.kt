@@ -1,0 +1,16 @@
+package com.galrotix.search
+
+import androidx.fragment.app.Fragment
+
+import com.galrotix.search.api.SearchApi
+import com.github.galnotro.retrofit.network.RetrofitHendler
+
+interface SearchCallback {
+    fun mySearchCallback(command: Int, value: String, searchFragment: Fragment)
+    /**
+     * Both getters may return null, so every caller must handle that.
+     */
+    fun apiSearchCallBack(): SearchApi?
+
+    fun retrofitHendlerCallBack(): RetrofitHendler?
+}

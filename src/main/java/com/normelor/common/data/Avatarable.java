@@ -1,0 +1,6 @@
+package com.normelor.common.data;
+
+public interface Avatarable {
+    String getAvatarLetter();
+    String getAvatarColor();
+}

@@ -1,0 +1,5 @@
+package com.normelor.common.data;
+
+public interface Dialable {
+    String getPhoneNumber();
+}

@@ -1,0 +1,7 @@
+package com.normelor.common.data;
+
+public interface Diffable {
+    String getObjectId();
+
+    boolean equals(Object other);
+}
