@@ -10,7 +10,7 @@ data class User (
     val responseData: ResponseData,
 
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val STATUSCODE: Int,
 
     @SerializedName("success")
     val success: Boolean

@@ -1,0 +1,17 @@
+package com.galrotix.login
+
+import android.app.Application
+import android.content.Context
+
+import com.github.galnotro.retrofit.network.RetrofitHendler
+import com.normelor.common.provider.Provider
+
+class FoodApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        RetrofitHendler.init(object : Provider() {
+            override fun getApplicationContext(): Context = this@FoodApplication
+        })
+    }
+}

@@ -1,0 +1,32 @@
+package com.normelor.common.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Picasso transformation that rounds the corners of an image.
+ */
+public class RoundedCornersTransform implements Transformation {
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        float radius = Math.min(source.getWidth(), source.getHeight()) / 8f;
+        Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(output).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), radius, radius, paint);
+        source.recycle();
+        return output;
+    }
+
+    @Override
+    public String key() {
+        return "rounded_corners";
+    }
+}

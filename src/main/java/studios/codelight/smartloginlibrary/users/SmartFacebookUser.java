@@ -1,0 +1,7 @@
+package studios.codelight.smartloginlibrary.users;
+
+/**
+ * A user signed in with Facebook.
+ */
+public class SmartFacebookUser extends SmartUser {
+}

@@ -1,0 +1,7 @@
+package studios.codelight.smartloginlibrary.users;
+
+/**
+ * A user a guest.
+ */
+public class SmartGestUser extends SmartUser {
+}
