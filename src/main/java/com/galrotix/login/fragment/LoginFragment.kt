@@ -365,7 +365,7 @@ class LoginFragment : Fragment(), SmartLoginCallbacks {
 
                                         smartUser.cityId = it!!.cityId
                                         smartUser.location = it!!.location
-                                        smartUser.serverLogin = true
+                                        smartUser.isServerLogin = true
 
                                         // The auth token is read from responseData, not from
                                         // userDetails.
@@ -397,7 +397,7 @@ class LoginFragment : Fragment(), SmartLoginCallbacks {
                                                         true
                                                     ).build()
                                                 findNavController().navigate(
-                                                    Uri.parse(Actions.getLocation()),
+                                                    Uri.parse(Actions.location),
                                                     navOptions
                                                 )
                                             } else {

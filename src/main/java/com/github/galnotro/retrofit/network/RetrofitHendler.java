@@ -30,10 +30,11 @@ public class RetrofitHendler {
     private AuthProvider authProvider;
 
     /**
-     * Called once when the app starts.
+     * Called when the app starts; the client is made for that application.
      */
-    public static void init(Provider appProvider) {
+    public static synchronized void init(Provider appProvider) {
         provider = appProvider;
+        instance = null;
     }
 
     public static synchronized RetrofitHendler getInstance() {

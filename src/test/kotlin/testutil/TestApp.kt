@@ -1,0 +1,109 @@
+package testutil
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import backend.LoginRoutes
+import backend.Server
+import com.google.gson.JsonObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import android.app.AlertDialog
+
+/**
+ * Drives the app as a user does: from the launcher, against the replacement server.
+ */
+object TestApp {
+
+    val server: Server by lazy { Server.start(Server.PORT) }
+
+    /** Starts the app from its launcher entry. */
+    fun launch(): Activity {
+        server
+        val app = RuntimeEnvironment.getApplication()
+        return follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** Starts the activity an intent resolves to, as the system does. */
+    fun follow(intent: Intent): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val target = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(target) as Class<Activity>, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    /** What the screen shows: each visible view with an id or a text, one a line, indented by depth. */
+    fun screen(activity: Activity): String {
+        val lines = StringBuilder()
+        fun walk(view: View, depth: Int) {
+            if (!view.isShown) return
+            val id = if (view.id > 0) activity.resources.getResourceEntryName(view.id) else ""
+            val text = (view as? TextView)?.text?.toString() ?: ""
+            if (id.isNotEmpty() || text.isNotEmpty()) lines.append("  ".repeat(depth)).append(view.javaClass.simpleName).append(" ").append(id).append(" ").append(text).append('\n')
+            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), depth + 1)
+        }
+        walk(activity.window.decorView, 0)
+        return lines.toString()
+    }
+
+    /** The activity the given one started last. */
+    fun started(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds (a server answer has arrived). */
+    fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    fun grantLocation() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+
+    fun click(root: Activity, id: Int) = click(root.findViewById<View>(id))
+
+    fun click(view: View) {
+        assertTrue(view.performClick())
+        idle()
+    }
+
+    fun type(root: Activity, id: Int, text: String) {
+        root.findViewById<TextView>(id).text = text
+    }
+
+    /** The prompt showing now, or null. */
+    fun prompt(): AlertDialog? = (ShadowAlertDialog.getLatestAlertDialog())?.takeIf { it.isShowing }
+
+    fun promptText(): String? = prompt()?.let { shadowOf(it).message?.toString() }
+
+    /** A verified customer in the server's data. */
+    fun customer(email: String, password: String = "Secret123", phone: String = randomPhone()): JsonObject {
+        val customer = JsonObject()
+        customer.addProperty("firstName", "Ada")
+        customer.addProperty("lastName", "Lovelace")
+        customer.addProperty("email", email)
+        customer.addProperty("phone", phone)
+        customer.addProperty("countryCode", "+234")
+        customer.addProperty("loginType", "EMAIL")
+        customer.addProperty("userType", "CUSTOMER")
+        customer.addProperty("verified", true)
+        LoginRoutes.setPassword(customer, password)
+        customer.addProperty("loginId", server.store.insert("customers", customer))
+        return customer
+    }
+
+    fun randomPhone() = "8" + (100000000 + (Math.random() * 899999999).toLong())
+}
