@@ -59,6 +59,7 @@ public final class Server {
     private Server(int port) throws IOException {
         store = Store.load(System.getProperty("server.data", "stubs/server/data.json"));
         new LoginRoutes(this);
+        new AddressRoutes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

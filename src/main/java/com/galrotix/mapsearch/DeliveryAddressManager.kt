@@ -119,9 +119,9 @@ object DeliveryAddressManager {
                                         // Without a usable location from the response, the requested coordinates are returned
                                         if (location != null && location.lat > 0) {
                                             // The command argument is always "" from this method.
-                                            mSelectedDeliveryAddressCallback.success("", currentAddress, countryCode, location.lat.toString(), location.lng.toString())
+                                            mSelectedDeliveryAddressCallback.success("", currentAddress ?: "", countryCode, location.lat.toString(), location.lng.toString())
                                         } else {
-                                            mSelectedDeliveryAddressCallback.success("", currentAddress, countryCode, lat, lng)
+                                            mSelectedDeliveryAddressCallback.success("", currentAddress ?: "", countryCode, lat, lng)
                                         }
                                     }
                                 }
@@ -317,12 +317,12 @@ object DeliveryAddressManager {
 
     /**
      * Each request method reports through one of these listeners. success carries the formatted
-     * address, which may be null, and the coordinates as strings.
+     * address ("" when unknown) and the coordinates as strings.
      */
     interface SelectedDeliveryAddressCallback {
         fun success(
                 command: String,
-                address: String?,
+                address: String,
                 countryCode: String,
                 lat: String,
                 lng: String
