@@ -8,8 +8,8 @@ import com.ecommerce.myaccount.R
  * Takes the fragment and root view from the given listener, then hides the keyboard for the
  * tieMobile field.
  */
-class AltMobileKeyboardRunnable(private val listener: AltMobileEditorActionListener): Runnable {
+class AltMobileKeyboardRunnable(private val listener: MobileSubmitClickListener): Runnable {
     override fun run() {
-        GeneralUtil.hideKeyboard(listener.fragment.activity!!, listener.rootView.findViewById<AppCompatEditText>(R.id.tieMobile))
+        GeneralUtil.hideKeyboard(listener.fragment.activity!!, listener.view.findViewById<AppCompatEditText>(R.id.tieMobile))
     }
 }

@@ -144,13 +144,13 @@ class ChangePasswordFragment : Fragment() {
                 if (response.isSuccessful) {
                     // A successful response with an empty body throws here.
                     val changePassword = response.body()!!
-                    if (changePassword.getSuccess()) {
-                        Common.MyToast.show(activity!!, changePassword.getMessage())
+                    if (changePassword.success) {
+                        Common.MyToast.show(activity!!, changePassword.message)
                         // On a false success flag the screen stays open with its fields filled, so
                         // the user can retry.
                         findNavController().popBackStack()
                     } else {
-                        Common.Prompt.showOk(activity!!, "Quick Bites Alert!", changePassword.getMessage(), R.string.prompt_ok_text) {
+                        Common.Prompt.showOk(activity!!, "Quick Bites Alert!", changePassword.message, R.string.prompt_ok_text) {
 
                         }
                     }

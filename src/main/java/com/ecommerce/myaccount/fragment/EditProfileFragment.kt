@@ -15,7 +15,7 @@ import android.webkit.MimeTypeMap
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 
 import com.normelor.common.Common
 import com.normelor.common.util.FileUtils
@@ -78,7 +78,7 @@ class EditProfileFragment : Fragment() {
     lateinit var smartUser: SmartUser
     lateinit var myAccountApi: MyAccountApi
     lateinit var retrofitHendler: RetrofitHendler
-    private lateinit var easyImage: EasyImage
+    lateinit var easyImage: EasyImage
 
 
     private val singleEventViewModel: SingleEventViewModel by navGraphViewModels(R.id.my_account_graph)
@@ -170,7 +170,7 @@ class EditProfileFragment : Fragment() {
             val imageString: String = smartUser.profileImage!!
             ImageUtil.loadProfileImage(imageString, activity!!, myView.imgProfile)
         }
-        view.imgCamera.setOnClickListener(CameraClickListener(this))
+        view.imgCamera.setOnClickListener(EditProfileCameraClickListener(this))
 
 
         view.aImgFirstName.setOnClickListener(FirstNameClickListener(this, view))
@@ -183,7 +183,7 @@ class EditProfileFragment : Fragment() {
 
         view.tieMobile.setOnEditorActionListener(MobileEditorActionListener(this, view))
 
-        view.aImgMobile.setOnClickListener(MobileClickListener(this, view))
+        view.aImgMobile.setOnClickListener(MobileSubmitClickListener(this, view))
 
         view.btnChangePassword.setOnClickListener(object :
             View.OnClickListener {
@@ -214,7 +214,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         "First Name required",
                         R.string.prompt_ok_text,
-                        FirstNameRequiredListener
+                        ViewCreatedPromptDismiss1
                     )
                     return
                 } else if (view.tieLastName.text.toString().isEmpty()) {
@@ -223,7 +223,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         "Last Name required",
                         R.string.prompt_ok_text,
-                        LastNameRequiredListener
+                        ViewCreatedPromptDismiss2
                     )
                     return
                 }
@@ -236,7 +236,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         "Email required",
                         R.string.prompt_ok_text,
-                        EmailRequiredListener
+                        ViewCreatedPromptDismiss3
                     )
                     return
                 } else if (!Validator.isValidEmail(
@@ -249,7 +249,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         "Incorrect Email",
                         R.string.prompt_ok_text,
-                        IncorrectEmailListener
+                        ViewCreatedPromptDismiss4
                     )
                     return
                 }
@@ -264,7 +264,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         getString(R.string.phone_number) + " required",
                         R.string.prompt_ok_text,
-                        PhoneRequiredListener
+                        ViewCreatedPromptDismiss5
                     )
                     return
                 } else if (Validator.ishavePlusAndPhoneNumber(input)) {
@@ -288,7 +288,7 @@ class EditProfileFragment : Fragment() {
                             "Demo Shop Alert!",
                             getString(R.string.phone_number) + " Invalid",
                             R.string.prompt_ok_text,
-                            PhoneNumberInvalidListener
+                            ViewCreatedPromptDismiss6
                         )
                         return
                     } else if (phoneNumber.length < 10 || phoneNumber.length > 10) { // check phone length
@@ -297,7 +297,7 @@ class EditProfileFragment : Fragment() {
                             "Demo Shop Alert!",
                             getString(R.string.phone_number) + " should be at least 10 digits.",
                             R.string.prompt_ok_text,
-                            PhoneLengthListener
+                            ViewCreatedPromptDismiss7
                         )
                         return
                     }
@@ -311,7 +311,7 @@ class EditProfileFragment : Fragment() {
                             "Demo Shop Alert!",
                             "You can changed Email Address by clicking edit icon on this Page",
                             R.string.prompt_ok_text,
-                            EmailChangeListener
+                            ViewCreatedPromptDismiss8
                         )
                         return
                     }
@@ -324,7 +324,7 @@ class EditProfileFragment : Fragment() {
                             "Demo Shop Alert!",
                             "You can changed Mobile Number by clicking edit icon on this Page",
                             R.string.prompt_ok_text,
-                            MobileChangeListener
+                            ViewCreatedPromptDismiss9
                         )
                         return
                     }
@@ -338,7 +338,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         getString(R.string.phone_number) + " Invalid",
                         R.string.prompt_ok_text,
-                        PhoneInvalidAlertListener
+                        ViewCreatedPromptDismiss10
                     )
                     return
 
@@ -357,7 +357,7 @@ class EditProfileFragment : Fragment() {
                 "Demo Shop Alert!",
                 resources.getString(R.string.no_internet),
                 R.string.prompt_ok_text,
-                NoInternetListener
+                EditProfileNoOpListener
             )
             return
         }
@@ -389,7 +389,7 @@ class EditProfileFragment : Fragment() {
                 "Demo Shop Alert!",
                 resources.getString(R.string.no_internet),
                 R.string.prompt_ok_text,
-                NoInternetListener
+                FirstEditProfileNoOpListener
             )
             return
         }
@@ -420,7 +420,7 @@ class EditProfileFragment : Fragment() {
                 "Demo Shop Alert!",
                 resources.getString(R.string.no_internet),
                 R.string.prompt_ok_text,
-                NoInternetListener
+                LastEditProfileNoOpListener
             )
             return
         }
@@ -452,7 +452,7 @@ class EditProfileFragment : Fragment() {
                 "Demo Shop Alert!",
                 resources.getString(R.string.no_internet),
                 R.string.prompt_ok_text,
-                NoInternetListener
+                VerifyUserEmailListener
             )
             return
         }
@@ -476,9 +476,9 @@ class EditProfileFragment : Fragment() {
                 myView.progressBarLoader.visibility = View.GONE
 
                 if (response.isSuccessful) {
-                    if (response.body()!!.getSTATUSCODE() == 200) {
-                        if (response.body()!!.getResponse_data() != null) {
-                            if (response.body()!!.getResponse_data().getSid() != null) {
+                    if (response.body()!!.STATUSCODE == 200) {
+                        if (response.body()!!.response_data != null) {
+                            if (response.body()!!.response_data.sid != null) {
                                 val bundle = Bundle()
                                 bundle.putString("userId", smartUser.userId)
                                 bundle.putString("verifyType", verifyData)
@@ -496,7 +496,7 @@ class EditProfileFragment : Fragment() {
                                 bundle.putString("otp", "")
                                 bundle.putString(
                                     "sid",
-                                    response.body()!!.getResponse_data().getSid()
+                                    response.body()!!.response_data.sid
                                 )
                                 findNavController().navigate(
                                     R.id.VerifyUserFragment,
@@ -508,9 +508,9 @@ class EditProfileFragment : Fragment() {
                                 Common.Prompt.showOk(
                                     activity!!,
                                     "Demo Shop Alert!",
-                                    response.body()!!.getMessage(),
+                                    response.body()!!.message,
                                     R.string.prompt_ok_text,
-                                    VerifyEmailSidMissingListener
+                                    VerifyEmailSuccessListener
                                 )
                             }
 
@@ -518,9 +518,9 @@ class EditProfileFragment : Fragment() {
                             Common.Prompt.showOk(
                                 activity!!,
                                 "Demo Shop Alert!",
-                                response.body()!!.getMessage(),
+                                response.body()!!.message,
                                 R.string.prompt_ok_text,
-                                VerifyEmailDataMissingListener
+                                VerifyEmailExtraListener
                             )
 
                         }
@@ -530,9 +530,9 @@ class EditProfileFragment : Fragment() {
                         Common.Prompt.showOk(
                             activity!!,
                             "Demo Shop Alert!",
-                            response.body()!!.getMessage(),
+                            response.body()!!.message,
                             R.string.prompt_ok_text,
-                            VerifyEmailStatusListener
+                            VerifyEmailAlertListener
                         )
 
                     }
@@ -543,7 +543,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         response.message(),
                         R.string.prompt_ok_text,
-                        VerifyEmailFailedListener
+                        VerifyEmailFailureListener
                     )
 
                 }
@@ -559,7 +559,7 @@ class EditProfileFragment : Fragment() {
                 "Demo Shop Alert!",
                 resources.getString(R.string.no_internet),
                 R.string.prompt_ok_text,
-                NoInternetListener
+                VerifyUserPhoneListener
             )
             return
         }
@@ -583,9 +583,9 @@ class EditProfileFragment : Fragment() {
                 myView.progressBarLoader.visibility = View.GONE
 
                 if (response.isSuccessful) {
-                    if (response.body()!!.getSTATUSCODE() == 200) {
-                        if (response.body()!!.getResponseData() != null) {
-                            if (response.body()!!.getResponseData().getOtp() != null) {
+                    if (response.body()!!.sTATUSCODE == 200) {
+                        if (response.body()!!.responseData != null) {
+                            if (response.body()!!.responseData.otp != null) {
                                 val bundle = Bundle()
                                 bundle.putString("userId", smartUser.userId)
                                 bundle.putString("verifyType", verifyData)
@@ -602,7 +602,7 @@ class EditProfileFragment : Fragment() {
                                 }
                                 bundle.putString(
                                     "otp",
-                                    response.body()!!.getResponseData().getOtp()
+                                    response.body()!!.responseData.otp
                                 )
                                 bundle.putString("sid", "")
                                 findNavController().navigate(
@@ -615,9 +615,9 @@ class EditProfileFragment : Fragment() {
                                 Common.Prompt.showOk(
                                     activity!!,
                                     "Demo Shop Alert!",
-                                    response.body()!!.getMessage(),
+                                    response.body()!!.message,
                                     R.string.prompt_ok_text,
-                                    VerifyPhoneOtpMissingListener
+                                    VerifyPhoneSuccessListener
                                 )
 
                             }
@@ -626,9 +626,9 @@ class EditProfileFragment : Fragment() {
                             Common.Prompt.showOk(
                                 activity!!,
                                 "Demo Shop Alert!",
-                                response.body()!!.getMessage(),
+                                response.body()!!.message,
                                 R.string.prompt_ok_text,
-                                VerifyPhoneDataMissingListener
+                                VerifyPhoneExtraListener
                             )
                         }
 
@@ -637,9 +637,9 @@ class EditProfileFragment : Fragment() {
                         Common.Prompt.showOk(
                             activity!!,
                             "Demo Shop Alert!",
-                            response.body()!!.getMessage(),
+                            response.body()!!.message,
                             R.string.prompt_ok_text,
-                            VerifyPhoneStatusListener
+                            VerifyPhoneAlertListener
                         )
 
                     }
@@ -650,7 +650,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         response.message(),
                         R.string.prompt_ok_text,
-                        VerifyPhoneFailedListener
+                        VerifyPhoneFailureListener
                     )
                 }
             }
@@ -665,7 +665,7 @@ class EditProfileFragment : Fragment() {
                 "Demo Shop Alert!",
                 resources.getString(R.string.no_internet),
                 R.string.prompt_ok_text,
-                NoInternetListener
+                UpdateEmailPromptDismiss
             )
             return
         }
@@ -673,7 +673,7 @@ class EditProfileFragment : Fragment() {
         val userId = smartUser.userId
         val changedEmail: String = myView.tieEmail.text.toString()
         callUpdateEmail = myAccountApi.updateUserEmail(userId, changedEmail.trim())
-        callUpdateEmail?.enqueue(UpdateUserEmailCallback(this))
+        callUpdateEmail?.enqueue(UpdateEmailCallback(this))
     }
 
     private fun updateUserPhone() {
@@ -683,7 +683,7 @@ class EditProfileFragment : Fragment() {
                 "Demo Shop Alert!",
                 resources.getString(R.string.no_internet),
                 R.string.prompt_ok_text,
-                NoInternetListener
+                UpdatePhonePromptDismiss
             )
             return
         }
@@ -713,7 +713,7 @@ class EditProfileFragment : Fragment() {
                 "Demo Shop Alert!",
                 resources.getString(R.string.no_internet),
                 R.string.prompt_ok_text,
-                NoInternetListener
+                UploadFileListener
             )
             return
         }

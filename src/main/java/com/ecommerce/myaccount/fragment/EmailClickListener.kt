@@ -11,7 +11,7 @@ import com.ecommerce.myaccount.R
  * Checks the email field on click. It asks the fragment to verify the address only after every
  * check passes.
  */
-class EmailClickListener(private val fragment: EditProfileFragment, private val rootView: View): View.OnClickListener {
+class EmailClickListener(val fragment: EditProfileFragment, val rootView: View): View.OnClickListener {
     override fun onClick(v: View) {
 
         // Only EMAIL login users (case-insensitive) are checked. For any other login type the
@@ -24,7 +24,7 @@ class EmailClickListener(private val fragment: EditProfileFragment, private val 
                     "Tasty Basket Alert!",
                     "Email Address required",
                     R.string.prompt_ok_text,
-                    EmailRequiredPromptListener
+                    ViewCreated5OkListener1
                 )
                 return
             } else if (!Validator.isValidEmail(rootView.findViewById<AppCompatEditText>(R.id.tieEmail).text.toString().trim(), false)) {
@@ -33,7 +33,7 @@ class EmailClickListener(private val fragment: EditProfileFragment, private val 
                     "Tasty Basket Alert!",
                     "Incorrect Email",
                     R.string.prompt_ok_text,
-                    IncorrectEmailPromptListener
+                    ViewCreated5OkListener2
                 )
                 return
             }
@@ -46,7 +46,7 @@ class EmailClickListener(private val fragment: EditProfileFragment, private val 
                     "Tasty Basket Alert!",
                     "You haven't changed Email Address",
                     R.string.prompt_ok_text,
-                    UnchangedEmailPromptListener
+                    ViewCreated5OkListener3
                 )
                 // Hides the keyboard again 300 ms later, once the prompt is up.
                 rootView.findViewById<AppCompatEditText>(R.id.tieEmail).postDelayed(object : Runnable {

@@ -384,7 +384,7 @@ class MyOrdersFragment : Fragment() {
                 ) {
                     if (response!!.isSuccessful()) {
                         if (response.body()!!.success) {
-                            if (response.body()!!.getSTATUSCODE() == 200) {
+                            if (response.body()!!.STATUSCODE == 200) {
                                 Common.MyToast.show(
                                     activity!!,
                                     response.body()!!.message
@@ -502,7 +502,7 @@ class MyOrdersFragment : Fragment() {
             ) {
                 if (response!!.isSuccessful()) {
                     if (response.body()!!.success) {
-                        if (response.body()!!.getSTATUSCODE() == 200) {
+                        if (response.body()!!.STATUSCODE == 200) {
                             getOrder("PAST")
                         } else {
                             myView.progressBarLoader.visibility = View.GONE

@@ -55,7 +55,7 @@ class ReferEarn : Fragment() {
         myAccountApi = myAccountCallback.apiCallBack()
         // Both request methods check connectivity through this shared handler, so it must be set
         // before onStart runs.
-        DeliveryAddressManager.setRetrofitHendler(myAccountCallback.retrofitHendlerCallBack())
+        DeliveryAddressManager.retrofitHendler = myAccountCallback.retrofitHendlerCallBack()
         smartUser = UserSessionManager.getCurrentUser(activity)
 
 
@@ -101,7 +101,7 @@ class ReferEarn : Fragment() {
     }
 
     private fun getUserReferrals(){
-        if (!DeliveryAddressManager.getRetrofitHendler().isConnected) {
+        if (!DeliveryAddressManager.retrofitHendler.isConnected) {
             Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", resources.getString(R.string.no_internet), R.string.prompt_ok_text, Common.Prompt.OnClickListener {})
             return
         }
@@ -150,7 +150,7 @@ class ReferEarn : Fragment() {
     }
 
     private fun sendInvite(){
-        if (!DeliveryAddressManager.getRetrofitHendler().isConnected) {
+        if (!DeliveryAddressManager.retrofitHendler.isConnected) {
             Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", resources.getString(R.string.no_internet), R.string.prompt_ok_text, Common.Prompt.OnClickListener {})
             return
         }

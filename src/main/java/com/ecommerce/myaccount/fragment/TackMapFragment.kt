@@ -397,7 +397,7 @@ class TackMapFragment : Fragment(), OnMapReadyCallback {
         // Output format
         val output = "json"
         // Building the url to the web service
-        return "https://maps.googleapis.com/maps/api/directions/$output?$parameters"
+        return RetrofitHendler.baseUrl(activity!!) + "maps/api/directions/$output?$parameters"
     }
 
     /**

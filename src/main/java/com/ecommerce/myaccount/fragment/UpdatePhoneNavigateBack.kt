@@ -6,7 +6,7 @@ import com.normelor.common.Common
 /**
  * Leaves the edit screen once the success prompt is closed.
  */
-class UpdatePhoneNavigateBack(private val callback: UpdatePhoneCallback) : Common.Prompt.OnClickListener {
+class UpdatePhoneNavigateBack(private val callback: UpdateUserPhoneCallback) : Common.Prompt.OnClickListener {
     override fun onClick(result: Boolean?) {
         callback.fragment.findNavController().popBackStack()
     }

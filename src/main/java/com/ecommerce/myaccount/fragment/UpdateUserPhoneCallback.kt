@@ -15,7 +15,7 @@ import studios.codelight.smartloginlibrary.UserSessionManager
  * Retrofit callback for the phone update. It reads the new number from the fragment's tieMobile
  * field, so that view must still exist when the reply arrives.
  */
-class UpdateUserPhoneCallback(private val fragment: EditProfileFragment) :
+class UpdateUserPhoneCallback(val fragment: EditProfileFragment) :
     Callback<UpdateData> {
 
     override fun onResponse(call: Call<UpdateData>, response: Response<UpdateData>) {
@@ -45,7 +45,7 @@ class UpdateUserPhoneCallback(private val fragment: EditProfileFragment) :
                     "Eazzy Eats Alert!",
                     response.body()!!.message,
                     R.string.prompt_ok_text,
-                    UpdateUserPhoneOkListener(this)
+                    UpdatePhoneNavigateBack(this)
                 )
 
             } else {

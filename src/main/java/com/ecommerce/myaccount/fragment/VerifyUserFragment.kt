@@ -178,7 +178,7 @@ class VerifyUserFragment : Fragment() {
                 ) {
                     myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                     if (response.isSuccessful){
-                        if (response.body()!!.statuscode==200){
+                        if (response.body()!!.sTATUSCODE==200){
                             if (response.body()!!.responseData!=null &&
                                 response.body()!!.responseData.otp!=null){
                                 otp=response.body()!!.responseData.otp
@@ -229,10 +229,10 @@ class VerifyUserFragment : Fragment() {
                 ) {
                     myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                     if (response.isSuccessful){
-                        if (response.body()!!.statuscode==200){
+                        if (response.body()!!.STATUSCODE==200){
                             if (response.body()!!.response_data!=null &&
-                                response.body()!!.response_data.getSid()!=null){
-                                sid=response.body()!!.response_data.getSid()
+                                response.body()!!.response_data.sid!=null){
+                                sid=response.body()!!.response_data.sid
                             }
                             Common.Prompt.showOk(
                                 activity!!,
@@ -282,7 +282,7 @@ class VerifyUserFragment : Fragment() {
             override fun onResponse(call: Call<VerifyMobileOTPResponse>, response: Response<VerifyMobileOTPResponse>) {
                 myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                 if (response.isSuccessful){
-                    if (response.body()!!.statuscode==200){
+                    if (response.body()!!.STATUSCODE==200){
                         if (response.body()!!.response_data!=null){
                             val map = HashMap<String, Any>()
                             map["user_verified_type"] = true

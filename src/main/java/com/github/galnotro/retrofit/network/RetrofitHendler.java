@@ -62,7 +62,7 @@ public class RetrofitHendler {
                 .build();
     }
 
-    private static String baseUrl(Context context) {
+    public static String baseUrl(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return info.metaData.getString("base_url");

@@ -1,0 +1,8 @@
+/*
+ * Part of the EasyImage stand-in (see EasyImage): which pickers the chooser offers.
+ */
+package pl.aprilapps.easyphotopicker;
+
+public enum ChooserType {
+    CAMERA_AND_GALLERY
+}

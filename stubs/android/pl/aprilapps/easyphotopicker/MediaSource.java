@@ -1,0 +1,8 @@
+/*
+ * Part of the EasyImage stand-in (see EasyImage): where a picked image came from.
+ */
+package pl.aprilapps.easyphotopicker;
+
+public enum MediaSource {
+    GALLERY, CAMERA_IMAGE
+}
