@@ -60,6 +60,11 @@ public final class Request {
         return value;
     }
 
+    /** The server's address as the caller reached it, e.g. http://127.0.0.1:8181/ */
+    public String baseUrl() {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+    }
+
     public String token() {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         return header == null ? null : header.replaceFirst("^Bearer ", "");
@@ -109,7 +114,7 @@ public final class Request {
             }
             String headers = part.substring(0, headerEnd);
             String content = part.substring(headerEnd + 4, part.length() - 2);
-            String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             } else {
