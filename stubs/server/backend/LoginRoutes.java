@@ -21,6 +21,11 @@ public final class LoginRoutes {
         server.route("customer/login", this::login);
         server.route("customer/protectGuestUser", this::guest);
         server.route("customer/register", this::register);
+        server.route("customer/customerVerifyUser", this::verify);
+        server.route("customer/resendForgotPassOtp", this::resend);
+        server.route("customer/forgotPassword", this::forgotPassword);
+        server.route("customer/resetPassword", this::resetPassword);
+        server.route("customer/forgotEmail", this::forgotEmail);
     }
 
     private Object login(Request r) {
@@ -89,12 +94,86 @@ public final class LoginRoutes {
         if (social) {
             return signedIn(customer, "Registration successful");
         }
-        String code = Store.code(4);
-        customer.addProperty("verificationCode", code);
-        server.send(email, "Your verification code is " + code);
+        sendVerificationCode(customer);
         JsonObject data = new JsonObject();
         data.addProperty("userId", id);
         return Server.reply(200, false, "A verification code has been sent to " + email, data);
+    }
+
+    private void sendVerificationCode(JsonObject customer) {
+        String code = Store.code(4);
+        customer.addProperty("verificationCode", code);
+        server.send(str(customer, "email"), "Your verification code is " + code);
+    }
+
+    /** Verifies a new account with the code sent at sign-up, and signs it in. */
+    private Object verify(Request r) {
+        JsonObject customer = store.byId("customers", r.need("userId"));
+        if (customer == null || !r.need("verificationCode").equals(str(customer, "verificationCode"))) {
+            return Server.fail("Invalid verification code");
+        }
+        customer.remove("verificationCode");
+        customer.addProperty("verified", true);
+        customer.addProperty("deviceToken", r.get("deviceToken"));
+        return signedIn(customer, "Your account is verified");
+    }
+
+    /** Sends a new code: the sign-up code (resendType "login") or the password reset code. */
+    private Object resend(Request r) {
+        if (!"login".equals(r.get("resendType"))) {
+            return forgotPassword(r);
+        }
+        JsonObject customer = store.first("customers", "email", r.need("email").toLowerCase());
+        if (customer == null || customer.get("verified").getAsBoolean()) {
+            return Server.fail("No account to verify with this email");
+        }
+        sendVerificationCode(customer);
+        JsonObject data = new JsonObject();
+        data.addProperty("email", str(customer, "email"));
+        data.addProperty("userId", customer.get("_id").getAsString());
+        return Server.ok("A new verification code has been sent", data);
+    }
+
+    /** E-mails a reset code; the app checks the code it is given, then calls resetPassword. */
+    private Object forgotPassword(Request r) {
+        JsonObject customer = store.first("customers", "email", r.need("email").toLowerCase());
+        if (customer == null) {
+            return Server.fail("No account with this email");
+        }
+        String code = Store.code(4);
+        customer.addProperty("resetCode", code);
+        server.send(str(customer, "email"), "Your password reset code is " + code);
+        JsonObject data = new JsonObject();
+        data.addProperty("email", str(customer, "email"));
+        data.addProperty("forgotPassOtp", code);
+        return Server.ok("A reset code has been sent to your email", data);
+    }
+
+    /** Sets a new password for an account that asked for a reset code, and signs it in. */
+    private Object resetPassword(Request r) {
+        JsonObject customer = store.first("customers", "email", r.need("email").toLowerCase());
+        if (customer == null || !customer.has("resetCode")) {
+            return Server.fail("Please ask for a reset code first");
+        }
+        if (!r.need("password").equals(r.get("confirmPassword"))) {
+            return Server.fail("Password and confirm password do not match");
+        }
+        setPassword(customer, r.get("password"));
+        customer.remove("resetCode");
+        customer.addProperty("verified", true);
+        customer.addProperty("deviceToken", r.get("deviceToken"));
+        return signedIn(customer, "Your password has been changed");
+    }
+
+    /** The e-mail of the account with the given phone number. */
+    private Object forgotEmail(Request r) {
+        JsonObject customer = store.first("customers", "phone", digits(r.need("phone")));
+        if (customer == null) {
+            return Server.fail("No account with this phone number");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("email", str(customer, "email"));
+        return Server.ok("Account found", data);
     }
 
     /** Opens a session for the customer and answers with the User shape the app reads. */

@@ -107,3 +107,21 @@ object TestApp {
 
     fun randomPhone() = "8" + (100000000 + (Math.random() * 899999999).toLong())
 }
+
+/** Launches the app and signs in by e-mail and password as a user does; returns the login activity. */
+fun TestApp.signIn(email: String, password: String = "Secret123"): Activity {
+    val activity = launch()
+    click(activity, com.galrotix.login.R.id.imgLogin)
+    type(activity, com.galrotix.login.R.id.tieEmail, email)
+    type(activity, com.galrotix.login.R.id.tiePassword, password)
+    click(activity, com.galrotix.login.R.id.btLogin)
+    idleUntil { studios.codelight.smartloginlibrary.UserSessionManager.getCurrentUser(activity) != null }
+    idle()
+    return activity
+}
+
+/** The text of the last toast shown. */
+fun TestApp.toast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
+
+/** What the current screen's title says. */
+fun TestApp.title(activity: Activity): String = activity.findViewById<TextView>(com.galrotix.login.R.id.toolbar_title).text.toString()

@@ -471,7 +471,7 @@ class SignupFragment : Fragment() {
                                         .build()
                                     findNavController().navigate(
                                         Uri.parse(
-                                            Actions.getLocation()
+                                            Actions.location
                                         ), navOptions
                                     )
                                 } else

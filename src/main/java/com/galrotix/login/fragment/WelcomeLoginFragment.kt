@@ -90,6 +90,7 @@ class WelcomeLoginFragment : Fragment(), SmartLoginCallbacks {
         myView.findViewById<TextView>(R.id.tvSignUp).setOnClickListener {
             findNavController().navigate(WelcomeLoginFragmentDirections.actionWelcomeLoginFragmentToSignupFragment(""))
         }
+        myView.findViewById<View>(R.id.tvGuest).setOnClickListener { gestUser() }
 
         myView.findViewById<AppCompatImageView>(R.id.facebook).setOnClickListener {
             // The connectivity check comes first, so no SmartLogin is built or registered while

@@ -245,7 +245,7 @@ class ChangeForgotPasswordFragment : Fragment() {
                                         .setPopUpTo(R.id.shareYourLocationFragment, true)
                                         .build()
                                     findNavController().navigate(
-                                        Uri.parse(Actions.getLocation()),
+                                        Uri.parse(Actions.location),
                                         navOptions
                                     )
                                 } else {

@@ -127,11 +127,11 @@ class ForgotEmailFragment : Fragment() {
                 if (response.isSuccessful) {
                     // Status 200 with non-null response data counts as an account found; any other
                     // body shows the server's message.
-                    if (response.body()!!.getSTATUSCODE() == 200 && response.body()!!.getResponse_data() != null) { // account found
+                    if (response.body()!!.STATUSCODE == 200 && response.body()!!.response_data != null) { // account found
                         var bundle = Bundle()
-                        bundle.putString("email", response.body()!!.getResponse_data().getEmail())
+                        bundle.putString("email", response.body()!!.response_data.email)
                         findNavController().navigate(R.id.DisplayForgotEmailFragment, bundle)
-                        if (response.body()!!.getResponse_data().getEmail() == null) {
+                        if (response.body()!!.response_data.email == null) {
                             Common.Prompt.showOk(
                                 activity!!, "Food Order Alert!",
                                 "Something went wrong.",
@@ -143,7 +143,7 @@ class ForgotEmailFragment : Fragment() {
                     } else {
                         Common.Prompt.showOk(
                             activity!!, "Food Order Alert!",
-                            response.body()!!.getMessage(),
+                            response.body()!!.message,
                             R.string.prompt_ok_text
                         ) { }
                     }

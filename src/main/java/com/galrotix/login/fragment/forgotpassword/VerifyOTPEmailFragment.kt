@@ -87,8 +87,8 @@ class VerifyOTPEmailFragment : DialogFragment() {
                 resendOtp()
             } else {
                 Common.Prompt.showOk(
-                    activity!!, title = "Eazzy Eats Alert!", message = "Something went wrong.",
-                    btn1resid = R.string.prompt_ok_text
+                    activity!!, "Eazzy Eats Alert!", "Something went wrong.",
+                    R.string.prompt_ok_text
                 ) {
 
                 }
@@ -111,18 +111,18 @@ class VerifyOTPEmailFragment : DialogFragment() {
                     dismiss()
                 } else {
                     Common.Prompt.showOk(
-                        activity!!, title = "Eazzy Eats Alert!",
-                        message = "OTP should be matched",
-                        btn1resid = R.string.prompt_ok_text
+                        activity!!, "Eazzy Eats Alert!",
+                        "OTP should be matched",
+                        R.string.prompt_ok_text
                     ) {
 
                     }
                 }
             } else {
                 Common.Prompt.showOk(
-                    activity!!, title = "Eazzy Eats Alert!",
-                    message = "OTP required",
-                    btn1resid = R.string.prompt_ok_text
+                    activity!!, "Eazzy Eats Alert!",
+                    "OTP required",
+                    R.string.prompt_ok_text
                 ) {
 
                 }
@@ -151,21 +151,21 @@ class VerifyOTPEmailFragment : DialogFragment() {
                 myView.progressBarLoader.visibility= View.GONE
                 Log.v("ForgotPasswordFragment", "isSuccessful" + response.isSuccessful)
                 if (response.isSuccessful) {
-                    if (response.body()!!.getSTATUSCODE() == 200 && response.body()!!.getResponse_data() != null) {
+                    if (response.body()!!.STATUSCODE == 200 && response.body()!!.response_data != null) {
                         // Code resent; nothing more to show
                     } else {
                         Common.Prompt.showOk(
-                            activity!!, title = "Eazzy Eats Alert!",
-                            message = response.body()!!.getMessage(),
-                            btn1resid = R.string.prompt_ok_text
+                            activity!!, "Eazzy Eats Alert!",
+                            response.body()!!.message,
+                            R.string.prompt_ok_text
                         ) {}
 
                     }
                 } else {
                     Common.Prompt.showOk(
-                        activity!!, title = "Eazzy Eats Alert!",
-                        message = response.message(),
-                        btn1resid = R.string.prompt_ok_text
+                        activity!!, "Eazzy Eats Alert!",
+                        response.message(),
+                        R.string.prompt_ok_text
                     ) {}
                 }
 
