@@ -60,6 +60,11 @@ public final class Request {
         return value;
     }
 
+    /** The address the caller reached this server at, e.g. http://127.0.0.1:8181/ */
+    public String base() {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+    }
+
     public String token() {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         return header == null ? null : header.replaceFirst("^Bearer ", "");

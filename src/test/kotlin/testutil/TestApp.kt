@@ -107,3 +107,26 @@ object TestApp {
 
     fun randomPhone() = "8" + (100000000 + (Math.random() * 899999999).toLong())
 }
+
+/** Where the device is: Yaba, Lagos, with three restaurants within reach and one a short walk away. */
+const val YABA_LAT = 6.5095
+const val YABA_LNG = 3.3711
+
+/** Logs a new customer in from the launcher, at the given position, and opens the dashboard it leads to. */
+fun TestApp.dashboard(email: String, lat: Double = YABA_LAT, lng: Double = YABA_LNG): com.galrotix.dashboard.HMDashboardActivity {
+    customer(email)
+    grantLocation()
+    val app = RuntimeEnvironment.getApplication()
+    val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
+    fix.latitude = lat
+    fix.longitude = lng
+    fix.time = System.currentTimeMillis()
+    shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix)
+    val login = launch()
+    click(login, com.galrotix.login.R.id.imgLogin)
+    type(login, com.galrotix.login.R.id.tieEmail, email)
+    type(login, com.galrotix.login.R.id.tiePassword, "Secret123")
+    click(login, com.galrotix.login.R.id.btLogin)
+    idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+    return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
+}

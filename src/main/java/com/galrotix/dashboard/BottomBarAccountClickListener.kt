@@ -49,6 +49,6 @@ override fun onClick(v: View?) {
     val navOptions = NavOptions.Builder().setPopUpTo(R.id.MyAccountFragment, true).build()
     // Navigated without options, so the account screen is added above whichever root the loop
     // stopped at.
-    activity.navController.navigate(Uri.parse(Actions.getMyAccount()))
+    activity.navController.navigate(Uri.parse(Actions.myAccount))
 }
 }

@@ -38,7 +38,7 @@ override fun onClick(v: View?) {
             val navOptions: NavOptions = NavOptions.Builder()
                     .setPopUpTo(R.id.DashboardFragment, true)
                     .build()
-            activity.navController.navigate(Uri.parse(Actions.getDashBoard()),navOptions)
+            activity.navController.navigate(Uri.parse(Actions.dashBoard),navOptions)
             return
         } else {
             activity.navController.popBackStack()

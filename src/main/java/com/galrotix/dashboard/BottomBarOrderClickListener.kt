@@ -15,7 +15,7 @@ import studios.codelight.smartloginlibrary.UserSessionManager
 /**
  * Orders tab. It tints its icon and label, unwinds to a tab root, then opens orders.
  */
-class BottomBarOrderClickListener (private val activity: HMDashboardActivity): View.OnClickListener {
+class BottomBarOrderClickListener (val activity: HMDashboardActivity): View.OnClickListener {
 override fun onClick(v: View?) {
     UserSessionManager.setOrderSessionOrderTabDetection(activity, true)
 
@@ -48,6 +48,6 @@ override fun onClick(v: View?) {
     // Inclusive popUpTo means that when orders is the root the loop stopped at, it is replaced
     // rather than duplicated.
     val navOptions = NavOptions.Builder().setPopUpTo(R.id.MyOrdersFragment, true).build()
-    activity.navController.navigate(Uri.parse(Actions.getMyOrders()),navOptions)
+    activity.navController.navigate(Uri.parse(Actions.myOrders),navOptions)
     }
 }

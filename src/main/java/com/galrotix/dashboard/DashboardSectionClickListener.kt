@@ -33,7 +33,7 @@ class DashboardSectionClickListener(private val activity: HMDashboardActivity) :
         // example, 3 visible rows gives notifyItemRangeRemoved(0, 3).
         val previousItemsTotal: Int = section.contentItemsTotal
         // Sections with no content items are plain entries, not expandable groups.
-        if (section.sectionContentItemsTotal > 0) {
+        if (section.getSectionContentItemsTotal() > 0) {
             section.isExpanded = !wasExpanded
             standardSectionAdapter.notifyHeaderChanged()
             if (wasExpanded) {

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.normelor.common.Common
 import com.galrotix.mapsearch.DeliveryAddressManager
 import com.galrotix.mapsearch.DeliveryAddressStoreManager
-import com.galrotix.mapsearch.MapAddAddressActivity
 import com.galrotix.mapsearch.MyMapSearchCallback
 import com.galrotix.mapsearch.adapter.AdapterDeliveryAddress
 import com.galrotix.mapsearch.api.MyMapSearchApi
@@ -67,10 +66,7 @@ class DeliveryAddressActivity : AppCompatActivity(), MyMapSearchCallback {
         }
 
         mbtnAddDeliveryAddressChange.setOnClickListener {
-            val intent = Intent(
-                this@DeliveryAddressActivity,
-                MapAddAddressActivity::class.java
-            )
+            val intent = Intent().setClassName(this@DeliveryAddressActivity, "com.galrotix.mapsearch.MapAddAddressActivity")
             startActivityForResult(intent, REQUEST_LOCATION)
         }
 

@@ -20,14 +20,14 @@ internal class OrderTabClickListener(private val activity: HMDashboardActivity) 
         // shown.
         UserSessionManager.setOrderSessionOrderTabDetection(activity, true)
         activity.delectBottamBar()
-        activity.getBottomNavigationBar().findViewById<ImageView>(R.id.tab_order_icon)
+        activity.bottomNavigationBar.findViewById<ImageView>(R.id.tab_order_icon)
             .setImageDrawable(
                 activity.drawableTintColor(
                     R.drawable.ic_bottom_bar_notes,
                     R.color.colorVectorIcon
                 )
             )
-        val textView=activity.getBottomNavigationBar().findViewById<AppCompatTextView>(R.id.atvtOrder);
+        val textView=activity.bottomNavigationBar.findViewById<AppCompatTextView>(R.id.atvtOrder);
         // Posted to the view's message queue, so the colour is applied after this click handler
         // returns and after anything queued on the view earlier.
         textView.post(object:Runnable{
@@ -39,42 +39,42 @@ internal class OrderTabClickListener(private val activity: HMDashboardActivity) 
         while (true) {
             // A null current destination matches none of the checks, so the loop pops again. It
             // stops only when the current destination is one of the listed top-level ids.
-            if (activity.getNavController().getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController.getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.DashboardFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.DashboardFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.SearchFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.MyOrdersFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.MyAccountFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.walletMainFragment
             ) {
                 break
             }
-            activity.getNavController().popBackStack()
+            activity.navController.popBackStack()
         }
         // The inclusive pop-up removes any MyOrdersFragment already on the stack, so navigating
         // leaves a single copy rather than stacking a new one.
@@ -84,7 +84,7 @@ internal class OrderTabClickListener(private val activity: HMDashboardActivity) 
         ).build()
         // The destination is resolved by matching this URI against the navigation graph's deep
         // links.
-        val uri = Uri.parse(Actions.getMyOrders())
-        activity.getNavController().navigate(uri, builder)
+        val uri = Uri.parse(Actions.myOrders)
+        activity.navController.navigate(uri, builder)
     }
 }

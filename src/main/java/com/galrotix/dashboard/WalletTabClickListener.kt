@@ -19,8 +19,8 @@ internal class WalletTabClickListener(private val activity: HMDashboardActivity)
         // This sets the same order-tab flag as the orders tab.
         UserSessionManager.setOrderSessionOrderTabDetection(activity, true)
         activity.delectBottamBar()
-        val textView=activity.getBottomNavigationBar().findViewById<AppCompatTextView>(R.id.atvtWallet);
-        activity.getBottomNavigationBar().findViewById<ImageView>(R.id.tab_my_wallet_icon)
+        val textView=activity.bottomNavigationBar.findViewById<AppCompatTextView>(R.id.atvtWallet);
+        activity.bottomNavigationBar.findViewById<ImageView>(R.id.tab_my_wallet_icon)
             .setImageDrawable(
                 activity.drawableTintColor(
                     R.drawable.wallet_icon,
@@ -38,50 +38,50 @@ internal class WalletTabClickListener(private val activity: HMDashboardActivity)
         while (true) {
             // A null current destination matches none of the checks, so the loop pops again. It
             // stops only when the current destination is one of the listed top-level ids.
-            if (activity.getNavController().getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController.getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.DashboardFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.DashboardFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.SearchFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.MyOrdersFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.MyAccountFragment
             ) {
                 break
             }
-            if (activity.getNavController()
-                    .getCurrentDestination() != null && activity.getNavController()
+            if (activity.navController
+                    .getCurrentDestination() != null && activity.navController
                     .getCurrentDestination()!!.getId() == R.id.walletMainFragment
             ) {
                 break
             }
-            activity.getNavController().popBackStack()
+            activity.navController.popBackStack()
         }
         val builder = NavOptions.Builder().setPopUpTo(
             R.id.walletMainFragment,
             true
         ).build()
-        val uri = Uri.parse(Actions.getMyWallet())
-        // The destination is resolved by matching the URI from Actions.getMyWallet() against the
+        val uri = Uri.parse(Actions.myWallet)
+        // The destination is resolved by matching the URI from Actions.myWallet against the
         // graph's deep links.
-        activity.getNavController().navigate(uri)
+        activity.navController.navigate(uri)
     }
 }

@@ -210,7 +210,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
 
             }
 
-            override fun onCustomClick(position: Int, catId: String) {
+            override fun onCustomClick(position: Int, catId: String?) {
                 // position indexes categories, the same list the adapter was given, so both must
                 // stay in step.
                 val search =
@@ -222,7 +222,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                 venderCategoryTypeAdapter
 
 
-        nearbyVenderAdapter = NearbyVenderAdapter(NearbyVenderListener(this@DashboardFragment), vendors)
+        nearbyVenderAdapter = NearbyVenderAdapter(VendorClickListener(this@DashboardFragment), vendors)
         requireView().findViewById<RecyclerView>(R.id.rcv_nearby_vender_list).adapter =
                 nearbyVenderAdapter
 
@@ -234,7 +234,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                 }
 
         requireView().findViewById<AppCompatImageView>(R.id.img_vender_mapView)
-                .setOnClickListener(MapViewClickListener(this@DashboardFragment, view))
+                .setOnClickListener(MapToggleOnClickListener(this@DashboardFragment, view))
 
         selectedDeliveryAddress = DeliveryAddressStoreManager.getSelectedDeliveryAddress(activity!!)
         Log.e("selectedDeliveryAddress", "==>$selectedDeliveryAddress")
@@ -259,7 +259,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                             "Snacko Alert!",
                                             resources.getString(R.string.no_internet),
                                             R.string.prompt_ok_text,
-                                            NoInternetOkListener()
+                                            ViewCreatedSuccessOnClick
                                     )
                                     return
                                 }
@@ -272,7 +272,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                         "Snacko Alert!",
                                         "Location Failed: ${e.message}",
                                         R.string.prompt_ok_text,
-                                        LocationFailedOkListener()
+                                        ViewCreatedFailureOnClick
                                 )
                                 myView.findViewById<View>(R.id.progressBarLoader).visibility =
                                         View.GONE
@@ -311,9 +311,9 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
             }
         }
         view.findViewById<ImageView>(R.id.transparent_image)
-                .setOnTouchListener(TransparentTouchListener(view))
+                .setOnTouchListener(ScrollViewTouchListener(view))
         requireView().findViewById<LinearLayoutCompat>(R.id.ll_sort)
-                .setOnClickListener(SortClickListener(this@DashboardFragment))
+                .setOnClickListener(NearbySortClickListener(this@DashboardFragment))
 
         // The badge shows the total quantity across cart entries, not the number of entries. For
         // example, quantities 2 and 3 show "5", and a total of 0 hides the cart button.
@@ -542,7 +542,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                 UserSessionManager.getUserType(smartUser),
                 location.latitude.toString(),
                 location.longitude.toString(),
-                LocationCallback(
+                GetCurrentLocationCallback(
                         this@DashboardFragment,
                         location
                 )
@@ -609,7 +609,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                     "Snacko Alert!",
                     resources.getString(R.string.no_internet),
                     R.string.prompt_ok_text,
-                    VersionNoInternetOk()
+                    GetVersionOnClick
             )
             return
         }
@@ -641,7 +641,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 R.string.prompt_ok_text,
-                                VersionMessageOk()
+                                GetVersionResponseOnClick1
                         )
                     }
                 } else {
@@ -650,7 +650,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             response.message(),
                             R.string.prompt_ok_text,
-                            VersionFailureOk()
+                            GetVersionResponseOnClick2
                     )
                 }
             }
@@ -663,7 +663,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Connection Timeout",
                             R.string.prompt_ok_text,
-                            VersionTimeoutOk()
+                            GetVersionFailureOnClick1
                     )
                 } else if (t is IOException) {
                     try {
@@ -672,7 +672,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 "Timeout",
                                 R.string.prompt_ok_text,
-                                VersionIoErrorOk()
+                                GetVersionFailureOnClick2
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -683,7 +683,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             t!!.localizedMessage,
                             R.string.prompt_ok_text,
-                            VersionErrorOk()
+                            GetVersionFailureOnClick3
                     )
                 }
                 // A cancelled call still passes through the branches above before this log line.
@@ -711,7 +711,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                     "Snacko Alert!",
                     resources.getString(R.string.no_internet),
                     R.string.prompt_ok_text,
-                    DashboardNoInternetOk()
+                    DashboardClickListener
             )
             return
         }
@@ -731,7 +731,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                 sort
         )
         callVenderData = call
-        callVenderData?.enqueue(VenderDataCallback(this@DashboardFragment))
+        callVenderData?.enqueue(DashboardVendorCallback(this@DashboardFragment))
     }
 
     fun autoScroll() {
@@ -759,7 +759,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                     "Snacko Alert!",
                     resources.getString(R.string.no_internet),
                     R.string.prompt_ok_text,
-                    FavNoInternetOk()
+                    FavouriteChangeClickListener
             )
             return
         }
@@ -772,7 +772,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                     "Snacko Alert!",
                     resources.getString(R.string.guest_user_permission),
                     R.string.prompt_ok_text,
-                    FavGuestOk()
+                    FavouriteChangeOnClick
             )
             return
         }
@@ -804,7 +804,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 R.string.prompt_ok_text,
-                                FavMessageOk()
+                                FavouriteChangeResponseOnClick1
                         )
                     }
                 } else {
@@ -813,7 +813,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             response.message(),
                             R.string.prompt_ok_text,
-                            FavFailureOk()
+                            FavouriteChangeResponseOnClick2
                     )
                 }
             }
@@ -826,7 +826,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Connection Timeout",
                             R.string.prompt_ok_text,
-                            FavTimeoutOk()
+                            FavouriteChangeFailureOnClick1
                     )
                 } else if (t is IOException) {
                     Common.Prompt.showOk(
@@ -834,7 +834,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Timeout",
                             R.string.prompt_ok_text,
-                            FavIoErrorOk()
+                            FavouriteChangeFailureOnClick2
                     )
                 } else if (call.isCanceled) {
                     println("Call was cancelled forcefully")
@@ -844,7 +844,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             t.localizedMessage,
                             R.string.prompt_ok_text,
-                            FavErrorOk()
+                            FavouriteChangeFailureOnClick3
                     )
                 }
             }
@@ -872,7 +872,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                     "Snacko Alert!",
                     resources.getString(com.galrotix.search.R.string.no_internet),
                     com.galrotix.search.R.string.prompt_ok_text,
-                    BannerNoInternetOk()
+                    BannerVendorListClickListener
             )
             return
         }
@@ -914,7 +914,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 com.galrotix.search.R.string.prompt_ok_text,
-                                BannerMessageOk()
+                                BannerVendorResponseClickListener1
                         )
                     } else {
                         Common.Prompt.showOk(
@@ -922,7 +922,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 com.galrotix.search.R.string.prompt_ok_text,
-                                BannerFailureOk()
+                                BannerVendorResponseClickListener2
                         )
                     }
                 } else {
@@ -931,7 +931,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             response.message(),
                             com.galrotix.search.R.string.prompt_ok_text,
-                            BannerResponseFailOk()
+                            BannerVendorResponseClickListener3
                     )
                 }
             }
@@ -945,7 +945,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Connection Timeout",
                             com.galrotix.search.R.string.prompt_ok_text,
-                            BannerTimeoutOk()
+                            BannerVendorFailureClickListener1
                     )
                 } else if (t is IOException) {
                     Common.Prompt.showOk(
@@ -953,7 +953,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Timeout",
                             com.galrotix.search.R.string.prompt_ok_text,
-                            BannerIoErrorOk()
+                            BannerVendorFailureClickListener2
                     )
                 } else {
                     Common.Prompt.showOk(
@@ -961,7 +961,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             t.localizedMessage,
                             com.galrotix.search.R.string.prompt_ok_text,
-                            BannerErrorOk()
+                            BannerVendorFailureClickListener3
                     )
                 }
                 if (call.isCanceled) {
@@ -1001,7 +1001,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
         mtvPromoCodeDesc.text = promoCodeDesciption.toString()
 
         dialog.findViewById<AppCompatImageView>(R.id.back)
-                .setOnClickListener(DialogCloseListener(dialog))
+                .setOnClickListener(BannerOfferCodeDismissListener(dialog))
         cardView_Submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
@@ -1057,7 +1057,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                     "Snacko Alert!",
                     resources.getString(R.string.no_internet),
                     R.string.prompt_ok_text,
-                    PushNoInternetOk()
+                    DevicePushClickListener
             )
             return
         }
@@ -1080,7 +1080,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 R.string.prompt_ok_text,
-                                PushMessageOk()
+                                DevicePushResponseClickListener1
                         )
                     }
                 } else {
@@ -1089,7 +1089,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             response.message(),
                             R.string.prompt_ok_text,
-                            PushResponseFailOk()
+                            DevicePushResponseClickListener2
                     )
                 }
             }
@@ -1127,7 +1127,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 "Fail to fetch push token",
                                 R.string.prompt_ok_text,
-                                TokenEmptyOk()
+                                FetchTokenOnClick1
                         )
                     }
                 } else {
@@ -1136,7 +1136,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Fail to fetch token for notification",
                             R.string.prompt_ok_text,
-                            TokenFailOk()
+                            FetchTokenOnClick2
                     )
                 }
             }

@@ -104,7 +104,7 @@ class FAQFragment : Fragment() {
                 // (we'll tell to the adapter notify that all those items were removed)
                 // If we don't save this value, the adapter will notify the wrong number of items
                 val sectionItemsTotal: Int = section.getContentItemsTotal()
-                val sectionContentItemsTotal = section.sectionContentItemsTotal
+                val sectionContentItemsTotal = section.getSectionContentItemsTotal()
                 // A section with no content ignores header clicks: its state is not flipped and
                 // the adapter is not notified.
                 if (sectionContentItemsTotal > 0) {

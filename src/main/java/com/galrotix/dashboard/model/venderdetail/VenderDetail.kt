@@ -1,0 +1,13 @@
+package com.galrotix.dashboard.model.venderdetail
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The customer/vendorDetails reply.
+ */
+data class VenderDetail(
+    @SerializedName("message") val message: String,
+    @SerializedName("response_data") val responseData: ResponseData,
+    @SerializedName("STATUSCODE") val sTATUSCODE: Int,
+    @SerializedName("success") val success: Boolean
+)

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): makes camera moves.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() {
+    }
+
+    /** Fits the bounds in the map, keeping padding pixels free at each edge. */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(null, 0, bounds, padding);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): told when a map can be used.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
