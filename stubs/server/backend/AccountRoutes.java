@@ -204,7 +204,7 @@ public final class AccountRoutes {
         row.addProperty("customerId", id);
         row.addProperty("data", Base64.getEncoder().encodeToString(image));
         String imageId = store.insert("images", row);
-        customer.addProperty("profileImage", r.baseUrl() + "customer/profileImage?id=" + imageId);
+        customer.addProperty("profileImage", r.base() + "customer/profileImage?id=" + imageId);
         return Server.ok("Your profile photo has been updated", new JsonObject());
     }
 

@@ -60,8 +60,8 @@ public final class Request {
         return value;
     }
 
-    /** The server's address as the caller reached it, e.g. http://127.0.0.1:8181/ */
-    public String baseUrl() {
+    /** The address the caller reached this server at, e.g. http://127.0.0.1:8181/ */
+    public String base() {
         return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
     }
 
