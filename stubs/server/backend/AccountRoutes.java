@@ -16,7 +16,7 @@
  *              statusHistory: [ { status, time } ] with status 1 placed, 2 confirmed by the restaurant,
  *              3 ready, 4 on the way, 5 delivered, -2 cancelled; the order's status is that of the
  *              last entry whose time has come }
- *   vendors  { _id, name, logo, image, address, lat, lng }
+ *   vendors  { _id, name, logo, banner (image files under images/vendor/), address, lat, lng }
  * Records it writes: reviews { vendorId, orderId, customerId, customerName, comment, rating,
  * createdAt }, referrals, images (profile photos), verifications (codes).
  */
@@ -64,7 +64,7 @@ public final class AccountRoutes {
         server.route("customer/orderList", this::orderList);
         server.route("customer/orderCancel", this::orderCancel);
         server.route("customer/orderSubmitReview", this::orderReview);
-        server.route("customer/orderDetails", r -> Server.ok("Order details", details(order(r))));
+        server.route("customer/orderDetails", r -> Server.ok("Order details", details(r, order(r))));
         server.route("customer/orderTrack", r -> Server.ok("Order status", track(order(r))));
         server.route("maps/api/directions/json", this::directions);
         server.route("referral/getUserReferral", this::referrals);
@@ -274,6 +274,11 @@ public final class AccountRoutes {
         return vendor == null ? new JsonObject() : vendor;
     }
 
+    /** The address of a vendor's image. */
+    private static String image(Request r, JsonObject vendor, String field) {
+        return vendor.has(field) ? r.base() + "images/vendor/" + str(vendor, field) : "";
+    }
+
     private String reviewed(JsonObject order) {
         return store.first("reviews", "orderId", str(order, "_id")) == null ? "NO" : "YES";
     }
@@ -295,8 +300,8 @@ public final class AccountRoutes {
                     row.addProperty("finalPrice", o.get("finalPrice").getAsDouble());
                     row.addProperty("estimatedDeliveryTime", str(o, "estimatedDeliveryTime"));
                     row.addProperty("restaurantName", str(vendor, "name"));
-                    row.addProperty("restaurantImage", str(vendor, "image"));
-                    row.addProperty("logo", str(vendor, "logo"));
+                    row.addProperty("restaurantImage", image(r, vendor, "banner"));
+                    row.addProperty("logo", image(r, vendor, "logo"));
                     row.addProperty("userReviewStatus", reviewed(o));
                     StringBuilder description = new StringBuilder();
                     for (JsonElement item : o.getAsJsonArray("items")) {
@@ -356,13 +361,13 @@ public final class AccountRoutes {
         return Server.ok("Thank you for your review", new JsonObject());
     }
 
-    private JsonObject details(JsonObject order) {
+    private JsonObject details(Request r, JsonObject order) {
         JsonObject vendor = vendor(order);
         JsonObject data = new JsonObject();
         data.addProperty("vendorId", str(order, "vendorId"));
         data.addProperty("restaurantName", str(vendor, "name"));
-        data.addProperty("restaurantImage", str(vendor, "image"));
-        data.addProperty("logo", str(vendor, "logo"));
+        data.addProperty("restaurantImage", image(r, vendor, "banner"));
+        data.addProperty("logo", image(r, vendor, "logo"));
         data.addProperty("address", str(vendor, "address"));
         for (String field : new String[]{"orderNo", "appliedPromocode", "deliveryPreference", "estimatedDeliveryTime", "paymentDetails", "specialInstruction"}) {
             data.addProperty(field, str(order, field));

@@ -1,6 +1,6 @@
 /*
  * Part of the replacement backend (see Server): the home screen's restaurants near a point, their
- * categories and banners, favourites, the banners' offers, app versions, push tokens and the
+ * categories and banners, favourites (and their list), the banners' offers, app versions, push tokens and the
  * customer pages (FAQ).
  */
 package backend;
@@ -25,6 +25,7 @@ public final class DashboardRoutes {
         server.route("admin/getAppVersion", this::appVersion);
         server.route("customer/devicePush", this::devicePush);
         server.route("customer/favouriteChange", this::favouriteChange);
+        server.route("customer/favouriteList", this::favouriteList);
         server.route("customer/bannerVendorList", this::bannerVendorList);
         server.route("customer/getCustomerContent", this::content);
     }
@@ -148,6 +149,24 @@ public final class DashboardRoutes {
             return Server.ok(vendor.get("name").getAsString() + " is added to your favourites", new JsonObject());
         }
         return Server.ok(vendor.get("name").getAsString() + " is removed from your favourites", new JsonObject());
+    }
+
+    /** The caller's favourite restaurants (a guest has none), wherever they are, nearest the point first. */
+    private Object favouriteList(Request r) {
+        String customerId = callerId(r);
+        double lat = Double.parseDouble(r.need("latitude"));
+        double lng = Double.parseDouble(r.need("longitude"));
+        JsonArray vendors = new JsonArray();
+        store.where("favourites", f -> f.get("customerId").getAsString().equals(customerId)).stream()
+                .map(f -> store.byId("vendors", f.get("vendorId").getAsString()))
+                .sorted(Comparator.comparingDouble(v -> AddressRoutes.distanceKm(lat, lng, v)))
+                .forEach(v -> {
+                    JsonObject row = vendorRow(r, v, lat, lng, customerId);
+                    row.addProperty("favourite", 1);
+                    row.add("rating", v.get("rating"));
+                    vendors.add(row);
+                });
+        return Server.ok(vendors.size() == 0 ? "You have no favourite restaurant yet" : "Favourite restaurants", vendors);
     }
 
     private Object appVersion(Request r) {

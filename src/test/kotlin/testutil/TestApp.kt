@@ -144,3 +144,11 @@ fun TestApp.dashboard(email: String, lat: Double = YABA_LAT, lng: Double = YABA_
     idleUntil { shadowOf(login).peekNextStartedActivity() != null }
     return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
 }
+
+/** Logs a new customer in, lets the home screen load its restaurants, then taps a bottom-bar tab (e.g. tab_my_account). */
+fun TestApp.tab(email: String, tab: Int): com.galrotix.dashboard.HMDashboardActivity {
+    val activity = dashboard(email)
+    idleUntil { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.dashboard.R.id.rcv_nearby_vender_list).childCount > 0 }
+    click(activity, tab)
+    return activity
+}

@@ -11,6 +11,8 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import com.ecommerce.myaccount.api.MyAccountApi
+import com.ecommerce.myaccount.fragment.MyAccountCallback
 import com.galrotix.dashboard.api.DashboardApi
 import com.galrotix.dashboard.fragment.MyDashboardCallback
 import com.galrotix.mapsearch.MyMapSearchCallback
@@ -27,11 +29,12 @@ import studios.codelight.smartloginlibrary.UserSessionManager
  * The dashboard: drawer, toolbar, bottom bar and the screens of the dashboard graph, whose
  * commands it carries out and to which it hands the APIs.
  */
-class HMDashboardActivity : BaseActivity(), MyDashboardCallback, SearchCallback, MyMapSearchCallback {
+class HMDashboardActivity : BaseActivity(), MyDashboardCallback, MyAccountCallback, SearchCallback, MyMapSearchCallback {
     lateinit var retrofitHendler: RetrofitHendler
     lateinit var dashboardApi: DashboardApi
     lateinit var searchApi: SearchApi
     lateinit var myMapSearchApi: MyMapSearchApi
+    lateinit var myAccountApi: MyAccountApi
 
     private val tabs = listOf(
         Triple(R.id.tab_home_icon, R.id.atvtHome, R.drawable.ic_bottom_bar_home),
@@ -52,6 +55,7 @@ class HMDashboardActivity : BaseActivity(), MyDashboardCallback, SearchCallback,
         dashboardApi = retrofitHendler.createService(DashboardApi::class.java)
         searchApi = retrofitHendler.createService(SearchApi::class.java)
         myMapSearchApi = retrofitHendler.createService(MyMapSearchApi::class.java)
+        myAccountApi = retrofitHendler.createService(MyAccountApi::class.java)
 
         findViewById<View>(R.id.tab_home).setOnClickListener(BottomBarHomeClickListener(this))
         findViewById<View>(R.id.tab_search).setOnClickListener(BottomBarSearchClickListener(this))
@@ -140,4 +144,8 @@ class HMDashboardActivity : BaseActivity(), MyDashboardCallback, SearchCallback,
     override fun myMapsearchCallback(command: Int, value: String) = hostCommand(command, value)
 
     override fun apiMapsearchCallBack(): MyMapSearchApi = myMapSearchApi
+
+    override fun myAccountCallback(command: Int, value: String) = hostCommand(command, value)
+
+    override fun apiCallBack(): MyAccountApi = myAccountApi
 }

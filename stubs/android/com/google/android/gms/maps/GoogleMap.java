@@ -2,12 +2,16 @@
  * Stand-in for the Google Maps SDK, a renderer that can't run here. The map is a plain view: no
  * tiles, each marker drawn as a labelled dot at its place in the Web Mercator projection of the
  * camera. Tapping a marker opens its info window (from the InfoWindowAdapter), tapping the window
- * reports it to the OnInfoWindowClickListener. Only the members the app calls.
+ * reports it to the OnInfoWindowClickListener; polylines are drawn as straight segments between their
+ * points. Only the members the app calls.
  */
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -18,9 +22,12 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class GoogleMap {
 
@@ -40,6 +47,8 @@ public final class GoogleMap {
 
     final FrameLayout view;
     private final List<Marker> markers = new ArrayList<>();
+    private final Map<Marker, MarkerOptions> markerOptions = new HashMap<>();
+    private final List<PolylineOptions> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
@@ -62,13 +71,29 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options.getPosition(), options.getTitle());
         markers.add(marker);
+        markerOptions.put(marker, options);
         render();
         return marker;
+    }
+
+    public void addPolyline(PolylineOptions options) {
+        polylines.add(options);
+        render();
+    }
+
+    /** Removes every marker and line. */
+    public void clear() {
+        markers.clear();
+        markerOptions.clear();
+        polylines.clear();
+        shownInfo = null;
+        render();
     }
 
     /** Called by Marker.remove. */
     public void removeMarker(Marker marker) {
         markers.remove(marker);
+        markerOptions.remove(marker);
         if (shownInfo == marker) {
             shownInfo = null;
         }
@@ -126,11 +151,19 @@ public final class GoogleMap {
 
     private void render() {
         view.removeAllViews();
+        for (PolylineOptions line : polylines) {
+            view.addView(new Line(line), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         for (Marker marker : markers) {
             TextView dot = new TextView(view.getContext());
             dot.setText("\u25CF " + (marker.getTitle() == null ? "" : marker.getTitle()));
             dot.setTextColor(Color.rgb(0xC6, 0x28, 0x28));
             dot.setContentDescription(marker.getTitle());
+            MarkerOptions options = markerOptions.get(marker);
+            if (options != null && options.getIcon() != null) {
+                dot.setText(marker.getTitle());
+                dot.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(view.getResources(), options.getIcon().getBitmap()), null, null, null);
+            }
             dot.setOnClickListener(v -> marker.showInfoWindow());
             place(dot, marker.getPosition());
             if (marker == shownInfo) {
@@ -156,10 +189,39 @@ public final class GoogleMap {
     }
 
     private void place(View child, LatLng position) {
-        double scale = 256 * density() * Math.pow(2, zoom);
         view.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        child.setTranslationX((float) ((x(position) - x(target)) * scale + size(view.getWidth()) / 2));
-        child.setTranslationY((float) ((y(position) - y(target)) * scale + size(view.getHeight()) / 2));
+        child.setTranslationX(screenX(position));
+        child.setTranslationY(screenY(position));
+    }
+
+    private float screenX(LatLng position) {
+        return (float) ((x(position) - x(target)) * 256 * density() * Math.pow(2, zoom) + size(view.getWidth()) / 2);
+    }
+
+    private float screenY(LatLng position) {
+        return (float) ((y(position) - y(target)) * 256 * density() * Math.pow(2, zoom) + size(view.getHeight()) / 2);
+    }
+
+    /** A polyline: straight segments between its points, described by its point count. */
+    private final class Line extends View {
+        private final PolylineOptions options;
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        Line(PolylineOptions options) {
+            super(view.getContext());
+            this.options = options;
+            paint.setColor(options.getColor());
+            paint.setStrokeWidth(options.getWidth());
+            setContentDescription("Route of " + options.getPoints().size() + " points");
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            List<LatLng> points = options.getPoints();
+            for (int i = 1; i < points.size(); i++) {
+                canvas.drawLine(screenX(points.get(i - 1)), screenY(points.get(i - 1)), screenX(points.get(i)), screenY(points.get(i)), paint);
+            }
+        }
     }
 
     private float density() {

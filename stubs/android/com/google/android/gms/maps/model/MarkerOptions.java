@@ -7,6 +7,7 @@ public final class MarkerOptions {
 
     private LatLng position;
     private String title;
+    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -16,6 +17,15 @@ public final class MarkerOptions {
     public MarkerOptions title(String title) {
         this.title = title;
         return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     public LatLng getPosition() {

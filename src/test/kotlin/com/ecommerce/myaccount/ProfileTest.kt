@@ -1,0 +1,144 @@
+package com.ecommerce.myaccount
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import com.galrotix.dashboard.HMDashboardActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import studios.codelight.smartloginlibrary.UserSessionManager
+import testutil.TestApp
+import testutil.TestApp.click
+import testutil.TestApp.idleUntil
+import testutil.TestApp.type
+import testutil.tab
+import testutil.title
+
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+
+    private fun customer(activity: Activity) = TestApp.server.store.byId("customers", UserSessionManager.getCurrentUser(activity).userId)
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Logs in, opens the Account tab, then the profile and its edit screen. */
+    private fun editProfile(email: String): HMDashboardActivity {
+        val activity = TestApp.tab(email, R.id.tab_my_account)
+        click(activity, R.id.btnViewProfile)
+        idleUntil { text(activity, R.id.mtvFirst).isNotEmpty() }
+        click(activity, R.id.btnEditProfile)
+        return activity
+    }
+
+    /** Taps OK on the prompt showing now, after the server's answer has brought it up. */
+    private fun ok(message: String) {
+        idleUntil { TestApp.promptText() != null }
+        assertEquals(message, TestApp.promptText())
+        click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
+    }
+
+    @Test
+    fun accountMenuOpensTheProfileAsTheServerHasIt() {
+        val activity = TestApp.tab("ada.profile@example.com", R.id.tab_my_account)
+        assertEquals("My Account", TestApp.title(activity))
+        assertTrue(activity.findViewById<View>(R.id.ll_customer_type).isShown)
+        customer(activity).addProperty("firstName", "Augusta")
+
+        click(activity, R.id.btnViewProfile)
+        idleUntil { text(activity, R.id.mtvFirst).isNotEmpty() }
+
+        assertEquals("My Profile", TestApp.title(activity))
+        assertEquals("Augusta", text(activity, R.id.mtvFirst))
+        assertEquals("ada.profile@example.com", text(activity, R.id.mtvEmail))
+        assertEquals("+234" + customer(activity).get("phone").asString, text(activity, R.id.mtvMobile))
+        assertEquals("Augusta", UserSessionManager.getCurrentUser(activity).firstName)
+    }
+
+    @Test
+    fun editProfileSavesNamesAndReturnsToTheProfile() {
+        val activity = editProfile("ada.edit@example.com")
+        type(activity, R.id.tieFirstName, "Augusta")
+        type(activity, R.id.tieLastName, "King")
+        click(activity, R.id.btnEditProfile)
+        ok("Your profile has been updated")
+
+        idleUntil { text(activity, R.id.mtvLast) == "King" }
+        assertEquals("Augusta", text(activity, R.id.mtvFirst))
+        assertEquals("King", customer(activity).get("lastName").asString)
+    }
+
+    @Test
+    fun firstNameAloneIsSaved() {
+        val activity = editProfile("ada.first@example.com")
+        type(activity, R.id.tieFirstName, "Augusta")
+        type(activity, R.id.tieLastName, "Ignored")
+        click(activity, R.id.aImgFirstName)
+        ok("Your profile has been updated")
+
+        assertEquals("Augusta", customer(activity).get("firstName").asString)
+        assertEquals("Lovelace", customer(activity).get("lastName").asString)
+    }
+
+    @Test
+    fun emailChangesAfterTheCodeSentToThePhone() {
+        val activity = editProfile("ada.mail@example.com")
+        type(activity, R.id.tieEmail, "augusta@example.com")
+        click(activity, R.id.aImgEmail2)
+        idleUntil { TestApp.title(activity) == "Verify Email Address" }
+
+        val sms = TestApp.server.outbox.last()
+        assertTrue(sms, sms.startsWith("+234" + customer(activity).get("phone").asString))
+        type(activity, R.id.tieOtp, sms.takeLast(4))
+        click(activity, R.id.btsubmitOTP)
+        ok("Your e-mail address has been updated")
+
+        assertEquals("augusta@example.com", customer(activity).get("email").asString)
+        assertEquals("augusta@example.com", UserSessionManager.getCurrentUser(activity).email)
+    }
+
+    @Test
+    fun phoneChangesAfterTheCodeSentByEmail() {
+        val activity = editProfile("ada.phone@example.com")
+        val phone = TestApp.randomPhone()
+        type(activity, R.id.tieMobile, phone)
+        click(activity, R.id.aImgMobile)
+        idleUntil { TestApp.title(activity) == "Verify Mobile Number" }
+
+        val mail = TestApp.server.outbox.last()
+        assertTrue(mail, mail.startsWith("ada.phone@example.com"))
+        type(activity, R.id.tieOtp, mail.takeLast(4))
+        click(activity, R.id.btsubmitOTP)
+        ok("Your mobile number has been updated")
+
+        assertEquals(phone, customer(activity).get("phone").asString)
+        assertEquals(phone, UserSessionManager.getCurrentUser(activity).phone)
+    }
+
+    @Test
+    fun pickedPhotoIsUploadedAndShownByTheServer() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = editProfile("ada.photo@example.com")
+        click(activity, R.id.imgCamera)
+
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        val photo = File(activity.cacheDir, "photo.png")
+        val bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+        photo.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        ok("Your profile photo has been updated")
+
+        val image = customer(activity).get("profileImage").asString
+        assertTrue(image, image.startsWith("http://127.0.0.1:8181/customer/profileImage?id="))
+    }
+}

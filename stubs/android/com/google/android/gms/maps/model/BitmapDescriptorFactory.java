@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): makes marker images.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        if (image == null) {
+            throw new NullPointerException("null image");
+        }
+        return new BitmapDescriptor(image);
+    }
+}
