@@ -216,7 +216,7 @@ public final class LoginRoutes {
         customer.addProperty("password", hash(salt, password));
     }
 
-    static boolean matches(JsonObject customer, String password) {
+    public static boolean matches(JsonObject customer, String password) {
         return password != null && customer.has("salt") && hash(str(customer, "salt"), password).equals(str(customer, "password"));
     }
 

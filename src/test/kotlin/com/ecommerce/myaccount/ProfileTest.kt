@@ -19,6 +19,7 @@ import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.TestApp.type
 import testutil.tab
+import testutil.toast
 import testutil.title
 
 import java.io.File
@@ -140,5 +141,100 @@ class ProfileTest {
 
         val image = customer(activity).get("profileImage").asString
         assertTrue(image, image.startsWith("http://127.0.0.1:8181/customer/profileImage?id="))
+    }
+
+    @Test
+    fun editProfileRefusesEachInvalidFieldWithItsPrompt() {
+        val activity = editProfile("ada.rules@example.com")
+        val phone = customer(activity).get("phone").asString
+        val cases = listOf(
+            Triple(R.id.tieFirstName, "", "First Name required"),
+            Triple(R.id.tieLastName, "", "Last Name required"),
+            Triple(R.id.tieEmail, "", "Email required"),
+            Triple(R.id.tieEmail, "ada.rules@", "Incorrect Email"),
+            Triple(R.id.tieMobile, "", "Phone number required"),
+            Triple(R.id.tieMobile, "80a12", "Phone number Invalid"),
+            Triple(R.id.tieMobile, "+1", "Phone number Invalid"),
+            Triple(R.id.tieMobile, "0803123", "Phone number should be at least 10 digits."),
+            Triple(R.id.tieEmail, "augusta@example.com", "You can changed Email Address by clicking edit icon on this Page"),
+            Triple(R.id.tieMobile, "0" + TestApp.randomPhone(), "You can changed Mobile Number by clicking edit icon on this Page"))
+        for ((field, value, message) in cases) {
+            type(activity, R.id.tieFirstName, "Augusta")
+            type(activity, R.id.tieLastName, "King")
+            type(activity, R.id.tieEmail, "ada.rules@example.com")
+            type(activity, R.id.tieMobile, phone)
+            type(activity, field, value)
+            click(activity, R.id.btnEditProfile)
+            assertEquals(message, TestApp.promptText())
+            click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
+        }
+        assertEquals("Ada", customer(activity).get("firstName").asString)
+    }
+
+    @Test
+    fun wrongCodesAreRefusedAndAResentCodeWorks() {
+        val activity = editProfile("ada.codes@example.com")
+        type(activity, R.id.tieMobile, TestApp.randomPhone())
+        click(activity, R.id.aImgMobile)
+        idleUntil { TestApp.title(activity) == "Verify Mobile Number" }
+        type(activity, R.id.tieOtp, "12345")
+        click(activity, R.id.btsubmitOTP)
+        ok("OTP should be match")
+        activity.onBackPressed()
+        TestApp.idle()
+
+        type(activity, R.id.tieEmail, "augusta.codes@example.com")
+        click(activity, R.id.aImgEmail2)
+        idleUntil { TestApp.title(activity) == "Verify Email Address" }
+        click(activity, R.id.btsubmitOTP)
+        ok("OTP required")
+        val first = TestApp.server.outbox.last().takeLast(4)
+        type(activity, R.id.tieOtp, if (first == "0000") "1111" else "0000")
+        click(activity, R.id.btsubmitOTP)
+        ok("The code is not valid")
+
+        click(activity, R.id.btResendCode)
+        ok("A verification code has been sent to your mobile number")
+        type(activity, R.id.tieOtp, TestApp.server.outbox.last().takeLast(4))
+        click(activity, R.id.btsubmitOTP)
+        ok("Your e-mail address has been updated")
+        assertEquals("augusta.codes@example.com", customer(activity).get("email").asString)
+    }
+
+    @Test
+    fun changedPasswordSignsIn() {
+        val activity = editProfile("ada.password@example.com")
+        click(activity, R.id.btnChangePassword)
+        assertEquals("Change Password", TestApp.title(activity))
+        type(activity, R.id.tieOldPassword, "Secret123")
+        type(activity, R.id.tieNewPassword, "Better456")
+        type(activity, R.id.tieReTypeNewPassword, "Better456")
+        click(activity, R.id.btPasswordSubmit)
+        idleUntil { TestApp.title(activity) == "Edit Profile" }
+
+        assertEquals("Your password has been changed", TestApp.toast())
+        assertTrue(backend.LoginRoutes.matches(customer(activity), "Better456"))
+    }
+
+    @Test
+    fun passwordRulesAreKept() {
+        val activity = editProfile("ada.passrules@example.com")
+        click(activity, R.id.btnChangePassword)
+        val cases = listOf(
+            listOf("", "Better456", "Better456", "Old Password Required"),
+            listOf("Secret123", "", "", "New Password Required"),
+            listOf("Secret123", "better456", "better456", "Password should be 8 characters long with one upper case along with number"),
+            listOf("Secret123", "Better", "Better", "Password should be 8 characters long with one upper case along with number"),
+            listOf("Secret123", "Better456", "", "Confirm Password Required"),
+            listOf("Secret123", "Better456", "Better457", "Password should be matched"),
+            listOf("Wrong1234", "Better456", "Better456", "Your old password is not correct"))
+        for ((old, new, confirm, message) in cases) {
+            type(activity, R.id.tieOldPassword, old)
+            type(activity, R.id.tieNewPassword, new)
+            type(activity, R.id.tieReTypeNewPassword, confirm)
+            click(activity, R.id.btPasswordSubmit)
+            ok(message)
+        }
+        assertTrue(backend.LoginRoutes.matches(customer(activity), "Secret123"))
     }
 }
