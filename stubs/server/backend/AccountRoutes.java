@@ -249,7 +249,7 @@ public final class AccountRoutes {
         return order;
     }
 
-    static int status(JsonObject order) {
+    public static int status(JsonObject order) {
         int status = 1;
         Instant now = Instant.now();
         for (JsonElement entry : history(order)) {
