@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -73,7 +74,9 @@ class OrdersTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** Logs in and opens the Orders tab with the given orders of the new customer in the server's store. */
     private fun orders(email: String, vararg seeded: (String) -> JsonObject): HMDashboardActivity {
@@ -171,5 +174,61 @@ class OrdersTest {
         assertEquals("Lovely jollof", review.get("comment").asString)
         assertEquals("5f1a0c2e8b1d4a0001c0b001", review.get("vendorId").asString)
         idleUntil { !rows(activity, 1).single().findViewById<View>(R.id.atvOrderTrack).isShown }
+    }
+
+    @Test
+    fun orderDetailShowsTheOrder() {
+        lateinit var ongoing: JsonObject
+        val activity = orders("ada.detail@example.com", { id -> order(id, 5, 1 to 0L, 2 to 3L).also { ongoing = it } })
+        click(rows(activity, 1).single().findViewById(R.id.atvOrderDetails))
+        idleUntil { text(activity, R.id.tvOrderID).isNotEmpty() }
+
+        assertEquals("Order Detail", TestApp.title(activity))
+        assertEquals(ongoing.get("orderNo").asString, text(activity, R.id.tvOrderID))
+        assertEquals("12 Allen Avenue, Ikeja, Lagos", text(activity, R.id.tvVendorAddress))
+        assertEquals("Your order have been placed and your food will arrive in 45 Mins", text(activity, R.id.atvExpectedTime))
+        assertEquals("WALLET", text(activity, R.id.tvPaymentType))
+        assertEquals("₦3000.00", text(activity, R.id.tvCartTotal))
+        val item = activity.findViewById<RecyclerView>(R.id.rcvOrderItem).getChildAt(0)
+        assertEquals("Jollof rice", text(item, R.id.tvItemName))
+        assertTrue(TestApp.screen(activity).contains("Plantain"))
+    }
+
+    @Test
+    fun orderDetailOpensFromItsDeepLink() {
+        lateinit var past: JsonObject
+        val activity = orders("ada.link@example.com", { id -> order(id, 60, 1 to 0L, -2 to 2L).also { past = it } })
+        activity.navController.navigate(android.net.Uri.parse("myOrderDetail://myOrderDetail/?screenName=cart&orderID={" + past.get("_id").asString + "}"))
+        idleUntil { text(activity, R.id.tvOrderID).isNotEmpty() }
+
+        assertEquals(past.get("orderNo").asString, text(activity, R.id.tvOrderID))
+        assertEquals("Your order have been cancelled.", text(activity, R.id.atvExpectedTime))
+        assertFalse(activity.findViewById<View>(R.id.tvOrderTackNow).isShown)
+    }
+
+    @Test
+    fun trackingShowsTheStatusAndTheRouteOnTheMap() {
+        val activity = orders("ada.track@example.com", { id -> order(id, 15, 1 to 0L, 2 to 3L, 3 to 10L, 4 to 30L) })
+        click(rows(activity, 1).single().findViewById(R.id.atvOrderTrack))
+        val map = activity.findViewById<android.view.ViewGroup>(R.id.map)
+        fun route() = (0 until map.childCount).mapNotNull { map.getChildAt(it).contentDescription?.toString() }.firstOrNull { it.startsWith("Route of") }
+        idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            route() != null
+        }
+
+        assertEquals("Order Status", TestApp.title(activity))
+        val checked = listOf(R.id.chkbOrderPlacedStatus, R.id.chkbOrderConfirmedByRestaurant, R.id.chkbOrderIsReadyForCollection, R.id.chkbOrderIsOnTheWay)
+            .map { activity.findViewById<CheckBox>(it).isChecked }
+        assertEquals(listOf(true, true, true, false), checked)
+        assertFalse(activity.findViewById<CheckBox>(R.id.chkbOrderHaveBeenDelivered).isChecked)
+        assertTrue(text(activity, R.id.atvExpectedTime).trim().matches(Regex("(29|30) Mins")))
+        val shown = TestApp.screen(activity)
+        assertTrue(shown, shown.contains("12 Allen Avenue, Ikeja, Lagos") && shown.contains("Herbert Macaulay Way, Yaba"))
+        // a point about every 100 m of the 10 km from Ikeja to Yaba
+        assertTrue(route(), route()!!.removePrefix("Route of ").removeSuffix(" points").toInt() > 90)
+
+        click(activity, R.id.mbtContactCallCenter)
+        assertEquals("tel:+2348001234567", TestApp.started(activity).dataString)
     }
 }
