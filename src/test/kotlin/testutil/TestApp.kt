@@ -152,3 +152,12 @@ fun TestApp.tab(email: String, tab: Int): com.galrotix.dashboard.HMDashboardActi
     click(activity, tab)
     return activity
 }
+
+/** Enters the app as a guest from the launcher and opens the dashboard it leads to. */
+fun TestApp.guestDashboard(): com.galrotix.dashboard.HMDashboardActivity {
+    grantLocation()
+    val login = launch()
+    click(login, com.galrotix.login.R.id.tvGuest)
+    idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+    return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
+}

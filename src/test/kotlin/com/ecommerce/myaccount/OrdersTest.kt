@@ -27,6 +27,7 @@ import testutil.TestApp
 import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.TestApp.type
+import testutil.guestDashboard
 import testutil.tab
 import testutil.title
 import testutil.toast
@@ -107,11 +108,7 @@ class OrdersTest {
 
     @Test
     fun guestFindsOrdersByTheEmailOrderedWith() {
-        TestApp.grantLocation()
-        val login = TestApp.launch()
-        click(login, com.galrotix.login.R.id.tvGuest)
-        idleUntil { shadowOf(login).peekNextStartedActivity() != null }
-        val activity = TestApp.follow(TestApp.started(login)) as HMDashboardActivity
+        val activity = TestApp.guestDashboard()
         val mine = order("", 2, 1 to 0L, guestEmail = "grace.guest@example.com")
         order("", 2, 1 to 0L, guestEmail = "someone.else@example.com")
         click(activity, R.id.tab_order)

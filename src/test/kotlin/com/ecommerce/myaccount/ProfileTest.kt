@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.galrotix.dashboard.HMDashboardActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import testutil.TestApp
 import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.TestApp.type
+import testutil.guestDashboard
 import testutil.tab
 import testutil.toast
 import testutil.title
@@ -62,6 +64,18 @@ class ProfileTest {
         assertEquals("ada.profile@example.com", text(activity, R.id.mtvEmail))
         assertEquals("+234" + customer(activity).get("phone").asString, text(activity, R.id.mtvMobile))
         assertEquals("Augusta", UserSessionManager.getCurrentUser(activity).firstName)
+    }
+
+    @Test
+    fun guestIsOfferedMembershipThatLeadsToLogin() {
+        val activity = TestApp.guestDashboard()
+        click(activity, R.id.tab_my_account)
+        assertTrue(activity.findViewById<View>(R.id.constraintLayout_guest_type).isShown)
+        assertFalse(activity.findViewById<View>(R.id.ll_customer_type).isShown)
+
+        click(activity, R.id.mbtBecomemember)
+        assertEquals(null, UserSessionManager.getCurrentUser(activity))
+        assertEquals("com.galrotix.login.EELoginActivity", TestApp.follow(TestApp.started(activity)).javaClass.name)
     }
 
     @Test
