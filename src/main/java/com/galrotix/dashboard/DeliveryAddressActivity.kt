@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.normelor.common.Common
 import com.galrotix.mapsearch.DeliveryAddressManager
 import com.galrotix.mapsearch.DeliveryAddressStoreManager
+import com.galrotix.mapsearch.MapAddAddressActivity
 import com.galrotix.mapsearch.MyMapSearchCallback
 import com.galrotix.mapsearch.adapter.AdapterDeliveryAddress
 import com.galrotix.mapsearch.api.MyMapSearchApi
@@ -66,7 +67,10 @@ class DeliveryAddressActivity : AppCompatActivity(), MyMapSearchCallback {
         }
 
         mbtnAddDeliveryAddressChange.setOnClickListener {
-            val intent = Intent().setClassName(this@DeliveryAddressActivity, "com.galrotix.mapsearch.MapAddAddressActivity")
+            val intent = Intent(
+                this@DeliveryAddressActivity,
+                MapAddAddressActivity::class.java
+            )
             startActivityForResult(intent, REQUEST_LOCATION)
         }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.normelor.common.Common
 import com.galrotix.mapsearch.DeliveryAddressManager
 import com.galrotix.mapsearch.DeliveryAddressStoreManager
+import com.galrotix.mapsearch.MapAddAddressActivity
 import com.galrotix.mapsearch.MyMapSearchCallback
 import com.galrotix.mapsearch.adapter.AdapterDeliveryAddress
 import com.galrotix.mapsearch.api.MyMapSearchApi
@@ -71,7 +72,7 @@ class DeliveryAddressActivity : AppCompatActivity(), MyMapSearchCallback {
 
         findViewById<AppCompatTextView>(R.id.mbtnAddDeliveryAddressChange).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val i = Intent().setClassName(this@DeliveryAddressActivity, "com.galrotix.mapsearch.MapAddAddressActivity")
+                val i = Intent(this@DeliveryAddressActivity, MapAddAddressActivity::class.java)
                 startActivityForResult(i, REQUEST_LOCATION)
 
             }

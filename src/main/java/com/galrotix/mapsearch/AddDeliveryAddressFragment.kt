@@ -213,7 +213,7 @@ class AddDeliveryAddressFragment : Fragment() {
         // The loader is shown before enqueue and hidden in both onFailure and onResponse, so every
         // outcome clears it.
         myView.findViewById<View>(R.id.progressBarLoader).visibility =  View.VISIBLE// show progress
-        callAllState = myMapSearchApi.allStates
+        callAllState = myMapSearchApi.getAllStates()
         callAllState?.enqueue(object : Callback<AllState> {
             override fun onFailure(call: Call<AllState>, t: Throwable) {
                 myView.findViewById<View>(R.id.progressBarLoader).visibility =  View.GONE
@@ -311,14 +311,14 @@ class AddDeliveryAddressFragment : Fragment() {
                 Log.v("",""+response.body()?.responseData)
                 if (response.isSuccessful) {
                     if (response.body()!!.isSuccess) {
-                        if (!response.body()!!.responseData.isEmpty()) {
+                        if (!response.body()!!.responseData!!.isEmpty()) {
                             Log.v("SignupFragment", "City" + response.body()!!.responseData.toString())
 
 
                             // The most recent non-empty city list is kept in response_dataCatched.
-                            response_dataCatched = response.body()!!.responseData
+                            response_dataCatched = response.body()!!.responseData!!
 
-                             cityAdapter = CityAdapter(response.body()!!.responseData, activity!!, object : ItemClickInterfaces {
+                             cityAdapter = CityAdapter(response.body()!!.responseData!!, activity!!, object : ItemClickInterfaces {
                                 override fun itemClick(id: String, value: String) {
                                     isSelectedCity = true
                                     selected_city_id = id

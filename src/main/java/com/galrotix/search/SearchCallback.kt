@@ -7,10 +7,7 @@ import com.github.galnotro.retrofit.network.RetrofitHendler
 
 interface SearchCallback {
     fun mySearchCallback(command: Int, value: String, searchFragment: Fragment)
-    /**
-     * Both getters may return null, so every caller must handle that.
-     */
-    fun apiSearchCallBack(): SearchApi?
+    fun apiSearchCallBack(): SearchApi
 
-    fun retrofitHendlerCallBack(): RetrofitHendler?
+    fun retrofitHendlerCallBack(): RetrofitHendler
 }

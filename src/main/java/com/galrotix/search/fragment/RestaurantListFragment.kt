@@ -284,7 +284,7 @@ class RestaurantListFragment : Fragment() {
                object :DeliveryAddressManager.SelectedDeliveryAddressCallback{
 
                    override fun success(cmd:String,selectedAddress: String, state: String, lat: String, lon: String) {
-
+                       dashboard(lat, lon)
                    }
 
                    override fun failure(error: String) {

@@ -269,6 +269,7 @@ class RestaurantOfferList : Fragment() {
                     lat: String,
                     lng: String
                 ) {
+                    dashboard(lat, lng)
                 }
 
                 override fun failure(error: String) {

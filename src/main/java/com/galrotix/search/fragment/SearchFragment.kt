@@ -325,7 +325,7 @@ class SearchFragment : Fragment() {
         // The field is not focused when the screen opens.
         searchView.isSubmitButtonEnabled = true
         searchView.isIconified = false
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
         searchView.isFocusable = false
         searchView.clearFocus()
 

@@ -3,6 +3,7 @@
  */
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
@@ -13,5 +14,10 @@ public final class CameraUpdateFactory {
     /** Fits the bounds in the map, keeping padding pixels free at each edge. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate(null, 0, bounds, padding);
+    }
+
+    /** Centres the camera on the point at the zoom level. */
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(target, zoom, null, 0);
     }
 }

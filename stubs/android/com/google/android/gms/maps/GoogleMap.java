@@ -2,7 +2,8 @@
  * Stand-in for the Google Maps SDK, a renderer that can't run here. The map is a plain view: no
  * tiles, each marker drawn as a labelled dot at its place in the Web Mercator projection of the
  * camera. Tapping a marker opens its info window (from the InfoWindowAdapter), tapping the window
- * reports it to the OnInfoWindowClickListener. Only the members the app calls.
+ * reports it to the OnInfoWindowClickListener. A drag pans the camera; each camera move reports its
+ * start and, once it settles, its idle point. Only the members the app calls.
  */
 package com.google.android.gms.maps;
 
@@ -15,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -38,6 +41,23 @@ public final class GoogleMap {
         void onMapLoaded();
     }
 
+    public interface OnCameraMoveStartedListener {
+        int REASON_GESTURE = 1;
+        int REASON_DEVELOPER_ANIMATION = 3;
+
+        void onCameraMoveStarted(int reason);
+    }
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
+    public interface OnMyLocationButtonClickListener {
+        boolean onMyLocationButtonClick();
+    }
+
+    public static final int MAP_TYPE_NORMAL = 1;
+
     final FrameLayout view;
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
@@ -47,6 +67,11 @@ public final class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private Marker shownInfo;
+    private OnCameraMoveStartedListener onCameraMoveStartedListener;
+    private OnCameraIdleListener onCameraIdleListener;
+    private int mapType = MAP_TYPE_NORMAL;
+    private float dragX;
+    private float dragY;
 
     GoogleMap(Context context) {
         view = new FrameLayout(context);
@@ -57,6 +82,75 @@ public final class GoogleMap {
                 v.post(this::render);
             }
         });
+        view.setOnTouchListener((v, event) -> drag(event));
+    }
+
+    /** A finger dragging the map moves the camera with it; lifting it lets the camera settle. */
+    private boolean drag(android.view.MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case android.view.MotionEvent.ACTION_DOWN:
+                if (onCameraMoveStartedListener != null) {
+                    onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
+                }
+                break;
+            case android.view.MotionEvent.ACTION_MOVE:
+                double scale = 256 * density() * Math.pow(2, zoom);
+                double x = x(target) - (event.getX() - dragX) / scale;
+                double y = y(target) - (event.getY() - dragY) / scale;
+                target = new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y)))), x * 360 - 180);
+                render();
+                break;
+            case android.view.MotionEvent.ACTION_UP:
+                settle();
+                break;
+            default:
+        }
+        dragX = event.getX();
+        dragY = event.getY();
+        return true;
+    }
+
+    private void settle() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (onCameraIdleListener != null) {
+                onCameraIdleListener.onCameraIdle();
+            }
+        });
+    }
+
+    public CameraPosition getCameraPosition() {
+        return new CameraPosition(target, zoom);
+    }
+
+    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
+        onCameraMoveStartedListener = listener;
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        onCameraIdleListener = listener;
+    }
+
+    /** There is no my-location button to press on this plain view. */
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
+    }
+
+    /** The map has no tiles to style. */
+    public boolean setMapStyle(MapStyleOptions style) {
+        return style != null;
+    }
+
+    public int getMapType() {
+        return mapType;
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
+    }
+
+    public void clear() {
+        markers.clear();
+        shownInfo = null;
+        render();
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -93,6 +187,10 @@ public final class GoogleMap {
             zoom = update.zoom;
         }
         render();
+        if (onCameraMoveStartedListener != null) {
+            onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        }
+        settle();
     }
 
     public void animateCamera(CameraUpdate update) {

@@ -1,0 +1,36 @@
+/*
+ * Part of the Google Places stand-in (see Places): one suggestion for a typed query.
+ */
+package com.google.android.libraries.places.api.model;
+
+import android.text.style.CharacterStyle;
+
+public final class AutocompletePrediction {
+
+    private final String placeId;
+    private final String primaryText;
+    private final String secondaryText;
+
+    public AutocompletePrediction(String placeId, String primaryText, String secondaryText) {
+        this.placeId = placeId;
+        this.primaryText = primaryText;
+        this.secondaryText = secondaryText;
+    }
+
+    public String getPlaceId() {
+        return placeId;
+    }
+
+    /** The texts carry no highlight, whatever the style. */
+    public CharSequence getPrimaryText(CharacterStyle style) {
+        return primaryText;
+    }
+
+    public CharSequence getSecondaryText(CharacterStyle style) {
+        return secondaryText;
+    }
+
+    public CharSequence getFullText(CharacterStyle style) {
+        return primaryText + ", " + secondaryText;
+    }
+}
