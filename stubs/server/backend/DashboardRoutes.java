@@ -187,11 +187,11 @@ public final class DashboardRoutes {
     }
 
     /** The customer behind the caller's token, "" for a guest. */
-    private static String callerId(Request r) {
+    static String callerId(Request r) {
         return r.session().get("userType").getAsString().equals("CUSTOMER") ? r.customer().get("_id").getAsString() : "";
     }
 
-    private List<JsonObject> nearby(double lat, double lng) {
+    List<JsonObject> nearby(double lat, double lng) {
         double reach = store.settings.get("nearbyKm").getAsDouble();
         return store.where("vendors", v -> AddressRoutes.distanceKm(lat, lng, v) <= reach);
     }
@@ -203,7 +203,7 @@ public final class DashboardRoutes {
     }
 
     /** The fields both vendor lists share. */
-    private JsonObject vendorRow(Request r, JsonObject vendor, double lat, double lng, String customerId) {
+    JsonObject vendorRow(Request r, JsonObject vendor, double lat, double lng, String customerId) {
         String id = vendor.get("_id").getAsString();
         JsonObject row = new JsonObject();
         row.addProperty("id", id);

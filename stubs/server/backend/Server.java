@@ -60,7 +60,8 @@ public final class Server {
         store = Store.load(System.getProperty("server.data", "stubs/server/data.json"));
         new LoginRoutes(this);
         new AddressRoutes(this);
-        new DashboardRoutes(this);
+        DashboardRoutes dashboard = new DashboardRoutes(this);
+        new SearchRoutes(this, dashboard);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
