@@ -144,3 +144,9 @@ fun TestApp.dashboard(email: String, lat: Double = YABA_LAT, lng: Double = YABA_
     idleUntil { shadowOf(login).peekNextStartedActivity() != null }
     return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
 }
+
+/** Turns the device's location services off. */
+fun TestApp.locationOff() {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager::class.java)
+    manager.allProviders.forEach { shadowOf(manager).setProviderEnabled(it, false) }
+}

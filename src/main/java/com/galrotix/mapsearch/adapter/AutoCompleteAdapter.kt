@@ -82,7 +82,7 @@ class AutoCompleteAdapter(context: Context?, private val placesClient: PlacesCli
             .build()
         val results = placesClient.findAutocompletePredictions(request)
         try {
-            Tasks.await(results, 60, TimeUnit.SECONDS)
+            if (!results.isComplete) Tasks.await(results, 60, TimeUnit.SECONDS)
         } catch (e: Exception) {
             e.printStackTrace()
         }
