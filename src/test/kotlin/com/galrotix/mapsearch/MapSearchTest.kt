@@ -1,6 +1,16 @@
 package com.galrotix.mapsearch
 
+import android.Manifest
 import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.galrotix.checkout.model.allstate.ResponseData
+import com.google.gson.JsonObject
+import modularization.libraries.actions.Actions
+import org.robolectric.RuntimeEnvironment
+import java.time.Duration
 import android.app.AlertDialog
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -108,5 +118,65 @@ class MapSearchTest {
         assertEquals("com.galrotix.dashboard.HMDashboardActivity.open", TestApp.started(picker).action)
         val saved = TestApp.server.store.where("addresses") { it.get("customerId").asString == UserSessionManager.getCurrentUser(picker).userId }.single()
         assertEquals("Herbert Macaulay Way, Yaba, Lagos, Nigeria", saved.get("fullAddress").asString)
+    }
+
+    @Test
+    fun dashboardAddressListPicksOrDeletesAnAddress() {
+        val customer = TestApp.customer("ada.dashlist@example.com")
+        val home = address(customer, "Home")
+        val work = address(customer, "Work")
+        TestApp.grantLocation()
+        val login = TestApp.signIn("ada.dashlist@example.com")
+        idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val dashboard = TestApp.follow(TestApp.started(login))
+        val share = TestApp.follow(TestApp.started(dashboard))
+        click(share, R.id.btMenualSearchLocation)
+        val list = TestApp.follow(TestApp.started(share))
+        assertEquals(com.galrotix.dashboard.DeliveryAddressActivity::class.java, list.javaClass)
+        idleUntil { rows(list).childCount == 2 }
+
+        click(rows(list).getChildAt(1).findViewById<View>(R.id.tvDeleteAddress))
+        click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
+        idleUntil { rows(list).childCount == 1 }
+        assertEquals(null, TestApp.server.store.byId("addresses", work.get("_id").asString))
+        click(rows(list).getChildAt(0))
+        assertEquals(home.get("_id").asString, DeliveryAddressStoreManager.getSelectedDeliveryAddress(list)!!.id)
+        assertEquals("com.galrotix.dashboard.HMDashboardActivity.open", TestApp.started(list).action)
+    }
+
+    @Test
+    fun manualAddressFormOffersTheServersStatesAndTheirCities() {
+        val activity = TestApp.dashboard("ada.form@example.com")
+        activity.navController.navigate(Uri.parse(Actions.deliveryAddressUri))
+        TestApp.idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val state = activity.findViewById<AutoCompleteTextView>(R.id.exposed_dropdown_state)
+        idleUntil { state.adapter != null }
+        assertEquals(listOf("Lagos", "Abuja FCT"), (0 until state.adapter.count).map { (state.adapter.getItem(it) as ResponseData).name })
+        val city = activity.findViewById<AutoCompleteTextView>(R.id.exposed_dropdown_city)
+        click(state.adapter.getView(1, null, state.parent as ViewGroup))
+        idleUntil { city.adapter != null }
+        assertEquals(listOf("Garki", "Wuse"), (0 until city.adapter.count).map { (city.adapter.getItem(it) as com.galrotix.mapsearch.model.allcity.ResponseData).name })
+        assertEquals("Abuja FCT", state.hint)
+    }
+
+    /** The address list, laid out. */
+    private fun rows(activity: Activity): RecyclerView {
+        val list = activity.findViewById<RecyclerView>(R.id.rcvDeliveryAddress)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    private fun address(customer: JsonObject, type: String): JsonObject {
+        val address = JsonObject()
+        for ((field, value) in listOf("customerId" to customer.get("_id").asString, "addressType" to type, "fullAddress" to "Allen Avenue, Ikeja",
+                "houseNo" to "12", "landMark" to "", "countryCode" to "+234", "phone" to "8012345678", "latitude" to "6.6018",
+                "longitude" to "3.3515", "createdAt" to "", "updatedAt" to "", "__v" to "0")) {
+            address.addProperty(field, value)
+        }
+        TestApp.server.store.insert("addresses", address)
+        return address
     }
 }

@@ -99,13 +99,25 @@ class SearchTest {
         assertEquals("DELIVERY", CartManager.getSavedRestaurantPreference(activity))
     }
 
+    private fun openHomeCategory(activity: HMDashboardActivity, name: String) {
+        val categories = activity.findViewById<RecyclerView>(R.id.rcv_dish_category_list)
+        click((0 until categories.childCount).map { categories.getChildAt(it) }.first { (it.findViewById<TextView>(R.id.tv_category)).text == name }.findViewById<View>(R.id.imgCategory))
+    }
+
     @Test
     fun homeCategoryOpensItsRestaurantList() {
         val activity = home("ada.homecat@example.com")
-        val categories = activity.findViewById<RecyclerView>(R.id.rcv_dish_category_list)
-        click((0 until categories.childCount).map { categories.getChildAt(it) }.first { (it.findViewById<TextView>(R.id.tv_category)).text == "Local dishes" }.findViewById<View>(R.id.imgCategory))
+        openHomeCategory(activity, "Local dishes")
         idleUntil { names(activity).size == 2 && TestApp.title(activity) == "Local dishes" }
         assertEquals(listOf("Yaba Noodle Bar", "Mama Put Kitchen"), names(activity))
+    }
+
+    @Test
+    fun aCategoryListWithoutASavedAddressLoadsNearTheDevice() {
+        val activity = home("ada.noaddress@example.com")
+        activity.getSharedPreferences("codelight_studios_user_prefs", 0).edit().remove("user_delivery_address").commit()
+        openHomeCategory(activity, "Pizza")
+        idleUntil { names(activity) == listOf("Island Pizza") }
     }
 
     @Test
