@@ -115,13 +115,7 @@ const val YABA_LNG = 3.3711
 /** Logs a new customer in from the launcher, at the given position, and opens the dashboard it leads to. */
 fun TestApp.dashboard(email: String, lat: Double = YABA_LAT, lng: Double = YABA_LNG): com.galrotix.dashboard.HMDashboardActivity {
     customer(email)
-    grantLocation()
-    val app = RuntimeEnvironment.getApplication()
-    val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
-    fix.latitude = lat
-    fix.longitude = lng
-    fix.time = System.currentTimeMillis()
-    shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix)
+    locateAt(lat, lng)
     val login = launch()
     click(login, com.galrotix.login.R.id.imgLogin)
     type(login, com.galrotix.login.R.id.tieEmail, email)
@@ -129,4 +123,34 @@ fun TestApp.dashboard(email: String, lat: Double = YABA_LAT, lng: Double = YABA_
     click(login, com.galrotix.login.R.id.btLogin)
     idleUntil { shadowOf(login).peekNextStartedActivity() != null }
     return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
+}
+
+/** Location granted, and the device's last fix at the given point. */
+fun TestApp.locateAt(lat: Double = YABA_LAT, lng: Double = YABA_LNG) {
+    grantLocation()
+    val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
+    fix.latitude = lat
+    fix.longitude = lng
+    fix.time = System.currentTimeMillis()
+    val locations = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager::class.java)
+    shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix)
+}
+
+/** A guest's saved session, as the guest login leaves it, then the dashboard intent. */
+fun TestApp.guestDashboard(): com.galrotix.dashboard.HMDashboardActivity {
+    val session = JsonObject()
+    session.addProperty("token", "guest" + randomPhone())
+    session.addProperty("customerId", "")
+    session.addProperty("userType", "GUEST")
+    server.store.insert("sessions", session)
+    val guest = studios.codelight.smartloginlibrary.users.SmartGestUser()
+    guest.userId = "123"
+    guest.firstName = "Guest"
+    guest.lastName = "User"
+    guest.userType = "GUEST"
+    guest.authToken = session.get("token").asString
+    val app = RuntimeEnvironment.getApplication()
+    studios.codelight.smartloginlibrary.UserSessionManager.setUserSession(app, guest)
+    locateAt()
+    return follow(modularization.libraries.actions.Actions.openDashboardIntent(app, "user")) as com.galrotix.dashboard.HMDashboardActivity
 }
