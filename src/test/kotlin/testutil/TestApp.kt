@@ -112,10 +112,10 @@ object TestApp {
 const val YABA_LAT = 6.5095
 const val YABA_LNG = 3.3711
 
-/** Logs a new customer in from the launcher, at the given position, and opens the dashboard it leads to. */
-fun TestApp.dashboard(email: String, lat: Double = YABA_LAT, lng: Double = YABA_LNG): com.galrotix.dashboard.HMDashboardActivity {
+/** Logs a new customer in from the launcher (the device in Yaba, or without a last fix) and opens the dashboard it leads to. */
+fun TestApp.dashboard(email: String, fix: Boolean = true): com.galrotix.dashboard.HMDashboardActivity {
     customer(email)
-    locateAt(lat, lng)
+    if (fix) locateAt() else grantLocation()
     val login = launch()
     click(login, com.galrotix.login.R.id.imgLogin)
     type(login, com.galrotix.login.R.id.tieEmail, email)

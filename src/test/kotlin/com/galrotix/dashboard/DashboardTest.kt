@@ -59,6 +59,18 @@ class DashboardTest {
     }
 
     @Test
+    fun withoutALastFixTheHomeWaitsForTheNextOne() {
+        val activity = TestApp.dashboard("ada.fix@example.com", fix = false)
+        assertTrue(restaurants(activity).isEmpty())
+        val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
+        fix.latitude = testutil.YABA_LAT
+        fix.longitude = testutil.YABA_LNG
+        fix.time = System.currentTimeMillis()
+        shadowOf(activity.getSystemService(android.location.LocationManager::class.java)).simulateLocation(fix)
+        idleUntil { restaurants(activity).size == 4 }
+    }
+
+    @Test
     fun anOutdatedAppIsToldToUpdate() {
         val version = TestApp.server.store.first("appVersions", "appType", "ANDROID-CUSTOMER")
         version.addProperty("currentVersion", "1.2.0")
@@ -114,10 +126,11 @@ class DashboardTest {
         val activity = home("ada.fav@example.com")
         val favourites = { TestApp.server.store.where("favourites") { it.get("customerId").asString == activity.smartUser.userId }.size }
         click(row(activity, "Mama Put Kitchen").findViewById<View>(R.id.imgItemFav))
-        idleUntil { favourites() == 1 }
-        assertEquals("Mama Put Kitchen is added to your favourites", ShadowToast.getTextOfLatestToast())
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Mama Put Kitchen is added to your favourites" }
+        assertEquals(1, favourites())
         click(row(activity, "Mama Put Kitchen").findViewById<View>(R.id.imgItemFav))
-        idleUntil { favourites() == 0 }
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Mama Put Kitchen is removed from your favourites" }
+        assertEquals(0, favourites())
     }
 
     @Test
