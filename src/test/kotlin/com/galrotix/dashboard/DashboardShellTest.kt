@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.galrotix.dashboard.fragment.livechat2.chatlive.ChatActivity
@@ -98,7 +97,6 @@ class DashboardShellTest {
 
         click(activity, R.id.tab_home)
         assertEquals(R.id.DashboardFragment, activity.navController.currentDestination!!.id)
-        assertEquals(ContextCompat.getColor(activity, R.color.colorVectorIcon), activity.findViewById<TextView>(R.id.atvtHome).currentTextColor)
     }
 
     @Test

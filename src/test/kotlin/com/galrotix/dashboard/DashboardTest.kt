@@ -59,15 +59,16 @@ class DashboardTest {
     }
 
     @Test
-    fun withoutALastFixTheHomeWaitsForTheNextOne() {
-        val activity = TestApp.dashboard("ada.fix@example.com", fix = false)
-        assertTrue(restaurants(activity).isEmpty())
+    fun withoutALastFixTheHomeWaitsForTheNextOneAndSaysWhenNothingIsInReach() {
+        val activity = TestApp.dashboard("ada.far@example.com", fix = false)
         val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
-        fix.latitude = testutil.YABA_LAT
-        fix.longitude = testutil.YABA_LNG
+        fix.latitude = 12.0022
+        fix.longitude = 8.5920
         fix.time = System.currentTimeMillis()
         shadowOf(activity.getSystemService(android.location.LocationManager::class.java)).simulateLocation(fix)
-        idleUntil { restaurants(activity).size == 4 }
+        idleUntil { activity.findViewById<View>(R.id.linError).isShown }
+        assertEquals("No restaurant delivers to this address yet", ShadowToast.getTextOfLatestToast())
+        assertTrue(restaurants(activity).isEmpty())
     }
 
     @Test
