@@ -130,19 +130,33 @@ fun TestApp.title(activity: Activity): String = activity.findViewById<TextView>(
 const val YABA_LAT = 6.5095
 const val YABA_LNG = 3.3711
 
-/** Logs a new customer in from the launcher, at the given position, and opens the dashboard it leads to. */
-fun TestApp.dashboard(email: String, lat: Double = YABA_LAT, lng: Double = YABA_LNG): com.galrotix.dashboard.HMDashboardActivity {
+/** Logs a new customer in from the launcher (the device in Yaba, or without a last fix) and opens the dashboard it leads to. */
+fun TestApp.dashboard(email: String, fix: Boolean = true): com.galrotix.dashboard.HMDashboardActivity {
     customer(email)
+    if (fix) locateAt() else grantLocation()
+    val login = signIn(email)
+    idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+    return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
+}
+
+/** Location granted, and the device's last fix at the given point. */
+fun TestApp.locateAt(lat: Double = YABA_LAT, lng: Double = YABA_LNG) {
     grantLocation()
-    val app = RuntimeEnvironment.getApplication()
     val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
     fix.latitude = lat
     fix.longitude = lng
     fix.time = System.currentTimeMillis()
-    shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix)
-    val login = signIn(email)
-    idleUntil { shadowOf(login).peekNextStartedActivity() != null }
-    return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
+    val locations = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager::class.java)
+    shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix)
+}
+
+/** Enters as a guest from the launcher, the device in Yaba, and opens the dashboard it leads to. */
+fun TestApp.guestDashboard(): com.galrotix.dashboard.HMDashboardActivity {
+    locateAt()
+    val welcome = launch()
+    click(welcome, com.galrotix.login.R.id.tvGuest)
+    idleUntil { shadowOf(welcome).peekNextStartedActivity() != null }
+    return follow(started(welcome)) as com.galrotix.dashboard.HMDashboardActivity
 }
 
 /** Turns the device's location services off. */
