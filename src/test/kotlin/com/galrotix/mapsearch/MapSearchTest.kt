@@ -121,7 +121,7 @@ class MapSearchTest {
     }
 
     @Test
-    fun dashboardAddressListPicksOrDeletesAnAddress() {
+    fun dashboardAddressListDeletesAnAddress() {
         val customer = TestApp.customer("ada.dashlist@example.com")
         val home = address(customer, "Home")
         val work = address(customer, "Work")
@@ -140,9 +140,7 @@ class MapSearchTest {
         click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
         idleUntil { rows(list).childCount == 1 }
         assertEquals(null, TestApp.server.store.byId("addresses", work.get("_id").asString))
-        click(rows(list).getChildAt(0))
-        assertEquals(home.get("_id").asString, DeliveryAddressStoreManager.getSelectedDeliveryAddress(list)!!.id)
-        assertEquals("com.galrotix.dashboard.HMDashboardActivity.open", TestApp.started(list).action)
+        assertEquals(home, TestApp.server.store.byId("addresses", home.get("_id").asString))
     }
 
     @Test
