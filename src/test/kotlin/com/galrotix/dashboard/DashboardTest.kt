@@ -59,6 +59,19 @@ class DashboardTest {
     }
 
     @Test
+    fun withoutALastFixTheHomeWaitsForTheNextOneAndSaysWhenNothingIsInReach() {
+        val activity = TestApp.dashboard("ada.far@example.com", fix = false)
+        val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
+        fix.latitude = 12.0022
+        fix.longitude = 8.5920
+        fix.time = System.currentTimeMillis()
+        shadowOf(activity.getSystemService(android.location.LocationManager::class.java)).simulateLocation(fix)
+        idleUntil { activity.findViewById<View>(R.id.linError).isShown }
+        assertEquals("No restaurant delivers to this address yet", ShadowToast.getTextOfLatestToast())
+        assertTrue(restaurants(activity).isEmpty())
+    }
+
+    @Test
     fun anOutdatedAppIsToldToUpdate() {
         val version = TestApp.server.store.first("appVersions", "appType", "ANDROID-CUSTOMER")
         version.addProperty("currentVersion", "1.2.0")
@@ -114,10 +127,11 @@ class DashboardTest {
         val activity = home("ada.fav@example.com")
         val favourites = { TestApp.server.store.where("favourites") { it.get("customerId").asString == activity.smartUser.userId }.size }
         click(row(activity, "Mama Put Kitchen").findViewById<View>(R.id.imgItemFav))
-        idleUntil { favourites() == 1 }
-        assertEquals("Mama Put Kitchen is added to your favourites", ShadowToast.getTextOfLatestToast())
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Mama Put Kitchen is added to your favourites" }
+        assertEquals(1, favourites())
         click(row(activity, "Mama Put Kitchen").findViewById<View>(R.id.imgItemFav))
-        idleUntil { favourites() == 0 }
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Mama Put Kitchen is removed from your favourites" }
+        assertEquals(0, favourites())
     }
 
     @Test

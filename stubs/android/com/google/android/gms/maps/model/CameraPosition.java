@@ -8,7 +8,7 @@ public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
 
-    CameraPosition(LatLng target, float zoom) {
+    public CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
     }
