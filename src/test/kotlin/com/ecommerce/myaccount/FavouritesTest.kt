@@ -20,7 +20,7 @@ import testutil.title
 class FavouritesTest {
 
     @Test
-    fun favouritesAreListedNearestFirstAndRemovedWithTheHeart() {
+    fun favouritesAreListedNearestFirstRemovedWithTheHeartAndOpened() {
         val activity = TestApp.tab("ada.favourites@example.com", R.id.tab_my_account)
         val customerId = UserSessionManager.getCurrentUser(activity).userId
         for (vendorId in listOf("5f1a0c2e8b1d4a0001c0b001", "5f1a0c2e8b1d4a0001c0b005")) {
@@ -41,5 +41,9 @@ class FavouritesTest {
         idleUntil { list.childCount == 1 }
         assertEquals(listOf("Garki Suya Spot"), names())
         assertEquals("5f1a0c2e8b1d4a0001c0b005", TestApp.server.store.first("favourites", "customerId", customerId).get("vendorId").asString)
+
+        click(list.getChildAt(0))
+        assertEquals(R.id.DeliveryChoicePrefFragment, activity.navController.currentDestination!!.id)
+        assertEquals("Garki Suya Spot", studios.codelight.smartloginlibrary.CartManager.getRestaurantHeader(activity))
     }
 }
