@@ -60,6 +60,8 @@ public final class Server {
         store = Store.load(System.getProperty("server.data", "stubs/server/data.json"));
         new LoginRoutes(this);
         new AddressRoutes(this);
+        new VendorRoutes(this);
+        new CheckoutRoutes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

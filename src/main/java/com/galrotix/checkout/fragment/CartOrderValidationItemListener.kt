@@ -7,7 +7,7 @@ import com.galrotix.checkout.adapter.AdapterCartItem
 import studios.codelight.smartloginlibrary.CartManager
 
 class CartOrderValidationItemListener internal constructor(internal val confirm: CartOrderValidationConfirmListener) : AdapterCartItem.MyInterface {
-    override fun onCustomClick(position: Int, command: String) {
+    override fun onCustomClick(position: Int, command: String?) {
         // "EMPTY" drops the applied promo code and prompts the user to add items. Any other
         // command only refreshes the list.
         if ("EMPTY" == command) {

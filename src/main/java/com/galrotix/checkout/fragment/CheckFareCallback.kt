@@ -64,7 +64,7 @@ class CheckFareCallback(private val myCartFragment: MyCartFragment) : Callback<E
             // updateView, then closes dialogDelivery.
             adapter.setOnItemClickListener { item, view ->
                 val cartListItem = item as DeliveryCompanies
-                myCartFragment.deliveryChargeAmount = cartListItem.price
+                myCartFragment.deliveryChargeAmount = cartListItem.price.toDouble()
                 myCartFragment.deliveryEstimatedTime = cartListItem.time
                 val select = myCartFragment.myView.findViewById(R.id.tv_selected_delivery_company) as AppCompatTextView
                 select.text = cartListItem.company

@@ -13,7 +13,7 @@ import studios.codelight.smartloginlibrary.CartManager
  */
 internal class ReloadViewsCustomClickListener(private val fragment: MyCartFragment) :
     AdapterCartItem.MyInterface {
-    override fun onCustomClick(position: Int, command: String) {
+    override fun onCustomClick(position: Int, command: String?) {
         if ("EMPTY" == command) {
             // Promo code is dropped as soon as the cart empties.
             CartManager.deleteAppiedPromoCode(fragment.activity!!)

@@ -16,7 +16,7 @@ class UssdPopRunnable(private val listener: UssdPopClickListener): Runnable {
         fragment.paymentVerifyContinue(reference, amount, email)
 
         // Polls again every fragment.delay ms until this runnable is removed from the handler.
-        fragment.handler.postDelayed(this, fragment.delay)
+        fragment.handler.postDelayed(this, fragment.delay.toLong())
     }
 
 }
