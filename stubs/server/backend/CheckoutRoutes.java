@@ -424,7 +424,7 @@ public final class CheckoutRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("reference", str(payment, "reference"));
         data.addProperty("access_code", str(payment, "accessCode"));
-        data.addProperty("authorization_url", "http://127.0.0.1:" + Integer.getInteger("port", Server.PORT) + "/paymentPage?reference=" + str(payment, "reference"));
+        data.addProperty("authorization_url", r.base() + "paymentPage?reference=" + str(payment, "reference"));
         return Server.ok("Complete the payment to place your order", data);
     }
 

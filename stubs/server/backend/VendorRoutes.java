@@ -42,9 +42,11 @@ public final class VendorRoutes {
         double km = AddressRoutes.distanceKm(Double.parseDouble(r.need("latitude")), Double.parseDouble(r.need("longitude")), vendor);
 
         JsonObject restaurant = new JsonObject();
-        for (String field : new String[]{"_id", "name", "description", "address", "logo", "banner"}) {
+        for (String field : new String[]{"_id", "name", "description", "address"}) {
             restaurant.addProperty(field, str(vendor, field));
         }
+        restaurant.addProperty("logo", r.base() + "images/vendor/" + str(vendor, "logo"));
+        restaurant.addProperty("banner", r.base() + "images/banner/" + str(vendor, "banner"));
         restaurant.addProperty("rating", vendor.get("rating").getAsFloat());
         restaurant.addProperty("latitude", vendor.get("lat").getAsDouble());
         restaurant.addProperty("longitude", vendor.get("lng").getAsDouble());
@@ -52,12 +54,12 @@ public final class VendorRoutes {
         restaurant.addProperty("restaurantClose", false);
 
         JsonObject category = new JsonObject();
-        category.addProperty("imageUrl", "");
+        category.addProperty("imageUrl", r.base() + "images/category/");
         category.add("data", Store.array(store.where("menuCategories", c -> str(c, "vendorId").equals(vendorId))));
         JsonArray items = new JsonArray();
         store.where("menuItems", i -> str(i, "vendorId").equals(vendorId) && i.get("available").getAsBoolean()
                         && (ALL.equals(categoryId) || str(i, "categoryId").equals(categoryId)))
-                .stream().sorted(order(r.get("sort"))).forEach(i -> items.add(menuItem(i)));
+                .stream().sorted(order(r.get("sort"))).forEach(i -> items.add(menuItem(r, i)));
         JsonObject catitem = new JsonObject();
         catitem.add("category", category);
         catitem.add("item", items);
@@ -103,12 +105,13 @@ public final class VendorRoutes {
     }
 
     /** A menu item as the menu rows read it. */
-    private static JsonObject menuItem(JsonObject stored) {
+    private static JsonObject menuItem(Request r, JsonObject stored) {
         JsonObject item = new JsonObject();
         item.addProperty("itemId", str(stored, "_id"));
-        for (String field : new String[]{"categoryId", "itemName", "description", "type", "menuImage", "discountType"}) {
+        for (String field : new String[]{"categoryId", "itemName", "description", "type", "discountType"}) {
             item.addProperty(field, str(stored, field));
         }
+        item.addProperty("menuImage", r.base() + "images/menu/" + str(stored, "menuImage"));
         item.addProperty("price", stored.get("price").getAsDouble());
         item.addProperty("waitingTime", stored.get("waitingTime").getAsInt());
         item.addProperty("discountAmount", str(stored, "discountAmount"));

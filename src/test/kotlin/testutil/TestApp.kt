@@ -107,3 +107,54 @@ object TestApp {
 
     fun randomPhone() = "8" + (100000000 + (Math.random() * 899999999).toLong())
 }
+
+/** Launches the app and signs in by e-mail and password as a user does; returns the login activity. */
+fun TestApp.signIn(email: String, password: String = "Secret123"): Activity {
+    val activity = launch()
+    click(activity, com.galrotix.login.R.id.imgLogin)
+    type(activity, com.galrotix.login.R.id.tieEmail, email)
+    type(activity, com.galrotix.login.R.id.tiePassword, password)
+    click(activity, com.galrotix.login.R.id.btLogin)
+    idleUntil { studios.codelight.smartloginlibrary.UserSessionManager.getCurrentUser(activity) != null }
+    idle()
+    return activity
+}
+
+/** The text of the last toast shown. */
+fun TestApp.toast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
+
+/** What the current screen's title says. */
+fun TestApp.title(activity: Activity): String = activity.findViewById<TextView>(com.galrotix.login.R.id.toolbar_title).text.toString()
+
+/** Where the device is: Yaba, Lagos, with three restaurants within reach and one a short walk away. */
+const val YABA_LAT = 6.5095
+const val YABA_LNG = 3.3711
+
+/** Logs a new customer in from the launcher (the device in Yaba, or without a last fix) and opens the dashboard it leads to. */
+fun TestApp.dashboard(email: String, fix: Boolean = true): com.galrotix.dashboard.HMDashboardActivity {
+    customer(email)
+    if (fix) locateAt() else grantLocation()
+    val login = signIn(email)
+    idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+    return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
+}
+
+/** Location granted, and the device's last fix at the given point. */
+fun TestApp.locateAt(lat: Double = YABA_LAT, lng: Double = YABA_LNG) {
+    grantLocation()
+    val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
+    fix.latitude = lat
+    fix.longitude = lng
+    fix.time = System.currentTimeMillis()
+    val locations = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager::class.java)
+    shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix)
+}
+
+/** Enters as a guest from the launcher, the device in Yaba, and opens the dashboard it leads to. */
+fun TestApp.guestDashboard(): com.galrotix.dashboard.HMDashboardActivity {
+    locateAt()
+    val welcome = launch()
+    click(welcome, com.galrotix.login.R.id.tvGuest)
+    idleUntil { shadowOf(welcome).peekNextStartedActivity() != null }
+    return follow(started(welcome)) as com.galrotix.dashboard.HMDashboardActivity
+}
