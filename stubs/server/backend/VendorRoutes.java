@@ -55,7 +55,14 @@ public final class VendorRoutes {
 
         JsonObject category = new JsonObject();
         category.addProperty("imageUrl", r.base() + "images/category/");
-        category.add("data", Store.array(store.where("menuCategories", c -> str(c, "vendorId").equals(vendorId))));
+        JsonObject all = new JsonObject();
+        all.addProperty("_id", ALL);
+        all.addProperty("categoryName", "All");
+        all.addProperty("image", "all.png");
+        JsonArray categories = new JsonArray();
+        categories.add(all);
+        store.where("menuCategories", c -> str(c, "vendorId").equals(vendorId)).forEach(categories::add);
+        category.add("data", categories);
         JsonArray items = new JsonArray();
         store.where("menuItems", i -> str(i, "vendorId").equals(vendorId) && i.get("available").getAsBoolean()
                         && (ALL.equals(categoryId) || str(i, "categoryId").equals(categoryId)))

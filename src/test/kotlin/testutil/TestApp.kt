@@ -158,3 +158,52 @@ fun TestApp.guestDashboard(): com.galrotix.dashboard.HMDashboardActivity {
     idleUntil { shadowOf(welcome).peekNextStartedActivity() != null }
     return follow(started(welcome)) as com.galrotix.dashboard.HMDashboardActivity
 }
+
+/** Chop Corner 24/7 and Night Owl Pizza, the restaurants open day and night, are on Ring Road, Ibadan. */
+const val IBADAN_LAT = 7.3800
+const val IBADAN_LNG = 3.9440
+
+/** A new customer (with the given wallet balance) at Ring Road, Ibadan, on the menu of the named restaurant. */
+fun TestApp.menu(email: String, restaurant: String = "Chop Corner 24/7", balance: Double = 0.0): com.galrotix.dashboard.HMDashboardActivity {
+    studios.codelight.smartloginlibrary.CartManager.updateCart(HashMap())
+    val customer = customer(email)
+    val wallet = com.google.gson.JsonObject()
+    wallet.addProperty("user", customer.get("_id").asString)
+    wallet.addProperty("mainBalance", balance)
+    server.store.insert("wallets", wallet)
+    locateAt(IBADAN_LAT, IBADAN_LNG)
+    val login = signIn(email)
+    idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+    return restaurant(follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity, restaurant)
+}
+
+/** Opens the named restaurant from the home list, by delivery when it offers it, and waits for its menu. */
+fun TestApp.restaurant(activity: com.galrotix.dashboard.HMDashboardActivity, name: String): com.galrotix.dashboard.HMDashboardActivity {
+    val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.dashboard.R.id.rcv_nearby_vender_list)
+    fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(com.galrotix.dashboard.R.id.tvItemName).text == name }
+    idleUntil { row() != null }
+    click(row()!!)
+    val delivery = activity.findViewById<View>(com.galrotix.dashboard.R.id.btnDelivery)
+    click(if (delivery.isShown) delivery else activity.findViewById(com.galrotix.dashboard.R.id.btnPickUp))
+    idleUntil { dishes(activity).isNotEmpty() }
+    return activity
+}
+
+/** The row of the named dish on the menu shown, or null. */
+fun TestApp.dish(activity: Activity, name: String): View? {
+    val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.dashboard.R.id.rclvItem) ?: return null
+    return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(com.galrotix.dashboard.R.id.tvItemName).text == name }
+}
+
+/** The dishes on the menu shown, top down. */
+fun TestApp.dishes(activity: Activity): List<String> {
+    val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.dashboard.R.id.rclvItem) ?: return emptyList()
+    return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(com.galrotix.dashboard.R.id.tvItemName).text.toString() }
+}
+
+/** Adds the named dishes (ones without options) from the menu shown and opens the cart by the place-order bar. */
+fun TestApp.toCart(activity: Activity, vararg names: String) {
+    for (name in names) click(dish(activity, name)!!.findViewById<View>(com.galrotix.dashboard.R.id.tvAddToCart))
+    click(activity, com.galrotix.dashboard.R.id.btnPlaceOrder)
+    idleUntil { activity.findViewById<TextView>(com.galrotix.checkout.R.id.tv_restaurant_distance)?.text?.isNotEmpty() == true }
+}

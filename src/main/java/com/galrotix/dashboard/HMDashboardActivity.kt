@@ -11,6 +11,8 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import com.galrotix.checkout.api.MyCheckoutApi
+import com.galrotix.checkout.fragment.MyCheckoutCallback
 import com.galrotix.dashboard.api.DashboardApi
 import com.galrotix.dashboard.fragment.MyDashboardCallback
 import com.galrotix.mapsearch.MyMapSearchCallback
@@ -27,11 +29,12 @@ import studios.codelight.smartloginlibrary.UserSessionManager
  * The dashboard: drawer, toolbar, bottom bar and the screens of the dashboard graph, whose
  * commands it carries out and to which it hands the APIs.
  */
-class HMDashboardActivity : BaseActivity(), MyDashboardCallback, SearchCallback, MyMapSearchCallback {
+class HMDashboardActivity : BaseActivity(), MyDashboardCallback, SearchCallback, MyMapSearchCallback, MyCheckoutCallback {
     lateinit var retrofitHendler: RetrofitHendler
     lateinit var dashboardApi: DashboardApi
     lateinit var searchApi: SearchApi
     lateinit var myMapSearchApi: MyMapSearchApi
+    lateinit var myCheckoutApi: MyCheckoutApi
 
     private val tabs = listOf(
         Triple(R.id.tab_home_icon, R.id.atvtHome, R.drawable.ic_bottom_bar_home),
@@ -52,6 +55,7 @@ class HMDashboardActivity : BaseActivity(), MyDashboardCallback, SearchCallback,
         dashboardApi = retrofitHendler.createService(DashboardApi::class.java)
         searchApi = retrofitHendler.createService(SearchApi::class.java)
         myMapSearchApi = retrofitHendler.createService(MyMapSearchApi::class.java)
+        myCheckoutApi = retrofitHendler.createService(MyCheckoutApi::class.java)
 
         findViewById<View>(R.id.tab_home).setOnClickListener(BottomBarHomeClickListener(this))
         findViewById<View>(R.id.tab_search).setOnClickListener(BottomBarSearchClickListener(this))
@@ -140,4 +144,22 @@ class HMDashboardActivity : BaseActivity(), MyDashboardCallback, SearchCallback,
     override fun myMapsearchCallback(command: Int, value: String) = hostCommand(command, value)
 
     override fun apiMapsearchCallBack(): MyMapSearchApi = myMapSearchApi
+
+    /** The cart's commands: 4 back to the restaurant's menu (its vendor id), 5 the placed order (its id). */
+    override fun myCheckoutCallback(position: Int, value: String) {
+        when (position) {
+            4 -> {
+                navController.popBackStack(R.id.checkout_graph, true)
+                navController.navigate(Uri.parse("venderDetail://venderDetail/$value"))
+            }
+            5 -> {
+                navController.popBackStack(R.id.checkout_graph, true)
+                val order = Uri.parse("myOrderDetail://myOrderDetail/?screenName=cart&orderID={$value}")
+                if (navController.graph.hasDeepLink(order)) navController.navigate(order)
+            }
+            else -> hostCommand(position, value)
+        }
+    }
+
+    override fun apiCheckoutCallBack(): MyCheckoutApi = myCheckoutApi
 }

@@ -864,9 +864,9 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             return
         }
 
-        // Delivery orders cannot be placed until an agent is chosen. Other preferences skip this
-        // check.
-        if (cartRestaurant.deliveryPreference == "DELIVERY" && deliveryAgent == "") {
+        // Delivery orders cannot be placed until an agent is chosen. The saved preference counts,
+        // as in prePostOrder, since choosing pickup here changes only that one.
+        if (CartManager.getSavedRestaurantPreference(activity!!) == "DELIVERY" && deliveryAgent == "") {
             Common.Prompt.showOk(activity!!,"Demo Kitchen Alert!","Please select a delivery agent", R.string.prompt_ok_text,
                 PostOrderPromptNoOp2)
             return
@@ -939,7 +939,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             selectedPromocode,
             "",
             cartJson,
-            cartRestaurant.deliveryPreference,
+            CartManager.getSavedRestaurantPreference(activity!!),
             deliveryAddress!!.latitude,
             deliveryAddress!!.longitude,
             UserSessionManager.getUserType(smartUser),
@@ -1143,6 +1143,8 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             callEstimateFare = myCheckoutApi.checkFare(smartUser.userId, cartRestaurant.venderID, UserSessionManager.getUserType(smartUser),
                     deliveryAddress!!.latitude, deliveryAddress!!.longitude, deliveryAddress!!.fullAddress)
             callEstimateFare?.enqueue(CheckFareCallback(this))
+            // The totals show before a company is picked; the fare is added when one is.
+            updateView()
         } catch (e: Exception) {
             // Reached only by synchronous errors while building or queueing the call, such as a
             // missing delivery address. Network failures go to onFailure instead.
@@ -2163,8 +2165,8 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             return
         }
 
-        // A delivery agent is required only when the saved preference is "DELIVERY". The request
-        // itself sends cartRestaurant.deliveryPreference.
+        // A delivery agent is required only when the saved preference is "DELIVERY", which the
+        // request sends too (choosing pickup here changes only the saved preference).
         if (CartManager.getSavedRestaurantPreference(activity!!)=="DELIVERY"){
             if (deliveryAgent == "") {
                 Common.Prompt.showOk(
@@ -2188,7 +2190,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
         deliveryAddress!!.countryCode,deliveryAddress!!.phone.toString(),
         deliveryAddress!!.landMark,deliveryAddress!!.addressType,
         deliveryAddress!!.fullAddress, deliveryAddress!!.latitude,
-        deliveryAddress!!.longitude,"CUSTOMER",cartRestaurant.deliveryPreference,
+        deliveryAddress!!.longitude,"CUSTOMER",CartManager.getSavedRestaurantPreference(activity!!),
         "WEBVIEW","NORMAL",subTotalAmount.toString(),finalAmount.toString(),
         finalDeliveryChargeAmount.toString(),totalDiscount.toString(),
         finalAmount.toString(),"",estimatedDeliveryTime,foodReadyTime,deliveryTime,email,cartJson,deliveryAddress!!.latitude,deliveryAddress!!.longitude,"","",deliveryAgent)

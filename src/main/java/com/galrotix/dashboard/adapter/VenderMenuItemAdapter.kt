@@ -125,7 +125,7 @@ class VenderMenuItemAdapter(
                             item.quantity = mCartItem.quantity
                             item.quantity = item.quantity - 1
                             mCartItems[key]!!.quantity = item.quantity
-                            item.inCart = true
+                            item.isInCart = true
 
                             CartManager.updateCart(mCartItems)
                             Log.e("@@cartItemsAfterPlus", "==>$mCartItems")
@@ -154,7 +154,7 @@ class VenderMenuItemAdapter(
                                   item.quantity = mCartItem.quantity
                                   item.quantity = item.quantity + 1
                                   mCartItems[key]!!.quantity = item.quantity
-                                  item.inCart = true
+                                  item.isInCart = true
 
                                   CartManager.updateCart(mCartItems)
                                   Log.e("@@cartItemsAfterPlus", "==>$mCartItems")
@@ -498,6 +498,8 @@ class VenderMenuItemAdapter(
                     } else {
                         isSameOptions = (selectedItemOption.toSet() - mCartItem.itemOption.toSet()).isEmpty()
                     }
+                    // Only an entry of the same item takes the increment
+                    isSameOptions = isSameOptions && mCartItem.itemId.equals(item.itemId, true)
 
                     Log.e("@@isSameOption", "==>${isSameOptions}")
                     // The first matching entry gets the increment and the search stops.
@@ -505,7 +507,7 @@ class VenderMenuItemAdapter(
                         item.quantity = mCartItem.quantity
                         item.quantity = item.quantity + 1
                         mCartItems[key]!!.quantity = item.quantity
-                        item.inCart = true
+                        item.isInCart = true
                         break
                     }
                 }
@@ -540,7 +542,7 @@ class VenderMenuItemAdapter(
                     cartItem.discountAmount = "${item.discountAmount ?: ""}"
                     cartItem.waitingTime = "${item.waitingTime}"
                     mCartItems[itemCount.toString()] = cartItem
-                    item.inCart = true
+                    item.isInCart = true
                 }
             }else{
                 // Without options, the first entry with the same itemId (case-insensitive) is
@@ -552,7 +554,7 @@ class VenderMenuItemAdapter(
                         item.quantity = mCartItem.quantity
                         item.quantity = item.quantity + 1
                         mCartItems[key]!!.quantity = item.quantity
-                        item.inCart = true
+                        item.isInCart = true
                         isCartUpdated = true
                         break
                     }
@@ -582,7 +584,7 @@ class VenderMenuItemAdapter(
                     cartItem.discountAmount = "${item.discountAmount ?: ""}"
                     cartItem.waitingTime = "${item.waitingTime}"
                     mCartItems[itemCount.toString()] = cartItem
-                    item.inCart = true
+                    item.isInCart = true
                 }
             }
 
@@ -612,7 +614,7 @@ class VenderMenuItemAdapter(
             cartItem.discountAmount = "${item.discountAmount ?: ""}"
             cartItem.waitingTime = "${item.waitingTime}"
             mCartItems[itemCount.toString()] = cartItem
-            item.inCart = true
+            item.isInCart = true
         }
 
         Log.e("@CartItemsAfterChoose", "==>${mCartItems}")
@@ -654,7 +656,7 @@ class VenderMenuItemAdapter(
                 }
             if (!isSameOptionsResult) {
                 mCartItems[key]!!.menuExtra = selectedMenuExtras
-                item.inCart = true
+                item.isInCart = true
                 break
             }
         }
@@ -669,7 +671,7 @@ class VenderMenuItemAdapter(
             if (mCartItem.itemId.equals(item.itemId, true)) {
                 mCartItems[key]!!.menuExtra = selectedMenuExtras
                 Log.e("@@cartItemsAfterPlus", "==>$mCartItems")
-                item.inCart = true
+                item.isInCart = true
                 break
             }
         }

@@ -486,7 +486,7 @@ class VenderDetailFragment : Fragment(), FragmentBackCallback {
                             } else {
                                 clearCartIfOtherVenderID = false
                             }
-                            venderMenuItemAdapter.setRestaurant(restaurant)
+                            venderMenuItemAdapter.restaurant = restaurant
                             venderMenuItemAdapter.notifyDataSetChanged()
                         } else {
                             Common.Prompt.showOk(activity!!, "Tasty Bites Alert!", data.message,

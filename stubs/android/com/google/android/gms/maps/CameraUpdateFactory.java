@@ -3,6 +3,7 @@
  */
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
@@ -13,5 +14,9 @@ public final class CameraUpdateFactory {
     /** Fits the bounds in the map, keeping padding pixels free at each edge. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate(null, 0, bounds, padding);
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position.target, position.zoom, null, 0);
     }
 }

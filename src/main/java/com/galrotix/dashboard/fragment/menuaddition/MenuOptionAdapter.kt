@@ -38,6 +38,8 @@ class MenuOptionAdapter(
             val idx = radioButton.id % 100
             // For example, position 1 gives ids 200, 201, 202…, so id 202 maps to index 2. This
             // only holds while a row has fewer than 100 options.
+            // Only the checked option of the group stays chosen
+            extras.arrOptions.forEach { it.isActive = false }
             extras.arrOptions[idx].isActive = radioButton.isChecked
         }
 

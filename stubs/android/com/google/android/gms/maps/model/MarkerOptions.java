@@ -7,6 +7,7 @@ public final class MarkerOptions {
 
     private LatLng position;
     private String title;
+    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -15,6 +16,12 @@ public final class MarkerOptions {
 
     public MarkerOptions title(String title) {
         this.title = title;
+        return this;
+    }
+
+    /** The icon; the stand-in draws every marker as a dot and keeps it only. */
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
         return this;
     }
 

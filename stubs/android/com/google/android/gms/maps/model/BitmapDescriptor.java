@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK (see GoogleMap): a marker's icon.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
