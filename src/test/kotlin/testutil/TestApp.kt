@@ -159,6 +159,12 @@ fun TestApp.guestDashboard(): com.galrotix.dashboard.HMDashboardActivity {
     return follow(started(welcome)) as com.galrotix.dashboard.HMDashboardActivity
 }
 
+/** Turns the device's location services off. */
+fun TestApp.locationOff() {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager::class.java)
+    manager.allProviders.forEach { shadowOf(manager).setProviderEnabled(it, false) }
+}
+
 /** Chop Corner 24/7 and Night Owl Pizza, the restaurants open day and night, are on Ring Road, Ibadan. */
 const val IBADAN_LAT = 7.3800
 const val IBADAN_LNG = 3.9440

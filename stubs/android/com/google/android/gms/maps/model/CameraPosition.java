@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps SDK (see GoogleMap): a camera's point and zoom.
+ * Stand-in for the Google Maps SDK (see GoogleMap): where the camera looks, and how close.
  */
 package com.google.android.gms.maps.model;
 
@@ -8,7 +8,7 @@ public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
 
-    CameraPosition(LatLng target, float zoom) {
+    public CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
     }
