@@ -62,6 +62,8 @@ public final class Server {
         new AddressRoutes(this);
         DashboardRoutes dashboard = new DashboardRoutes(this);
         new SearchRoutes(this, dashboard);
+        new VendorRoutes(this);
+        new CheckoutRoutes(this);
         new AccountRoutes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

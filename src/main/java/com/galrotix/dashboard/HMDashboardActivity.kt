@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.ecommerce.myaccount.api.MyAccountApi
 import com.ecommerce.myaccount.fragment.MyAccountCallback
+import com.galrotix.checkout.api.MyCheckoutApi
+import com.galrotix.checkout.fragment.MyCheckoutCallback
 import com.galrotix.dashboard.api.DashboardApi
 import com.galrotix.dashboard.fragment.MyDashboardCallback
 import com.galrotix.mapsearch.MyMapSearchCallback
@@ -29,12 +31,13 @@ import studios.codelight.smartloginlibrary.UserSessionManager
  * The dashboard: drawer, toolbar, bottom bar and the screens of the dashboard graph, whose
  * commands it carries out and to which it hands the APIs.
  */
-class HMDashboardActivity : BaseActivity(), MyDashboardCallback, MyAccountCallback, SearchCallback, MyMapSearchCallback {
+class HMDashboardActivity : BaseActivity(), MyDashboardCallback, MyAccountCallback, SearchCallback, MyMapSearchCallback, MyCheckoutCallback {
     lateinit var retrofitHendler: RetrofitHendler
     lateinit var dashboardApi: DashboardApi
     lateinit var searchApi: SearchApi
     lateinit var myMapSearchApi: MyMapSearchApi
     lateinit var myAccountApi: MyAccountApi
+    lateinit var myCheckoutApi: MyCheckoutApi
 
     private val tabs = listOf(
         Triple(R.id.tab_home_icon, R.id.atvtHome, R.drawable.ic_bottom_bar_home),
@@ -56,6 +59,7 @@ class HMDashboardActivity : BaseActivity(), MyDashboardCallback, MyAccountCallba
         searchApi = retrofitHendler.createService(SearchApi::class.java)
         myMapSearchApi = retrofitHendler.createService(MyMapSearchApi::class.java)
         myAccountApi = retrofitHendler.createService(MyAccountApi::class.java)
+        myCheckoutApi = retrofitHendler.createService(MyCheckoutApi::class.java)
 
         findViewById<View>(R.id.tab_home).setOnClickListener(BottomBarHomeClickListener(this))
         findViewById<View>(R.id.tab_search).setOnClickListener(BottomBarSearchClickListener(this))
@@ -148,4 +152,22 @@ class HMDashboardActivity : BaseActivity(), MyDashboardCallback, MyAccountCallba
     override fun myAccountCallback(command: Int, value: String) = hostCommand(command, value)
 
     override fun apiCallBack(): MyAccountApi = myAccountApi
+
+    /** The cart's commands: 4 back to the restaurant's menu (its vendor id), 5 the placed order (its id). */
+    override fun myCheckoutCallback(position: Int, value: String) {
+        when (position) {
+            4 -> {
+                navController.popBackStack(R.id.checkout_graph, true)
+                navController.navigate(Uri.parse("venderDetail://venderDetail/$value"))
+            }
+            5 -> {
+                navController.popBackStack(R.id.checkout_graph, true)
+                val order = Uri.parse("myOrderDetail://myOrderDetail/?screenName=cart&orderID={$value}")
+                if (navController.graph.hasDeepLink(order)) navController.navigate(order)
+            }
+            else -> hostCommand(position, value)
+        }
+    }
+
+    override fun apiCheckoutCallBack(): MyCheckoutApi = myCheckoutApi
 }

@@ -13,6 +13,7 @@ import studios.codelight.smartloginlibrary.UserSessionManager
 import testutil.TestApp
 import testutil.TestApp.click
 import testutil.TestApp.idleUntil
+import testutil.dashboard
 import testutil.tab
 import testutil.title
 
@@ -21,7 +22,7 @@ class FavouritesTest {
 
     @Test
     fun favouritesAreListedNearestFirstRemovedWithTheHeartAndOpened() {
-        val activity = TestApp.tab("ada.favourites@example.com", R.id.tab_my_account)
+        val activity = TestApp.tab(TestApp.dashboard("ada.favourites@example.com"), R.id.tab_my_account)
         val customerId = UserSessionManager.getCurrentUser(activity).userId
         for (vendorId in listOf("5f1a0c2e8b1d4a0001c0b001", "5f1a0c2e8b1d4a0001c0b005")) {
             val favourite = JsonObject()

@@ -28,6 +28,7 @@ import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.TestApp.type
 import testutil.guestDashboard
+import testutil.dashboard
 import testutil.tab
 import testutil.title
 import testutil.toast
@@ -81,7 +82,7 @@ class OrdersTest {
 
     /** Logs in and opens the Orders tab with the given orders of the new customer in the server's store. */
     private fun orders(email: String, vararg seeded: (String) -> JsonObject): HMDashboardActivity {
-        val activity = TestApp.tab(email, R.id.tab_order)
+        val activity = TestApp.tab(TestApp.dashboard(email), R.id.tab_order)
         seeded.forEach { it(userId(activity)) }
         return activity
     }
@@ -108,10 +109,9 @@ class OrdersTest {
 
     @Test
     fun guestFindsOrdersByTheEmailOrderedWith() {
-        val activity = TestApp.guestDashboard()
         val mine = order("", 2, 1 to 0L, guestEmail = "grace.guest@example.com")
         order("", 2, 1 to 0L, guestEmail = "someone.else@example.com")
-        click(activity, R.id.tab_order)
+        val activity = TestApp.tab(TestApp.guestDashboard(), R.id.tab_order)
 
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.tieEmail).text = "Grace.Guest@example.com"

@@ -20,6 +20,7 @@ import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.TestApp.type
 import testutil.guestDashboard
+import testutil.dashboard
 import testutil.tab
 import testutil.toast
 import testutil.title
@@ -35,7 +36,7 @@ class ProfileTest {
 
     /** Logs in, opens the Account tab, then the profile and its edit screen. */
     private fun editProfile(email: String): HMDashboardActivity {
-        val activity = TestApp.tab(email, R.id.tab_my_account)
+        val activity = TestApp.tab(TestApp.dashboard(email), R.id.tab_my_account)
         click(activity, R.id.btnViewProfile)
         idleUntil { text(activity, R.id.mtvFirst).isNotEmpty() }
         click(activity, R.id.btnEditProfile)
@@ -51,7 +52,7 @@ class ProfileTest {
 
     @Test
     fun accountMenuOpensTheProfileAsTheServerHasIt() {
-        val activity = TestApp.tab("ada.profile@example.com", R.id.tab_my_account)
+        val activity = TestApp.tab(TestApp.dashboard("ada.profile@example.com"), R.id.tab_my_account)
         assertEquals("My Account", TestApp.title(activity))
         assertTrue(activity.findViewById<View>(R.id.ll_customer_type).isShown)
         customer(activity).addProperty("firstName", "Augusta")
@@ -68,8 +69,7 @@ class ProfileTest {
 
     @Test
     fun guestIsOfferedMembershipThatLeadsToLogin() {
-        val activity = TestApp.guestDashboard()
-        click(activity, R.id.tab_my_account)
+        val activity = TestApp.tab(TestApp.guestDashboard(), R.id.tab_my_account)
         assertTrue(activity.findViewById<View>(R.id.constraintLayout_guest_type).isShown)
         assertFalse(activity.findViewById<View>(R.id.ll_customer_type).isShown)
 

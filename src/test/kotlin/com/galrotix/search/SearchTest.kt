@@ -93,9 +93,10 @@ class SearchTest {
         assertEquals("Mama Put Kitchen", CartManager.getRestaurantHeader(activity))
         assertEquals(R.id.DeliveryChoicePrefFragment, activity.navController.currentDestination!!.id)
         assertEquals(R.id.search_graph, activity.navController.currentDestination!!.parent!!.id)
-        // the vendor menu (venderDetail://venderDetail/{venderID}) comes with the menu screens
-        val menu = runCatching { click(activity, R.id.btnDelivery) }.exceptionOrNull()!!
-        assertTrue(menu.toString(), menu.toString().contains("venderDetail://venderDetail/5f1a0c2e8b1d4a0001c0b001"))
+        // the vendor menu opens by venderDetail://venderDetail/{venderID}
+        click(activity, R.id.btnDelivery)
+        assertEquals(R.id.VenderDetailFragment, activity.navController.currentDestination!!.id)
+        assertEquals("5f1a0c2e8b1d4a0001c0b001", activity.navController.currentBackStackEntry!!.arguments!!.getString("venderID"))
         assertEquals("DELIVERY", CartManager.getSavedRestaurantPreference(activity))
     }
 

@@ -252,7 +252,7 @@ public final class GoogleMap {
             dot.setTextColor(Color.rgb(0xC6, 0x28, 0x28));
             dot.setContentDescription(marker.getTitle());
             MarkerOptions options = markerOptions.get(marker);
-            if (options != null && options.getIcon() != null) {
+            if (options != null && options.getIcon() != null && options.getIcon().getBitmap() != null) {
                 dot.setText(marker.getTitle());
                 dot.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(view.getResources(), options.getIcon().getBitmap()), null, null, null);
             }

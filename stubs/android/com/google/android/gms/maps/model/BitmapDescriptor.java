@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps SDK (see GoogleMap): a marker's image.
+ * Stand-in for the Google Maps SDK (see GoogleMap): a marker's icon.
  */
 package com.google.android.gms.maps.model;
 

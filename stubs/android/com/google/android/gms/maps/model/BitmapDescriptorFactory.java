@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps SDK (see GoogleMap): makes marker images.
+ * Stand-in for the Google Maps SDK (see GoogleMap): makes marker icons.
  */
 package com.google.android.gms.maps.model;
 
@@ -10,10 +10,7 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    public static BitmapDescriptor fromBitmap(Bitmap image) {
-        if (image == null) {
-            throw new NullPointerException("null image");
-        }
-        return new BitmapDescriptor(image);
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
     }
 }
