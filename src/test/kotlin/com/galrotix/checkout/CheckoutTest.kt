@@ -223,6 +223,7 @@ class CheckoutTest {
         assertTrue(CartManager.getSavedCart(activity).isEmpty())
         assertTrue(UserSessionManager.getOrderDetectionTabSession(activity))
         assertFalse(activity.findViewById<View>(R.id.rcvCartItem)?.isShown == true)
+        idleUntil { activity.findViewById<TextView>(com.ecommerce.myaccount.R.id.tvOrderID)?.text.toString() == order.get("orderNo").asString }
     }
 
     @Test
