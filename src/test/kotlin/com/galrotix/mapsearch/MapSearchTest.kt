@@ -90,6 +90,7 @@ class MapSearchTest {
     fun mapPickerChecksThePhoneThenSavesACustomersAddressOnTheServer() {
         TestApp.locationOff()
         val activity = TestApp.dashboard("ada.mapsave@example.com")
+        idleUntil { activity.findViewById<TextView>(R.id.auto).text.isNotEmpty() } // the map's first lookup, which would overwrite the pick
         pickPlace(activity, "admiralty")
         assertEquals("Phone number required", save(activity, " "))
         assertEquals("Phone number Invalid", save(activity, "+234803abc4567"))
