@@ -61,6 +61,7 @@ public final class Server {
         new LoginRoutes(this);
         new AddressRoutes(this);
         new DashboardRoutes(this);
+        new NotificationRoutes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

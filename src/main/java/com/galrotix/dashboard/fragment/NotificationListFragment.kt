@@ -84,11 +84,11 @@ class NotificationListFragment : Fragment() {
             override fun onCustomClickIsReadOnly(position: Int) {
                 // The notification ID is read from mNotification at tap time, using the adapter
                 // position.
-                var notificationId_ = mNotification.get(position).get_id()
+                var notificationId_ = mNotification.get(position)._id
                 readNotificationOnlyIfAdminTypeNotification(notificationId_, position)
             }
             override fun onCustomClickIsReadAndGoOrderDetails(position: Int) {
-                var notificationId_ = mNotification.get(position).get_id()
+                var notificationId_ = mNotification.get(position)._id
                 readNotificationAndGoOrderIfOrderFound(notificationId_, position)
             }
             // This opens the order without any server call, so the read state and badge are
@@ -108,7 +108,7 @@ class NotificationListFragment : Fragment() {
                     R.string.prompt_accept_text
                 ) { accepted ->
                     if (accepted) {
-                        var notificationId_ = mNotification.get(position).get_id()
+                        var notificationId_ = mNotification.get(position)._id
                         readNotificationAndDelete(notificationId_, position)
                     }
 
@@ -126,7 +126,7 @@ class NotificationListFragment : Fragment() {
                     R.string.prompt_accept_text
                 ) { accepted ->
                     if (accepted) {
-                        notificationDeleteOnly(mNotification.get(position).get_id(), position)
+                        notificationDeleteOnly(mNotification.get(position)._id, position)
                     }
                 }
             }
@@ -179,10 +179,10 @@ class NotificationListFragment : Fragment() {
 
                     // This flow checks only STATUSCODE. A non-200 code inside a successful HTTP
                     // response changes nothing and shows no message.
-                    if (response.body()!!.getSTATUSCODE() == 200) {
+                    if (response.body()!!.STATUSCODE == 200) {
 
 
-                        mNotification.get(position).setRead("YES")
+                        mNotification.get(position).isRead = "YES"
                         mNotificationListAdapter.notifyDataSetChanged()
 
                         // The stored badge count drops by one per confirmed read. For example, a
@@ -201,7 +201,7 @@ class NotificationListFragment : Fragment() {
                         // Deletion starts only after the server confirms the read with STATUSCODE
                         // 200. notificationDeleteOnly checks connectivity again and shows the
                         // loader again for its own request.
-                        notificationDeleteOnly(mNotification.get(position).get_id(), position)
+                        notificationDeleteOnly(mNotification.get(position)._id, position)
                     }
                 } else {
 
@@ -250,10 +250,10 @@ class NotificationListFragment : Fragment() {
                 myView.progressBarLoader.visibility = View.GONE
                 if (response.isSuccessful) {
 
-                    if (response.body()!!.getSTATUSCODE() == 200) {
+                    if (response.body()!!.STATUSCODE == 200) {
 
 
-                        mNotification.get(position).setRead("YES")
+                        mNotification.get(position).isRead = "YES"
                         mNotificationListAdapter.notifyDataSetChanged()
 
                         val _notify_count = UserSessionManager.getNotifySession(activity!!) - 1
@@ -310,10 +310,10 @@ class NotificationListFragment : Fragment() {
                 myView.progressBarLoader.visibility = View.GONE
                 if (response.isSuccessful) {
 
-                    if (response.body()!!.getSTATUSCODE() == 200) {
+                    if (response.body()!!.STATUSCODE == 200) {
 
 
-                        mNotification.get(position).setRead("YES")
+                        mNotification.get(position).isRead = "YES"
                         mNotificationListAdapter.notifyDataSetChanged()
 
                         val _notify_count = UserSessionManager.getNotifySession(activity!!) - 1
@@ -503,7 +503,7 @@ class NotificationListFragment : Fragment() {
                     // the server message is shown and the row stays.
                     if (response.body()!!.success) {
 
-                        if (response.body()!!.getSTATUSCODE() == 200) {
+                        if (response.body()!!.STATUSCODE == 200) {
 
                             // position is the index captured when the row was tapped, not one
                             // looked up again when the response arrives.

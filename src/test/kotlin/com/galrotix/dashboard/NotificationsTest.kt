@@ -1,0 +1,68 @@
+package com.galrotix.dashboard
+
+import android.app.AlertDialog
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.NotificationRoutes
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import studios.codelight.smartloginlibrary.UserSessionManager
+import testutil.TestApp
+import testutil.TestApp.click
+import testutil.TestApp.idleUntil
+import testutil.dashboard
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsTest {
+
+    private val store get() = TestApp.server.store
+
+    /** A notification from the restaurant team (no order), unread. */
+    private fun adminNotice(customerId: String, title: String, createdAt: String): JsonObject {
+        val notice = JsonObject()
+        for ((key, value) in listOf("userId" to customerId, "userType" to "CUSTOMER", "title" to title, "content" to "$title today",
+                "orderId" to "", "type" to "ADMIN", "automatic" to "NO", "isRead" to "NO", "createdAt" to createdAt, "updatedAt" to createdAt)) {
+            notice.addProperty(key, value)
+        }
+        store.insert("notifications", notice)
+        return notice
+    }
+
+    private fun rows(activity: HMDashboardActivity): List<View> {
+        val list = activity.findViewById<RecyclerView>(R.id.rcvNotificationList)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun titles(activity: HMDashboardActivity) = rows(activity).map { it.findViewById<TextView>(R.id.atvNotificationTitle).text.toString() }
+
+    @Test
+    fun bellListsNotificationsReadingLowersTheBadgeAndDeleteRemovesOne() {
+        val activity = TestApp.dashboard("ada.notes@example.com")
+        val id = activity.smartUser.userId
+        adminNotice(id, "Weekend offers", "2026-01-02T10:00:00.000Z")
+        val older = adminNotice(id, "Welcome", "2026-01-01T10:00:00.000Z")
+        older.addProperty("isRead", "YES")
+
+        click(activity, R.id.notification_bell)
+        idleUntil { rows(activity).size == 2 }
+        assertEquals(listOf("Weekend offers", "Welcome"), titles(activity))
+        val badge = activity.findViewById<TextView>(R.id.badge_textView)
+        assertEquals("1", badge.text.toString())
+
+        click(rows(activity)[0])
+        idleUntil { badge.visibility == View.GONE }
+        assertEquals(0, UserSessionManager.getNotifySession(activity))
+        assertEquals(0, store.where("notifications") { it.get("userId").asString == id && it.get("isRead").asString == "NO" }.size)
+
+        click(rows(activity)[1].findViewById<View>(R.id.img_delete))
+        assertEquals("Are you sure? Do you want to delete this notification?", TestApp.promptText())
+        click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
+        idleUntil { rows(activity).size == 1 }
+        assertNull(store.byId("notifications", older.get("_id").asString))
+    }
+}
