@@ -144,3 +144,9 @@ fun TestApp.dashboard(email: String, lat: Double = YABA_LAT, lng: Double = YABA_
     idleUntil { shadowOf(login).peekNextStartedActivity() != null }
     return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
 }
+
+/** Taps the drawer's entry of the given title. */
+fun TestApp.drawerEntry(activity: com.galrotix.dashboard.HMDashboardActivity, title: String) {
+    val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.login.R.id.list_view_inside_nav)
+    click((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(com.galrotix.login.R.id.tvTitle)?.text == title })
+}

@@ -8,17 +8,17 @@ import com.google.gson.annotations.SerializedName
  */
 data class UsernotSetting(
     @SerializedName("OrderStatusNotification")
-    val OrderStatusNotification: Boolean,
+    val orderStatusNotification: Boolean,
     @SerializedName("PromotionalNotification")
-    val PromotionalNotification: Boolean,
+    val promotionalNotification: Boolean,
     @SerializedName("RestaurantOfferNotification")
-    val RestaurantOfferNotification: Boolean,
+    val restaurantOfferNotification: Boolean,
     @SerializedName("RestaurantOrderConfirmation")
-    val RestaurantOrderConfirmation: Boolean,
+    val restaurantOrderConfirmation: Boolean,
     @SerializedName("RestaurantOrderReady")
-    val RestaurantOrderReady: Boolean,
+    val restaurantOrderReady: Boolean,
     @SerializedName("RestaurantOrderDelayed")
-    val RestaurantOrderDelayed: Boolean,
+    val restaurantOrderDelayed: Boolean,
     @SerializedName("RestaurantOrderDelivered")
-    val RestaurantOrderDelivered: Boolean
+    val restaurantOrderDelivered: Boolean
 )
