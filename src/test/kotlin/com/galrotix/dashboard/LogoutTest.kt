@@ -1,0 +1,37 @@
+package com.galrotix.dashboard
+
+import com.galrotix.login.EELoginActivity
+import modularization.libraries.actions.Actions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import studios.codelight.smartloginlibrary.UserSessionManager
+import testutil.TestApp
+import testutil.TestApp.idleUntil
+import testutil.dashboard
+import testutil.drawerEntry
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class LogoutTest {
+
+    @Test
+    fun logoutEndsTheSessionOnTheServerAndGoesBackToLogin() {
+        val activity = TestApp.dashboard("ada.logout@example.com")
+        val token = activity.smartUser.authToken
+        UserSessionManager.setNotifySession(activity, 3)
+
+        TestApp.drawerEntry(activity, "Logout")
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertNull(UserSessionManager.getCurrentUser(activity))
+        assertNull(TestApp.server.store.first("sessions", "token", token))
+        assertEquals(0, UserSessionManager.getNotifySession(activity))
+        val login = TestApp.started(activity)
+        assertEquals(Actions.openLogoutIntent(activity).action, login.action)
+        assert(TestApp.follow(login) is EELoginActivity)
+    }
+}
