@@ -62,6 +62,7 @@ public final class Server {
         new AddressRoutes(this);
         new DashboardRoutes(this);
         new NotificationRoutes(this);
+        new WalletRoutes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -34,4 +34,16 @@ class LogoutTest {
         assertEquals(Actions.openLogoutIntent(activity).action, login.action)
         assert(TestApp.follow(login) is EELoginActivity)
     }
+
+    @Test
+    fun aLogoutTheServerRefusesKeepsTheSession() {
+        val activity = TestApp.dashboard("ada.stale@example.com")
+        TestApp.server.store.remove("sessions", TestApp.server.store.first("sessions", "token", activity.smartUser.authToken))
+
+        TestApp.drawerEntry(activity, "Logout")
+        idleUntil { TestApp.prompt() != null }
+        assertEquals("Unauthorized", TestApp.promptText())
+        assertEquals(activity.smartUser.userId, UserSessionManager.getCurrentUser(activity).userId)
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+    }
 }

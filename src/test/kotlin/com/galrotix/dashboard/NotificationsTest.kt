@@ -65,4 +65,39 @@ class NotificationsTest {
         idleUntil { rows(activity).size == 1 }
         assertNull(store.byId("notifications", older.get("_id").asString))
     }
+
+    @Test
+    fun orderStatusesAreToldOnceAsTheyComeDueUnlessTurnedOff() {
+        val activity = TestApp.dashboard("ada.orders@example.com")
+        val customer = store.byId("customers", activity.smartUser.userId)
+        val off = JsonObject()
+        off.addProperty("RestaurantOrderConfirmation", false)
+        customer.add("notificationSettings", off)
+        val order = JsonObject()
+        order.addProperty("customerId", activity.smartUser.userId)
+        order.addProperty("orderNo", "QB-1001")
+        order.addProperty("vendorId", store.table("vendors")[0].get("_id").asString)
+        val history = com.google.gson.JsonArray()
+        val now = java.time.Instant.now()
+        for ((status, minutes) in listOf(1 to -10L, 2 to -5L, 3 to 60L)) {
+            val entry = JsonObject()
+            entry.addProperty("status", status)
+            entry.addProperty("time", now.plusSeconds(minutes * 60).toString())
+            history.add(entry)
+        }
+        order.add("statusHistory", history)
+        store.insert("orders", order)
+
+        click(activity, R.id.notification_bell)
+        idleUntil { rows(activity).isNotEmpty() }
+        assertEquals(listOf("Order placed"), titles(activity))
+        assertEquals("Your order QB-1001 from " + store.table("vendors")[0].get("name").asString + ": order placed",
+                rows(activity)[0].findViewById<TextView>(R.id.atvNotificationContent).text.toString())
+
+        NotificationRoutes.orderStatusChanged(store, order, 5)
+        activity.onBackPressed()
+        click(activity, R.id.notification_bell)
+        idleUntil { rows(activity).size == 2 }
+        assertEquals(listOf("Order delivered", "Order placed"), titles(activity))
+    }
 }
