@@ -16,6 +16,7 @@ import testutil.TestApp
 import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.dashboard
+import testutil.guestDashboard
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
@@ -99,5 +100,17 @@ class NotificationsTest {
         click(activity, R.id.notification_bell)
         idleUntil { rows(activity).size == 2 }
         assertEquals(listOf("Order delivered", "Order placed"), titles(activity))
+    }
+
+    @Test
+    fun guestsGetTheEmptyListWithoutAsking() {
+        val activity = TestApp.guestDashboard()
+        click(activity, R.id.notification_bell)
+        Thread.sleep(300)
+        TestApp.idle()
+        assertNull(TestApp.prompt())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.noMenuItem).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.rcvNotificationList).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progressBarLoader).visibility)
     }
 }
