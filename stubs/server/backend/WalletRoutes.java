@@ -1,16 +1,17 @@
 /*
  * Part of the replacement backend (see Server): a customer's wallet (balances and history) and
- * its top-up. A top-up is a payment, which is billing: its page here takes no money and answers
- * that the payment is not made, so no top-up reaches a balance.
+ * its top-up. A top-up is a payment, which is billing: its page (paymentPage, see CheckoutRoutes)
+ * takes no money and answers unpaid, so no top-up reaches a balance.
  *
- * Records: wallets { _id, customerId, main, promo (whole naira), createdAt, updatedAt }, made on
- * first use; walletTransactions { _id, user (customerId), amount, transactionType (credit | debit
- * | promo | refund), createdAt, updatedAt }; payments { _id, reference, customerId, amount,
- * paymentFor, status (UNPAID), createdAt }. Other routes pay from the wallet with
- * WalletRoutes.pay(store, customerId, amount).
+ * Records (shared with CheckoutRoutes, which pays orders from the wallet): wallets { _id, user
+ * (customer id), mainBalance, promoBalance, createdAt }, made here on first use; transactions
+ * { user, amount, transactionType (credit | debit | promo | refund), orderId, createdAt }; payments
+ * { reference, accessCode, amount (kobo), customerId, email, paymentFor, status (UNPAID) }.
+ * The app reads whole naira, so amounts are rounded.
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -25,27 +26,6 @@ public final class WalletRoutes {
         this.store = server.store;
         server.route("customer/get-my-wallet", this::wallet);
         server.route("customer/paymentInitialize", this::initialize);
-        server.route("payment/page", this::page);
-    }
-
-    /** Takes the amount from the customer's main balance; false (and nothing taken) when it is short. */
-    public static synchronized boolean pay(Store store, String customerId, int amount) {
-        JsonObject wallet = walletOf(store, customerId);
-        if (amount <= 0 || wallet.get("main").getAsInt() < amount) {
-            return false;
-        }
-        String now = NotificationRoutes.TIME.format(Instant.now());
-        wallet.addProperty("main", wallet.get("main").getAsInt() - amount);
-        wallet.addProperty("updatedAt", now);
-        JsonObject transaction = new JsonObject();
-        transaction.addProperty("user", customerId);
-        transaction.addProperty("amount", amount);
-        transaction.addProperty("transactionType", "debit");
-        transaction.addProperty("createdAt", now);
-        transaction.addProperty("updatedAt", now);
-        transaction.addProperty("__v", 0);
-        store.insert("walletTransactions", transaction);
-        return true;
     }
 
     /** The caller's balances and history, newest first, in the shape the wallet screen reads. */
@@ -59,21 +39,23 @@ public final class WalletRoutes {
             user.addProperty(field, LoginRoutes.str(customer, field));
         }
         user.addProperty("phone", Long.parseLong("0" + LoginRoutes.digits(LoginRoutes.str(customer, "phone"))));
-        JsonObject shown = new JsonObject();
-        for (String field : new String[]{"_id", "createdAt", "updatedAt"}) {
-            shown.add(field, wallet.get(field));
-        }
-        shown.addProperty("status", "ACTIVE");
-        shown.addProperty("__v", 0);
-        shown.add("mainAccount", account(wallet, "main"));
-        shown.add("promoAccount", account(wallet, "promo"));
-        shown.addProperty("totalBalance", wallet.get("main").getAsInt() + wallet.get("promo").getAsInt());
+        JsonObject shown = record(wallet, customerId);
+        shown.add("mainAccount", account(wallet, "mainBalance", customerId));
+        shown.add("promoAccount", account(wallet, "promoBalance", customerId));
+        shown.addProperty("totalBalance", naira(wallet, "mainBalance") + naira(wallet, "promoBalance"));
         shown.add("user", user);
-        List<JsonObject> history = store.where("walletTransactions", t -> t.get("user").getAsString().equals(customerId));
+        List<JsonObject> history = store.where("transactions", t -> t.get("user").getAsString().equals(customerId));
         history.sort(Comparator.comparing((JsonObject t) -> t.get("createdAt").getAsString()).reversed());
+        JsonArray transactions = new JsonArray();
+        for (JsonObject t : history) {
+            JsonObject row = record(t, customerId);
+            row.addProperty("amount", naira(t, "amount"));
+            row.add("transactionType", t.get("transactionType"));
+            transactions.add(row);
+        }
         JsonObject data = new JsonObject();
         data.add("wallet", shown);
-        data.add("transaction", Store.array(history));
+        data.add("transaction", transactions);
         return Server.ok("My wallet", data);
     }
 
@@ -91,53 +73,54 @@ public final class WalletRoutes {
         }
         JsonObject payment = new JsonObject();
         payment.addProperty("reference", Store.secret().substring(0, 16));
+        payment.addProperty("accessCode", Store.secret().substring(0, 12));
+        payment.addProperty("amount", amount * 100L);
         payment.addProperty("customerId", customerId);
-        payment.addProperty("amount", amount);
+        payment.addProperty("email", r.need("email"));
         payment.addProperty("paymentFor", r.need("paymentFor"));
         payment.addProperty("status", "UNPAID");
-        payment.addProperty("createdAt", NotificationRoutes.TIME.format(Instant.now()));
         store.insert("payments", payment);
         JsonObject data = new JsonObject();
         data.addProperty("reference", payment.get("reference").getAsString());
-        data.addProperty("access_code", payment.get("_id").getAsString());
-        data.addProperty("authorization_url", r.base() + "payment/page?reference=" + payment.get("reference").getAsString());
-        return Server.ok("Payment initialized", data);
-    }
-
-    /** The payment page: billing can't be done here, so it tells that the payment is not made. */
-    private Object page(Request r) {
-        JsonObject payment = store.first("payments", "reference", r.need("reference"));
-        if (payment == null) {
-            return "<html><body><h3>Unknown payment</h3></body></html>";
-        }
-        return "<html><body><h3>Top-up of ₦" + payment.get("amount").getAsInt() + "</h3>"
-                + "<p>Payments can't be taken here: this payment is not made (" + payment.get("status").getAsString() + ").</p></body></html>";
+        data.addProperty("access_code", payment.get("accessCode").getAsString());
+        data.addProperty("authorization_url", r.base() + "paymentPage?reference=" + payment.get("reference").getAsString());
+        return Server.ok("Complete the payment to top up your wallet", data);
     }
 
     private static synchronized JsonObject walletOf(Store store, String customerId) {
-        JsonObject wallet = store.first("wallets", "customerId", customerId);
+        JsonObject wallet = store.first("wallets", "user", customerId);
         if (wallet == null) {
-            String now = NotificationRoutes.TIME.format(Instant.now());
             wallet = new JsonObject();
-            wallet.addProperty("customerId", customerId);
-            wallet.addProperty("main", 0);
-            wallet.addProperty("promo", 0);
-            wallet.addProperty("createdAt", now);
-            wallet.addProperty("updatedAt", now);
+            wallet.addProperty("user", customerId);
+            wallet.addProperty("mainBalance", 0);
+            wallet.addProperty("promoBalance", 0);
+            wallet.addProperty("createdAt", NotificationRoutes.TIME.format(Instant.now()));
             store.insert("wallets", wallet);
         }
         return wallet;
     }
 
-    private static JsonObject account(JsonObject wallet, String which) {
-        JsonObject account = new JsonObject();
-        account.addProperty("_id", wallet.get("_id").getAsString() + "-" + which);
-        account.addProperty("balance", wallet.get(which).getAsInt());
-        account.addProperty("status", "ACTIVE");
-        account.addProperty("user", wallet.get("customerId").getAsString());
-        account.add("createdAt", wallet.get("createdAt"));
-        account.add("updatedAt", wallet.get("updatedAt"));
-        account.addProperty("__v", 0);
+    /** One of the wallet's two accounts. */
+    private static JsonObject account(JsonObject wallet, String balance, String customerId) {
+        JsonObject account = record(wallet, customerId);
+        account.addProperty("_id", wallet.get("_id").getAsString() + "-" + balance);
+        account.addProperty("balance", naira(wallet, balance));
         return account;
+    }
+
+    /** The fields every record of the wallet screen has. */
+    private static JsonObject record(JsonObject row, String customerId) {
+        JsonObject shown = new JsonObject();
+        shown.add("_id", row.get("_id"));
+        shown.addProperty("user", customerId);
+        shown.add("createdAt", row.get("createdAt"));
+        shown.add("updatedAt", row.get("createdAt"));
+        shown.addProperty("status", "ACTIVE");
+        shown.addProperty("__v", 0);
+        return shown;
+    }
+
+    private static int naira(JsonObject row, String field) {
+        return (int) Math.round(row.get(field).getAsDouble());
     }
 }
