@@ -164,3 +164,8 @@ fun TestApp.drawerEntry(activity: com.galrotix.dashboard.HMDashboardActivity, ti
     val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.login.R.id.list_view_inside_nav)
     click((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(com.galrotix.login.R.id.tvTitle)?.text == title })
 }
+
+/** A new customer's dashboard once its home screen has loaded (as a user waits for it). */
+fun TestApp.loadedDashboard(email: String) = dashboard(email).also { home ->
+    idleUntil { home.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.login.R.id.rcv_nearby_vender_list).childCount > 0 }
+}

@@ -13,14 +13,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testutil.TestApp
 import testutil.TestApp.click
-import testutil.dashboard
+import testutil.loadedDashboard
 
 @RunWith(RobolectricTestRunner::class)
 class ErrorScreenTest {
 
     @Test
     fun errorScreenShowsItsKindAndReportsTryAgain() {
-        val activity = TestApp.dashboard("ada.error@example.com")
+        val activity = TestApp.loadedDashboard("ada.error@example.com")
         val text = { id: Int -> activity.findViewById<TextView>(id).text.toString() }
         activity.navController.navigate(Uri.parse(Actions.erroruiUri))
         TestApp.idle()

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import studios.codelight.smartloginlibrary.UserSessionManager
 import testutil.TestApp
 import testutil.TestApp.idleUntil
-import testutil.dashboard
+import testutil.loadedDashboard
 import testutil.drawerEntry
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +21,7 @@ class LogoutTest {
 
     @Test
     fun logoutEndsTheSessionOnTheServerAndGoesBackToLogin() {
-        val activity = TestApp.dashboard("ada.logout@example.com")
+        val activity = TestApp.loadedDashboard("ada.logout@example.com")
         val token = activity.smartUser.authToken
         UserSessionManager.setNotifySession(activity, 3)
 
@@ -37,7 +37,7 @@ class LogoutTest {
 
     @Test
     fun aLogoutTheServerRefusesKeepsTheSession() {
-        val activity = TestApp.dashboard("ada.stale@example.com")
+        val activity = TestApp.loadedDashboard("ada.stale@example.com")
         TestApp.server.store.remove("sessions", TestApp.server.store.first("sessions", "token", activity.smartUser.authToken))
 
         TestApp.drawerEntry(activity, "Logout")

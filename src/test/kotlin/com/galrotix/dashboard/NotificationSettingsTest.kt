@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testutil.TestApp
 import testutil.TestApp.idleUntil
-import testutil.dashboard
+import testutil.loadedDashboard
 import testutil.drawerEntry
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,7 +19,7 @@ class NotificationSettingsTest {
 
     @Test
     fun settingsShowTheSavedSwitchesAndATapSavesThemAll() {
-        val activity = TestApp.dashboard("ada.settings@example.com")
+        val activity = TestApp.loadedDashboard("ada.settings@example.com")
         val customer = TestApp.server.store.byId("customers", activity.smartUser.userId)
         val saved = JsonObject()
         saved.addProperty("PromotionalNotification", false)

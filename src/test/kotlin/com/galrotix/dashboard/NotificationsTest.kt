@@ -15,7 +15,7 @@ import studios.codelight.smartloginlibrary.UserSessionManager
 import testutil.TestApp
 import testutil.TestApp.click
 import testutil.TestApp.idleUntil
-import testutil.dashboard
+import testutil.loadedDashboard
 import testutil.guestDashboard
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +43,7 @@ class NotificationsTest {
 
     @Test
     fun bellListsNotificationsReadingLowersTheBadgeAndDeleteRemovesOne() {
-        val activity = TestApp.dashboard("ada.notes@example.com")
+        val activity = TestApp.loadedDashboard("ada.notes@example.com")
         val id = activity.smartUser.userId
         adminNotice(id, "Weekend offers", "2026-01-02T10:00:00.000Z")
         val older = adminNotice(id, "Welcome", "2026-01-01T10:00:00.000Z")
@@ -69,7 +69,7 @@ class NotificationsTest {
 
     @Test
     fun orderStatusesAreToldOnceAsTheyComeDueUnlessTurnedOff() {
-        val activity = TestApp.dashboard("ada.orders@example.com")
+        val activity = TestApp.loadedDashboard("ada.orders@example.com")
         val customer = store.byId("customers", activity.smartUser.userId)
         val off = JsonObject()
         off.addProperty("RestaurantOrderConfirmation", false)
@@ -105,10 +105,11 @@ class NotificationsTest {
     @Test
     fun guestsGetTheEmptyListWithoutAsking() {
         val activity = TestApp.guestDashboard()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.rcv_nearby_vender_list).childCount > 0 }
         click(activity, R.id.notification_bell)
         Thread.sleep(300)
         TestApp.idle()
-        assertNull(TestApp.prompt())
+        assertNull(TestApp.promptText(), TestApp.prompt())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.noMenuItem).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.rcvNotificationList).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progressBarLoader).visibility)
