@@ -159,6 +159,12 @@ fun TestApp.guestDashboard(): com.galrotix.dashboard.HMDashboardActivity {
     return follow(started(welcome)) as com.galrotix.dashboard.HMDashboardActivity
 }
 
+/** Turns the device's location services off. */
+fun TestApp.locationOff() {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager::class.java)
+    manager.allProviders.forEach { shadowOf(manager).setProviderEnabled(it, false) }
+}
+
 /** Taps the drawer's entry of the given title. */
 fun TestApp.drawerEntry(activity: com.galrotix.dashboard.HMDashboardActivity, title: String) {
     val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.login.R.id.list_view_inside_nav)
