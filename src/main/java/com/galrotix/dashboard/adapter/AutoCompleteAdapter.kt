@@ -128,8 +128,9 @@ class AutoCompleteAdapter(context: Context?, private val placesClient: PlacesCli
         // Blocks the filter's worker thread until the predictions arrive
         try {
             // Waits at most 60 seconds. On failure, interruption or timeout the exception is
-            // printed and execution falls through to the check below.
-            Tasks.await(results, 60,TimeUnit.SECONDS)
+            // printed and execution falls through to the check below. An answered task needs no
+            // wait (and a host that filters on the main thread forbids it).
+            if (!results.isComplete) Tasks.await(results, 60,TimeUnit.SECONDS)
         } catch (e: ExecutionException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {
