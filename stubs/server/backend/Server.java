@@ -62,6 +62,8 @@ public final class Server {
         new AddressRoutes(this);
         DashboardRoutes dashboard = new DashboardRoutes(this);
         new SearchRoutes(this, dashboard);
+        new VendorRoutes(this);
+        new CheckoutRoutes(this);
         new NotificationRoutes(this);
         new WalletRoutes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -121,6 +121,6 @@ public final class WalletRoutes {
     }
 
     private static int naira(JsonObject row, String field) {
-        return (int) Math.round(row.get(field).getAsDouble());
+        return row.has(field) ? (int) Math.round(row.get(field).getAsDouble()) : 0;
     }
 }

@@ -3,6 +3,7 @@
  */
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -14,6 +15,10 @@ public final class CameraUpdateFactory {
     /** Fits the bounds in the map, keeping padding pixels free at each edge. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate(null, 0, bounds, padding);
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position.target, position.zoom, null, 0);
     }
 
     /** Centres the camera on the point at the zoom level. */
