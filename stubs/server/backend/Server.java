@@ -64,6 +64,8 @@ public final class Server {
         new SearchRoutes(this, dashboard);
         new VendorRoutes(this);
         new CheckoutRoutes(this);
+        new NotificationRoutes(this);
+        new WalletRoutes(this);
         new AccountRoutes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

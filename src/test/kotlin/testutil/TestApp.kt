@@ -220,3 +220,14 @@ fun TestApp.toCart(activity: Activity, vararg names: String) {
     click(activity, com.galrotix.dashboard.R.id.btnPlaceOrder)
     idleUntil { activity.findViewById<TextView>(com.galrotix.checkout.R.id.tv_restaurant_distance)?.text?.isNotEmpty() == true }
 }
+
+/** Taps the drawer's entry of the given title. */
+fun TestApp.drawerEntry(activity: com.galrotix.dashboard.HMDashboardActivity, title: String) {
+    val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.login.R.id.list_view_inside_nav)
+    click((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(com.galrotix.login.R.id.tvTitle)?.text == title })
+}
+
+/** A new customer's dashboard once its home screen has loaded (as a user waits for it). */
+fun TestApp.loadedDashboard(email: String) = dashboard(email).also { home ->
+    idleUntil { home.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.login.R.id.rcv_nearby_vender_list).childCount > 0 }
+}

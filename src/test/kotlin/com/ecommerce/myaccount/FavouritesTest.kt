@@ -22,7 +22,7 @@ class FavouritesTest {
 
     @Test
     fun favouritesAreListedNearestFirstRemovedWithTheHeartAndOpened() {
-        val activity = TestApp.tab(TestApp.dashboard("ada.favourites@example.com"), R.id.tab_my_account)
+        val activity = TestApp.tab(TestApp.dashboard("acct.favourites@example.com"), R.id.tab_my_account)
         val customerId = UserSessionManager.getCurrentUser(activity).userId
         for (vendorId in listOf("5f1a0c2e8b1d4a0001c0b001", "5f1a0c2e8b1d4a0001c0b005")) {
             val favourite = JsonObject()

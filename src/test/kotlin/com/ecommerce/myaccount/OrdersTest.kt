@@ -91,7 +91,7 @@ class OrdersTest {
     fun ongoingAndPastOrdersAreListed() {
         lateinit var ongoing: JsonObject
         lateinit var past: JsonObject
-        val activity = orders("ada.orders@example.com",
+        val activity = orders("acct.orders@example.com",
             { id -> order(id, 10, 1 to 0L, 2 to 5L).also { ongoing = it } },
             { id -> order(id, 120, 1 to 0L, 5 to 40L).also { past = it } })
         assertEquals("My Orders", TestApp.title(activity))
@@ -122,7 +122,7 @@ class OrdersTest {
     @Test
     fun recentOrderIsCancelled() {
         lateinit var ongoing: JsonObject
-        val activity = orders("ada.cancel@example.com", { id -> order(id, 1, 1 to 0L, 2 to 20L).also { ongoing = it } })
+        val activity = orders("acct.cancel@example.com", { id -> order(id, 1, 1 to 0L, 2 to 20L).also { ongoing = it } })
         click(rows(activity, 1).single().findViewById(R.id.img_cancel))
         click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
         idleUntil { TestApp.toast() == "Your order has been cancelled" }
@@ -136,7 +136,7 @@ class OrdersTest {
     @Test
     fun cancelIsOfferedAndAcceptedOnlyInTheFirstMinutes() {
         lateinit var recent: JsonObject
-        val activity = orders("ada.late@example.com",
+        val activity = orders("acct.late@example.com",
             { id -> order(id, 3, 1 to 0L).also { recent = it } },
             { id -> order(id, 5, 1 to 0L) })
         val (newer, older) = rows(activity, 2)
@@ -153,7 +153,7 @@ class OrdersTest {
     @Test
     fun deliveredOrderIsReviewedOnce() {
         lateinit var past: JsonObject
-        val activity = orders("ada.review@example.com", { id -> order(id, 90, 1 to 0L, 5 to 30L).also { past = it } })
+        val activity = orders("acct.review@example.com", { id -> order(id, 90, 1 to 0L, 5 to 30L).also { past = it } })
         click(activity, R.id.atvPastOrderTab)
         click(rows(activity, 1).single().findViewById(R.id.atvOrderTrack))
         val dialog = ShadowDialog.getLatestDialog()
@@ -176,7 +176,7 @@ class OrdersTest {
     @Test
     fun orderDetailShowsTheOrder() {
         lateinit var ongoing: JsonObject
-        val activity = orders("ada.detail@example.com", { id -> order(id, 5, 1 to 0L, 2 to 3L).also { ongoing = it } })
+        val activity = orders("acct.detail@example.com", { id -> order(id, 5, 1 to 0L, 2 to 3L).also { ongoing = it } })
         click(rows(activity, 1).single().findViewById(R.id.atvOrderDetails))
         idleUntil { text(activity, R.id.tvOrderID).isNotEmpty() }
 
@@ -194,7 +194,7 @@ class OrdersTest {
     @Test
     fun orderDetailOpensFromItsDeepLink() {
         lateinit var past: JsonObject
-        val activity = orders("ada.link@example.com", { id -> order(id, 60, 1 to 0L, -2 to 2L).also { past = it } })
+        val activity = orders("acct.link@example.com", { id -> order(id, 60, 1 to 0L, -2 to 2L).also { past = it } })
         activity.navController.navigate(android.net.Uri.parse("myOrderDetail://myOrderDetail/?screenName=cart&orderID={" + past.get("_id").asString + "}"))
         idleUntil { text(activity, R.id.tvOrderID).isNotEmpty() }
 
@@ -205,7 +205,7 @@ class OrdersTest {
 
     @Test
     fun trackingShowsTheStatusAndTheRouteOnTheMap() {
-        val activity = orders("ada.track@example.com", { id -> order(id, 15, 1 to 0L, 2 to 3L, 3 to 10L, 4 to 30L) })
+        val activity = orders("acct.track@example.com", { id -> order(id, 15, 1 to 0L, 2 to 3L, 3 to 10L, 4 to 30L) })
         click(rows(activity, 1).single().findViewById(R.id.atvOrderTrack))
         val map = activity.findViewById<android.view.ViewGroup>(R.id.map)
         fun route() = (0 until map.childCount).mapNotNull { map.getChildAt(it).contentDescription?.toString() }.firstOrNull { it.startsWith("Route of") }

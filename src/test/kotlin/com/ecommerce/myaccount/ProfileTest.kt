@@ -52,7 +52,7 @@ class ProfileTest {
 
     @Test
     fun accountMenuOpensTheProfileAsTheServerHasIt() {
-        val activity = TestApp.tab(TestApp.dashboard("ada.profile@example.com"), R.id.tab_my_account)
+        val activity = TestApp.tab(TestApp.dashboard("acct.profile@example.com"), R.id.tab_my_account)
         assertEquals("My Account", TestApp.title(activity))
         assertTrue(activity.findViewById<View>(R.id.ll_customer_type).isShown)
         customer(activity).addProperty("firstName", "Augusta")
@@ -62,7 +62,7 @@ class ProfileTest {
 
         assertEquals("My Profile", TestApp.title(activity))
         assertEquals("Augusta", text(activity, R.id.mtvFirst))
-        assertEquals("ada.profile@example.com", text(activity, R.id.mtvEmail))
+        assertEquals("acct.profile@example.com", text(activity, R.id.mtvEmail))
         assertEquals("+234" + customer(activity).get("phone").asString, text(activity, R.id.mtvMobile))
         assertEquals("Augusta", UserSessionManager.getCurrentUser(activity).firstName)
     }
@@ -80,7 +80,7 @@ class ProfileTest {
 
     @Test
     fun editProfileSavesNamesAndReturnsToTheProfile() {
-        val activity = editProfile("ada.edit@example.com")
+        val activity = editProfile("acct.edit@example.com")
         type(activity, R.id.tieFirstName, "Augusta")
         type(activity, R.id.tieLastName, "King")
         click(activity, R.id.btnEditProfile)
@@ -93,7 +93,7 @@ class ProfileTest {
 
     @Test
     fun firstNameAloneIsSaved() {
-        val activity = editProfile("ada.first@example.com")
+        val activity = editProfile("acct.first@example.com")
         type(activity, R.id.tieFirstName, "Augusta")
         type(activity, R.id.tieLastName, "Ignored")
         click(activity, R.id.aImgFirstName)
@@ -105,7 +105,7 @@ class ProfileTest {
 
     @Test
     fun emailChangesAfterTheCodeSentToThePhone() {
-        val activity = editProfile("ada.mail@example.com")
+        val activity = editProfile("acct.mail@example.com")
         type(activity, R.id.tieEmail, "augusta@example.com")
         click(activity, R.id.aImgEmail2)
         idleUntil { TestApp.title(activity) == "Verify Email Address" }
@@ -122,14 +122,14 @@ class ProfileTest {
 
     @Test
     fun phoneChangesAfterTheCodeSentByEmail() {
-        val activity = editProfile("ada.phone@example.com")
+        val activity = editProfile("acct.phone@example.com")
         val phone = TestApp.randomPhone()
         type(activity, R.id.tieMobile, phone)
         click(activity, R.id.aImgMobile)
         idleUntil { TestApp.title(activity) == "Verify Mobile Number" }
 
         val mail = TestApp.server.outbox.last()
-        assertTrue(mail, mail.startsWith("ada.phone@example.com"))
+        assertTrue(mail, mail.startsWith("acct.phone@example.com"))
         type(activity, R.id.tieOtp, mail.takeLast(4))
         click(activity, R.id.btsubmitOTP)
         ok("Your mobile number has been updated")
@@ -142,7 +142,7 @@ class ProfileTest {
     fun pickedPhotoIsUploadedAndShownByTheServer() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = editProfile("ada.photo@example.com")
+        val activity = editProfile("acct.photo@example.com")
         click(activity, R.id.imgCamera)
 
         val chooser = shadowOf(activity).nextStartedActivityForResult
@@ -159,7 +159,7 @@ class ProfileTest {
 
     @Test
     fun editProfileRefusesEachInvalidFieldWithItsPrompt() {
-        val activity = editProfile("ada.rules@example.com")
+        val activity = editProfile("acct.rules@example.com")
         val phone = customer(activity).get("phone").asString
         val cases = listOf(
             Triple(R.id.tieFirstName, "", "First Name required"),
@@ -175,7 +175,7 @@ class ProfileTest {
         for ((field, value, message) in cases) {
             type(activity, R.id.tieFirstName, "Augusta")
             type(activity, R.id.tieLastName, "King")
-            type(activity, R.id.tieEmail, "ada.rules@example.com")
+            type(activity, R.id.tieEmail, "acct.rules@example.com")
             type(activity, R.id.tieMobile, phone)
             type(activity, field, value)
             click(activity, R.id.btnEditProfile)
@@ -187,7 +187,7 @@ class ProfileTest {
 
     @Test
     fun wrongCodesAreRefusedAndAResentCodeWorks() {
-        val activity = editProfile("ada.codes@example.com")
+        val activity = editProfile("acct.codes@example.com")
         type(activity, R.id.tieMobile, TestApp.randomPhone())
         click(activity, R.id.aImgMobile)
         idleUntil { TestApp.title(activity) == "Verify Mobile Number" }
@@ -217,7 +217,7 @@ class ProfileTest {
 
     @Test
     fun changedPasswordSignsIn() {
-        val activity = editProfile("ada.password@example.com")
+        val activity = editProfile("acct.password@example.com")
         click(activity, R.id.btnChangePassword)
         assertEquals("Change Password", TestApp.title(activity))
         type(activity, R.id.tieOldPassword, "Secret123")
@@ -232,7 +232,7 @@ class ProfileTest {
 
     @Test
     fun passwordRulesAreKept() {
-        val activity = editProfile("ada.passrules@example.com")
+        val activity = editProfile("acct.passrules@example.com")
         click(activity, R.id.btnChangePassword)
         val cases = listOf(
             listOf("", "Better456", "Better456", "Old Password Required"),

@@ -43,7 +43,7 @@ class ReferEarnTest {
 
     @Test
     fun invitedFriendWhoJoinsEarnsTheReward() {
-        val activity = referEarn("ada.refer@example.com")
+        val activity = referEarn("acct.refer@example.com")
         assertEquals("Refer & Earn", TestApp.title(activity))
         assertEquals("Refer & Earn ₦0", activity.findViewById<TextView>(R.id.refRewardAmount).text.toString())
 
@@ -69,7 +69,7 @@ class ReferEarnTest {
     @Test
     fun invitationsNeedTypeFieldsAndSomeoneNew() {
         TestApp.customer("member.already@example.com")
-        val activity = referEarn("ada.inviterules@example.com")
+        val activity = referEarn("acct.inviterules@example.com")
         val cases = listOf(
             listOf(null, "grace@example.com", "Grace", "8031234567", "Select a referral type"),
             listOf(R.id.restaurantInvite, " ", "Grace", "8031234567", "Referral Email is required"),
