@@ -70,6 +70,16 @@ object TestApp {
         }
     }
 
+    /** Whether a server call is on its way (OkHttp names the thread after the call's URL meanwhile). */
+    fun callsInFlight() = Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }
+
+    /** Lets every server call on its way answer, as a user waits for the screen to finish loading. */
+    fun settle() = idleUntil {
+        val quiet = !callsInFlight()
+        idle()
+        quiet && !callsInFlight()
+    }
+
     fun grantLocation() = shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
@@ -139,9 +149,10 @@ fun TestApp.dashboard(email: String, fix: Boolean = true): com.galrotix.dashboar
     return follow(started(login)) as com.galrotix.dashboard.HMDashboardActivity
 }
 
-/** Lets the dashboard's home screen load its restaurants, then taps a bottom-bar tab (e.g. tab_my_account). */
+/** Lets the dashboard's home screen load, then taps a bottom-bar tab (e.g. tab_my_account). */
 fun TestApp.tab(activity: com.galrotix.dashboard.HMDashboardActivity, tab: Int): com.galrotix.dashboard.HMDashboardActivity {
     idleUntil { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.dashboard.R.id.rcv_nearby_vender_list).childCount > 0 }
+    settle()
     click(activity, tab)
     return activity
 }
@@ -178,7 +189,6 @@ const val IBADAN_LNG = 3.9440
 
 /** A new customer (with the given wallet balance) at Ring Road, Ibadan, on the menu of the named restaurant. */
 fun TestApp.menu(email: String, restaurant: String = "Chop Corner 24/7", balance: Double = 0.0): com.galrotix.dashboard.HMDashboardActivity {
-    studios.codelight.smartloginlibrary.CartManager.updateCart(HashMap())
     val customer = customer(email)
     val wallet = com.google.gson.JsonObject()
     wallet.addProperty("user", customer.get("_id").asString)
@@ -230,4 +240,25 @@ fun TestApp.drawerEntry(activity: com.galrotix.dashboard.HMDashboardActivity, ti
 /** A new customer's dashboard once its home screen has loaded (as a user waits for it). */
 fun TestApp.loadedDashboard(email: String) = dashboard(email).also { home ->
     idleUntil { home.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.login.R.id.rcv_nearby_vender_list).childCount > 0 }
+    settle()
+}
+
+/** A delivery address of the customer at Allen Avenue, Ikeja, saved on the server. */
+fun TestApp.savedAddress(customer: JsonObject, type: String): JsonObject {
+    val address = JsonObject()
+    for ((field, value) in listOf("customerId" to customer.get("_id").asString, "addressType" to type, "fullAddress" to "Allen Avenue, Ikeja",
+            "houseNo" to "12", "landMark" to "", "countryCode" to "+234", "phone" to "8012345678", "latitude" to "6.6018",
+            "longitude" to "3.3515", "createdAt" to "", "updatedAt" to "", "__v" to "0")) {
+        address.addProperty(field, value)
+    }
+    server.store.insert("addresses", address)
+    return address
+}
+
+/** The delivery address list, laid out. */
+fun TestApp.addressRows(activity: Activity): androidx.recyclerview.widget.RecyclerView {
+    val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(com.galrotix.login.R.id.rcvDeliveryAddress)
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    return list
 }

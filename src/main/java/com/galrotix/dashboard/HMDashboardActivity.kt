@@ -162,8 +162,7 @@ class HMDashboardActivity : BaseActivity(), MyDashboardCallback, MyAccountCallba
             }
             5 -> {
                 navController.popBackStack(R.id.checkout_graph, true)
-                val order = Uri.parse("myOrderDetail://myOrderDetail/?screenName=cart&orderID={$value}")
-                if (navController.graph.hasDeepLink(order)) navController.navigate(order)
+                navController.navigate(Uri.parse("myOrderDetail://myOrderDetail/?screenName=cart&orderID={$value}"))
             }
             else -> hostCommand(position, value)
         }

@@ -7,7 +7,7 @@ import com.facebook.FacebookSdk
 import com.github.galnotro.retrofit.network.RetrofitHendler
 import com.normelor.common.provider.Provider
 
-class FoodApplication : Application() {
+open class FoodApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()

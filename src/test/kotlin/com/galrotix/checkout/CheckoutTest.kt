@@ -183,7 +183,6 @@ class CheckoutTest {
 
     @Test
     fun aGuestGivesNameEmailAndPhoneBeforeChoosingPayment() {
-        CartManager.updateCart(HashMap())
         TestApp.locateAt(IBADAN_LAT, IBADAN_LNG)
         val welcome = TestApp.launch()
         click(welcome, com.galrotix.login.R.id.tvGuest)
@@ -306,6 +305,7 @@ class CheckoutTest {
             assertEquals("The Restaurant is Closed, please try ordering when the Restaurant is Open", TestApp.promptText())
             ok()
             assertEquals(com.galrotix.dashboard.R.id.VenderDetailFragment, activity.navController.currentDestination!!.id)
+            idleUntil { TestApp.dishes(activity).isNotEmpty() }
         } finally {
             vendor.add("vendorTime", hours)
         }

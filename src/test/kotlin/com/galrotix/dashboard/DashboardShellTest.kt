@@ -26,10 +26,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import studios.codelight.smartloginlibrary.UserSessionManager
 import testutil.TestApp
+import testutil.loadedDashboard
 import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.dashboard
 import testutil.guestDashboard
+import testutil.savedAddress
+import testutil.title
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -51,7 +54,7 @@ class DashboardShellTest {
 
     @Test
     fun memberDrawerHasHeaderMenuAndRateApp() {
-        val activity = TestApp.dashboard("ada.drawer@example.com")
+        val activity = TestApp.loadedDashboard("ada.drawer@example.com")
         val rows = drawer(activity)
         assertEquals("Ada Lovelace", activity.findViewById<TextView>(R.id.tv_LeftMenuHeaderName).text.toString())
         assertEquals("ada.drawer@example.com", activity.findViewById<TextView>(R.id.tv_LeftMenuHeaderEmail).text.toString())
@@ -62,6 +65,23 @@ class DashboardShellTest {
         val rate = activity.supportFragmentManager.findFragmentByTag("GeneralDialogFragment") as androidx.fragment.app.DialogFragment
         click(rate.requireView().findViewById<View>(R.id.btnPositive))
         assertEquals("market://details?id=" + activity.packageName, TestApp.started(activity).dataString)
+    }
+
+    @Test
+    fun drawerFavouritesListTheCustomersRestaurantsAndOpenOne() {
+        val activity = TestApp.loadedDashboard("ada.drawerfavourites@example.com")
+        val favourite = JsonObject()
+        favourite.addProperty("customerId", UserSessionManager.getCurrentUser(activity).userId)
+        favourite.addProperty("vendorId", "5f1a0c2e8b1d4a0001c0b005")
+        TestApp.server.store.insert("favourites", favourite)
+        click(entry(drawer(activity), "Favourite Restaurants"))
+        val list = activity.findViewById<RecyclerView>(R.id.rcv_favorite_vender_list)
+        idleUntil { list.childCount == 1 }
+
+        assertEquals("Favorites", TestApp.title(activity))
+        assertEquals("Garki Suya Spot", list.getChildAt(0).findViewById<TextView>(R.id.tvItemName).text.toString())
+        click(list.getChildAt(0))
+        assertEquals(R.id.DeliveryChoicePrefFragment, activity.navController.currentDestination!!.id)
     }
 
     @Test
@@ -81,7 +101,7 @@ class DashboardShellTest {
 
     @Test
     fun contactUsOpensFaqLiveChatAndHomeTabReturns() {
-        val activity = TestApp.dashboard("ada.faq@example.com")
+        val activity = TestApp.loadedDashboard("ada.faq@example.com")
         click(entry(drawer(activity), "Contact Us"))
         click(entry(drawer(activity), "Live Chat"))
         assertEquals(ChatActivity::class.java.name, TestApp.started(activity).component!!.className)
@@ -101,7 +121,7 @@ class DashboardShellTest {
 
     @Test
     fun helpPageShowsTheTerms() {
-        val activity = TestApp.dashboard("ada.help@example.com")
+        val activity = TestApp.loadedDashboard("ada.help@example.com")
         activity.navController.navigate(android.net.Uri.parse(Actions.helpUri))
         TestApp.idle()
         assertTrue(activity.findViewById<TextView>(R.id.atvHelp).text.startsWith("1. Terms"))
@@ -138,20 +158,14 @@ class DashboardShellTest {
 
     @Test
     fun aSavedAddressCanBeChosenInsteadOfTheLocation() {
-        val customerId = TestApp.dashboard("ada.address@example.com").smartUser.userId
-        val address = JsonObject()
-        for ((field, value) in listOf("customerId" to customerId, "addressType" to "Home", "fullAddress" to "12 Allen Avenue, Ikeja",
-                "houseNo" to "12", "landMark" to "", "countryCode" to "+234", "phone" to "8012345678", "latitude" to "6.6018", "longitude" to "3.3515")) {
-            address.addProperty(field, value)
-        }
-        TestApp.server.store.insert("addresses", address)
+        TestApp.savedAddress(TestApp.server.store.byId("customers", TestApp.dashboard("ada.address@example.com").smartUser.userId), "Home")
         val share = TestApp.follow(Intent(RuntimeEnvironment.getApplication(), ShareYourLocationActivity::class.java))
         click(share, R.id.btMenualSearchLocation)
         val addresses = TestApp.follow(TestApp.started(share))
         val list = addresses.findViewById<RecyclerView>(R.id.rcvDeliveryAddress)
         idleUntil { list.childCount == 1 }
         click(list.getChildAt(0))
-        assertEquals("12 Allen Avenue, Ikeja", DeliveryAddressStoreManager.getSelectedDeliveryAddress(addresses)!!.fullAddress)
+        assertEquals("Allen Avenue, Ikeja", DeliveryAddressStoreManager.getSelectedDeliveryAddress(addresses)!!.fullAddress)
         assertEquals(Actions.openDashboardIntent(addresses, "user").action, TestApp.started(addresses).action)
     }
 }

@@ -68,7 +68,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun orderStatusesAreToldOnceAsTheyComeDueUnlessTurnedOff() {
+    fun orderStatusesAreToldOnceAsTheyComeDueUnlessTurnedOffAndOpenTheOrder() {
         val activity = TestApp.loadedDashboard("ada.orders@example.com")
         val customer = store.byId("customers", activity.smartUser.userId)
         val off = JsonObject()
@@ -100,12 +100,17 @@ class NotificationsTest {
         click(activity, R.id.notification_bell)
         idleUntil { rows(activity).size == 2 }
         assertEquals(listOf("Order delivered", "Order placed"), titles(activity))
+
+        click(rows(activity)[0])
+        idleUntil { activity.navController.currentDestination!!.id == R.id.MyOrderDetailFragment }
+        assertEquals("{" + order.get("_id").asString + "}", activity.navController.currentBackStackEntry!!.arguments!!.getString("orderID"))
     }
 
     @Test
     fun guestsGetTheEmptyListWithoutAsking() {
         val activity = TestApp.guestDashboard()
         idleUntil { activity.findViewById<RecyclerView>(R.id.rcv_nearby_vender_list).childCount > 0 }
+        TestApp.settle()
         click(activity, R.id.notification_bell)
         Thread.sleep(300)
         TestApp.idle()

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import studios.codelight.smartloginlibrary.UserSessionManager
 import testutil.TestApp
+import testutil.addressRows
+import testutil.savedAddress
 import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.signIn
@@ -38,17 +40,17 @@ class LocationTest {
     @Test
     fun customerPicksOrDeletesSavedAddress() {
         val customer = TestApp.customer("ada.addresses@example.com")
-        val home = address(customer, "Home")
-        address(customer, "Work")
+        val home = TestApp.savedAddress(customer, "Home")
+        TestApp.savedAddress(customer, "Work")
         val list = TestApp.follow(TestApp.started(openAddresses("ada.addresses@example.com")))
-        idleUntil { rows(list).childCount == 2 }
+        idleUntil { TestApp.addressRows(list).childCount == 2 }
 
-        click(rows(list).getChildAt(1).findViewById<View>(R.id.tvDeleteAddress))
+        click(TestApp.addressRows(list).getChildAt(1).findViewById<View>(R.id.tvDeleteAddress))
         click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
-        idleUntil { rows(list).childCount == 1 }
+        idleUntil { TestApp.addressRows(list).childCount == 1 }
         assertEquals(listOf(home), TestApp.server.store.where("addresses") { it.get("customerId") == customer.get("_id") })
 
-        click(rows(list).getChildAt(0))
+        click(TestApp.addressRows(list).getChildAt(0))
         assertEquals(home.get("_id").asString, DeliveryAddressStoreManager.getSelectedDeliveryAddress(list)!!.id)
         assertEquals("com.galrotix.dashboard.HMDashboardActivity.open", TestApp.started(list).action)
     }
@@ -62,12 +64,12 @@ class LocationTest {
         idleUntil { UserSessionManager.getCurrentUser(activity) != null }
         click(activity, R.id.btMenualSearchLocation)
         val list = TestApp.follow(TestApp.started(activity))
-        rows(list)
+        TestApp.addressRows(list)
 
-        click(rows(list).getChildAt(0).findViewById<View>(R.id.tvDeleteAddress))
+        click(TestApp.addressRows(list).getChildAt(0).findViewById<View>(R.id.tvDeleteAddress))
         click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
         assertEquals(listOf("Work"), DeliveryAddressStoreManager.getSavedDeliveryAddresses(list).map { it.addressType })
-        assertEquals(1, rows(list).childCount)
+        assertEquals(1, TestApp.addressRows(list).childCount)
     }
 
     /** The user taps "share my location" and answers the system's permission question. */
@@ -89,25 +91,6 @@ class LocationTest {
         val activity = TestApp.signIn(email)
         click(activity, R.id.btMenualSearchLocation)
         return activity
-    }
-
-    /** The address list, laid out. */
-    private fun rows(activity: Activity): RecyclerView {
-        val list = activity.findViewById<RecyclerView>(R.id.rcvDeliveryAddress)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
-    }
-
-    private fun address(customer: JsonObject, type: String): JsonObject {
-        val address = JsonObject()
-        for ((field, value) in listOf("customerId" to customer.get("_id").asString, "addressType" to type, "fullAddress" to "Allen Avenue, Ikeja",
-                "houseNo" to "12", "landMark" to "", "countryCode" to "+234", "phone" to "8012345678", "latitude" to "6.6018",
-                "longitude" to "3.3515", "createdAt" to "", "updatedAt" to "", "__v" to "0")) {
-            address.addProperty(field, value)
-        }
-        TestApp.server.store.insert("addresses", address)
-        return address
     }
 
     private fun guestAddress(type: String) =

@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import studios.codelight.smartloginlibrary.UserSessionManager
 import testutil.TestApp
+import testutil.loadedDashboard
+import testutil.addressRows
+import testutil.savedAddress
 import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.dashboard
@@ -124,8 +127,8 @@ class MapSearchTest {
     @Test
     fun dashboardAddressListDeletesAnAddress() {
         val customer = TestApp.customer("ada.dashlist@example.com")
-        val home = address(customer, "Home")
-        val work = address(customer, "Work")
+        val home = TestApp.savedAddress(customer, "Home")
+        val work = TestApp.savedAddress(customer, "Work")
         TestApp.grantLocation()
         val login = TestApp.signIn("ada.dashlist@example.com")
         idleUntil { shadowOf(login).peekNextStartedActivity() != null }
@@ -135,18 +138,18 @@ class MapSearchTest {
         click(share, R.id.btMenualSearchLocation)
         val list = TestApp.follow(TestApp.started(share))
         assertEquals(com.galrotix.dashboard.DeliveryAddressActivity::class.java, list.javaClass)
-        idleUntil { rows(list).childCount == 2 }
+        idleUntil { TestApp.addressRows(list).childCount == 2 }
 
-        click(rows(list).getChildAt(1).findViewById<View>(R.id.tvDeleteAddress))
+        click(TestApp.addressRows(list).getChildAt(1).findViewById<View>(R.id.tvDeleteAddress))
         click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
-        idleUntil { rows(list).childCount == 1 }
+        idleUntil { TestApp.addressRows(list).childCount == 1 }
         assertEquals(null, TestApp.server.store.byId("addresses", work.get("_id").asString))
         assertEquals(home, TestApp.server.store.byId("addresses", home.get("_id").asString))
     }
 
     @Test
     fun manualAddressFormOffersTheServersStatesAndTheirCities() {
-        val activity = TestApp.dashboard("ada.form@example.com")
+        val activity = TestApp.loadedDashboard("ada.form@example.com")
         activity.navController.navigate(Uri.parse(Actions.deliveryAddressUri))
         TestApp.idle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -158,24 +161,5 @@ class MapSearchTest {
         idleUntil { city.adapter != null }
         assertEquals(listOf("Garki", "Wuse"), (0 until city.adapter.count).map { (city.adapter.getItem(it) as com.galrotix.mapsearch.model.allcity.ResponseData).name })
         assertEquals("Abuja FCT", state.hint)
-    }
-
-    /** The address list, laid out. */
-    private fun rows(activity: Activity): RecyclerView {
-        val list = activity.findViewById<RecyclerView>(R.id.rcvDeliveryAddress)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
-    }
-
-    private fun address(customer: JsonObject, type: String): JsonObject {
-        val address = JsonObject()
-        for ((field, value) in listOf("customerId" to customer.get("_id").asString, "addressType" to type, "fullAddress" to "Allen Avenue, Ikeja",
-                "houseNo" to "12", "landMark" to "", "countryCode" to "+234", "phone" to "8012345678", "latitude" to "6.6018",
-                "longitude" to "3.3515", "createdAt" to "", "updatedAt" to "", "__v" to "0")) {
-            address.addProperty(field, value)
-        }
-        TestApp.server.store.insert("addresses", address)
-        return address
     }
 }

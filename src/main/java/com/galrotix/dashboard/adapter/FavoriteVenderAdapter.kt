@@ -113,11 +113,11 @@ class FavoriteVenderAdapter(
                 if (i == 0) {
                     val itemshopcatgerory: Category =
                         vender.category.get(i) as Category
-                    str = str + itemshopcatgerory.getCategoryName()
+                    str = str + itemshopcatgerory.categoryName
                     println(i)
                 } else {
                     str =
-                        str + ", " + (vender.category.get(i) as Category).getCategoryName()
+                        str + ", " + (vender.category.get(i) as Category).categoryName
                     println(i)
                 }
             }

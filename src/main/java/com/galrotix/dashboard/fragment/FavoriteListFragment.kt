@@ -292,10 +292,10 @@ class FavoriteListFragment : Fragment() {
                 myView.progressBarLoader.visibility = View.GONE
                 if (response.isSuccessful) {
                     val doFavUnFav: DoFavUnFav = response.body()!!
-                    if (doFavUnFav.getSuccess()) {
+                    if (doFavUnFav.success) {
                         // Both success and STATUSCODE 200 are needed before the list is refreshed.
                         // Anything else shows the server message.
-                        if (doFavUnFav.getSTATUSCODE() == 200) {
+                        if (doFavUnFav.sTATUSCODE == 200) {
                             // After a successful change, the list is reloaded with the same source
                             // of coordinates as the first load: the selected address if there is
                             // one, otherwise the last device fix.
@@ -308,10 +308,10 @@ class FavoriteListFragment : Fragment() {
                                 )
                             }
                         } else {
-                            Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", doFavUnFav.getMessage(), com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
+                            Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", doFavUnFav.message, com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
                         }
                     } else {
-                        Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", doFavUnFav.getMessage(), com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
+                        Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", doFavUnFav.message, com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
                     }
                 } else {
                     Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", response.message(), com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
