@@ -413,19 +413,27 @@ public final class CheckoutRoutes {
         JsonObject customer = caller(r);
         Quote q = quote(r, null, Double.parseDouble(r.need("discount")));
         JsonObject payment = new JsonObject();
-        payment.addProperty("reference", Store.secret().substring(0, 16));
-        payment.addProperty("accessCode", Store.secret().substring(0, 12));
         payment.addProperty("amount", Math.round(q.finalPrice() * 100));
         payment.addProperty("customerId", customer == null ? "" : str(customer, "_id"));
         payment.addProperty("email", r.need("userEmail"));
         payment.addProperty("vendorId", str(q.vendor, "_id"));
+        return Server.ok("Complete the payment to place your order", startPayment(store, r, payment));
+    }
+
+    /**
+     * Records an unpaid payment (the caller has set who pays, how much in kobo and for what) and
+     * answers its reference and the page where it would be paid.
+     */
+    static JsonObject startPayment(Store store, Request r, JsonObject payment) {
+        payment.addProperty("reference", Store.secret().substring(0, 16));
+        payment.addProperty("accessCode", Store.secret().substring(0, 12));
         payment.addProperty("status", "UNPAID");
         store.insert("payments", payment);
         JsonObject data = new JsonObject();
         data.addProperty("reference", str(payment, "reference"));
         data.addProperty("access_code", str(payment, "accessCode"));
         data.addProperty("authorization_url", r.base() + "paymentPage?reference=" + str(payment, "reference"));
-        return Server.ok("Complete the payment to place your order", data);
+        return data;
     }
 
     private Object paymentVerify(Request r) {

@@ -72,19 +72,11 @@ public final class WalletRoutes {
             return Server.fail("Please enter an amount in whole naira");
         }
         JsonObject payment = new JsonObject();
-        payment.addProperty("reference", Store.secret().substring(0, 16));
-        payment.addProperty("accessCode", Store.secret().substring(0, 12));
         payment.addProperty("amount", amount * 100L);
         payment.addProperty("customerId", customerId);
         payment.addProperty("email", r.need("email"));
         payment.addProperty("paymentFor", r.need("paymentFor"));
-        payment.addProperty("status", "UNPAID");
-        store.insert("payments", payment);
-        JsonObject data = new JsonObject();
-        data.addProperty("reference", payment.get("reference").getAsString());
-        data.addProperty("access_code", payment.get("accessCode").getAsString());
-        data.addProperty("authorization_url", r.base() + "paymentPage?reference=" + payment.get("reference").getAsString());
-        return Server.ok("Complete the payment to top up your wallet", data);
+        return Server.ok("Complete the payment to top up your wallet", CheckoutRoutes.startPayment(store, r, payment));
     }
 
     private static synchronized JsonObject walletOf(Store store, String customerId) {
