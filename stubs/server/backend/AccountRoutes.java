@@ -346,8 +346,8 @@ public final class AccountRoutes {
         String refused = status(order) != 5 ? "Only a delivered order can be reviewed"
                 : reviewed(order).equals("YES") ? "You have already reviewed this order"
                 : rating < 1 || rating > 5 ? "The rating must be 1 to 5" : null;
-        if (refused != null) {
-            return Server.reply(400, false, refused, null);
+        if (refused != null) { // the app shows a refusal that comes with success and a STATUSCODE other than 200
+            return Server.reply(400, true, refused, null);
         }
         JsonObject review = new JsonObject();
         review.addProperty("vendorId", str(order, "vendorId"));

@@ -63,7 +63,9 @@ public final class SearchRoutes {
             vendors.add(row);
         }
         JsonObject data = new JsonObject();
-        data.add("vendor", vendors);
+        if (vendors.size() > 0) { // without a vendor list the app shows its not-found text
+            data.add("vendor", vendors);
+        }
         return Server.ok(vendors.size() == 0 ? "No restaurant near you matches \"" + r.need("search") + "\"" : "Restaurants found", data);
     }
 }

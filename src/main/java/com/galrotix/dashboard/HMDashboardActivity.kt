@@ -1,5 +1,6 @@
 package com.galrotix.dashboard
 
+import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.net.Uri
@@ -133,6 +134,13 @@ class HMDashboardActivity : BaseActivity(), MyDashboardCallback, MyAccountCallba
             5 -> selectHomeTab()
             7 -> BottomBarHomeClickListener(this).onClick(null)
         }
+    }
+
+    /** Contact Us → WhatsApp (request 300): once the contacts permission is granted, a chat with support. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 300 && resultCode == RESULT_OK)
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + getString(R.string.support_whatsapp_number))))
     }
 
     override fun myDashboardCallback(command: Int, value: String) = hostCommand(command, value)

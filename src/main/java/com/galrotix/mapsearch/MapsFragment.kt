@@ -533,6 +533,7 @@ class MapsFragment: Fragment(), OnMapReadyCallback {
                     override fun success(message: String) {
                         Log.e("@@successSaveAddress", "==>$message")
                         myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
+                        DeliveryAddressStoreManager.saveIsAddresses(activity!!)
                         Common.Prompt.showOk(
                             activity!!,
                             "Quick Plate Alert!", message,

@@ -153,9 +153,16 @@ class OrdersTest {
     @Test
     fun deliveredOrderIsReviewedOnce() {
         lateinit var past: JsonObject
-        val activity = orders("acct.review@example.com", { id -> order(id, 90, 1 to 0L, 5 to 30L).also { past = it } })
+        val activity = orders("acct.review@example.com", { id -> order(id, 90, 1 to 0L, 5 to 30L).also { past = it } }, { id -> order(id, 60, 1 to 0L, -2 to 2L) })
         click(activity, R.id.atvPastOrderTab)
-        click(rows(activity, 1).single().findViewById(R.id.atvOrderTrack))
+        click(rows(activity, 2)[0].findViewById(R.id.atvOrderTrack))
+        ShadowDialog.getLatestDialog().findViewById<RatingBar>(R.id.rateReview).rating = 4f
+        click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.cardview_submit))
+        idleUntil { TestApp.promptText() == "Only a delivered order can be reviewed" }
+        assertFalse(activity.findViewById<View>(R.id.progressBarLoader).isShown)
+        click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
+
+        click(rows(activity, 2)[1].findViewById(R.id.atvOrderTrack))
         val dialog = ShadowDialog.getLatestDialog()
         click(dialog.findViewById<View>(R.id.cardview_submit))
         assertEquals("Customer rate is required", TestApp.promptText())
@@ -170,7 +177,7 @@ class OrdersTest {
         assertEquals(4, review.get("rating").asInt)
         assertEquals("Lovely jollof", review.get("comment").asString)
         assertEquals("5f1a0c2e8b1d4a0001c0b001", review.get("vendorId").asString)
-        idleUntil { !rows(activity, 1).single().findViewById<View>(R.id.atvOrderTrack).isShown }
+        idleUntil { !rows(activity, 2)[1].findViewById<View>(R.id.atvOrderTrack).isShown }
     }
 
     @Test

@@ -55,6 +55,10 @@ class ProfileTest {
         val activity = TestApp.tab(TestApp.dashboard("acct.profile@example.com"), R.id.tab_my_account)
         assertEquals("My Account", TestApp.title(activity))
         assertTrue(activity.findViewById<View>(R.id.ll_customer_type).isShown)
+        click(activity, R.id.btnMyPayment)
+        assertEquals(R.id.MyPaymentFragment, activity.navController.currentDestination!!.id)
+        activity.onBackPressed()
+        TestApp.idle()
         customer(activity).addProperty("firstName", "Augusta")
 
         click(activity, R.id.btnViewProfile)

@@ -275,7 +275,10 @@ class CheckoutTest {
 
     @Test
     fun promoCodesKeepToTheirMinimumOrderCapRestaurantAndDates() {
-        val activity = cart("ada.rules@example.com", "Pepper Soup")
+        val activity = cart("ada.rules@example.com", "Chapman", "Pepper Soup")
+        val lines = activity.findViewById<RecyclerView>(R.id.rcvCartItem)
+        click(lines.getChildAt(rows(lines, R.id.tvItemName).indexOf("Chapman")).findViewById<View>(R.id.aImgDeleteCartItem))
+        ok()
         for ((code, refusal) in listOf(
             "CHOP10" to "This promo code needs an order of at least ₦3000.00",
             "GRILL20" to "This promo code does not apply to this restaurant",
@@ -285,6 +288,7 @@ class CheckoutTest {
             ok()
             assertEquals("", text(activity, R.id.edtPromoCode))
         }
+        assertEquals(listOf("Pepper Soup"), rows(activity.findViewById(R.id.rcvCartItem), R.id.tvItemName))
         val line = activity.findViewById<RecyclerView>(R.id.rcvCartItem).getChildAt(0)
         click(line.findViewById<View>(R.id.tvPlus))
         click(line.findViewById<View>(R.id.tvPlus))

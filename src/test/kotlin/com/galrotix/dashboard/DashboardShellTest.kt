@@ -106,7 +106,10 @@ class DashboardShellTest {
         click(entry(drawer(activity), "Live Chat"))
         assertEquals(ChatActivity::class.java.name, TestApp.started(activity).component!!.className)
         click(entry(drawer(activity), "WhatsApp"))
-        assertEquals("read_write_contact_permission", TestApp.started(activity).action)
+        val ask = TestApp.started(activity)
+        assertEquals("read_write_contact_permission", ask.action)
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null)
+        assertEquals("https://wa.me/2348001234567", TestApp.started(activity).dataString)
 
         click(entry(drawer(activity), "FAQ"))
         assertEquals(R.id.FAQFragment, activity.navController.currentDestination!!.id)

@@ -105,6 +105,8 @@ class MapSearchTest {
         assertEquals(listOf("Home", "Admiralty Way, Lekki, Lagos, Nigeria", "+2348031234567"),
             listOf("addressType", "fullAddress", "phone").map { saved.get(it).asString })
         assertTrue(DeliveryAddressStoreManager.getSavedDeliveryAddresses(activity).isEmpty())
+        click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
+        idleUntil { activity.navController.currentDestination!!.id == R.id.DashboardFragment && TestApp.title(activity) == "Admiralty Way, Lekki, Lagos, Nigeria" }
     }
 
     @Test

@@ -73,6 +73,7 @@ class SearchTest {
         assertEquals(listOf("Island Pizza"), search(activity, "PIZZA"))
         assertEquals(listOf("Lekki Grill House"), search(activity, "suya"))
         assertEquals(listOf<String>(), search(activity, "sushi"))
+        assertTrue(activity.findViewById<View>(R.id.atvNotFound).isShown)
     }
 
     @Test

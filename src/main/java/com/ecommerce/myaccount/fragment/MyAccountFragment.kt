@@ -40,6 +40,7 @@ class MyAccountFragment : Fragment() {
         }
 
         view.findViewById<MaterialButton>(R.id.btnMyPayment).setOnClickListener {
+            findNavController().navigate(R.id.MyPaymentFragment)
         }
 
         // Read once per view creation, so a session change only shows after the view is rebuilt.

@@ -14,6 +14,7 @@ import studios.codelight.smartloginlibrary.CartManager
 internal class ReloadViewsCustomClickListener(private val fragment: MyCartFragment) :
     AdapterCartItem.MyInterface {
     override fun onCustomClick(position: Int, command: String?) {
+        CartManager.saveUserCart(fragment.activity!!)
         if ("EMPTY" == command) {
             // Promo code is dropped as soon as the cart empties.
             CartManager.deleteAppiedPromoCode(fragment.activity!!)
