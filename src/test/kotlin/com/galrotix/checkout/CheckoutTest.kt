@@ -288,8 +288,8 @@ class CheckoutTest {
             ok()
             assertEquals("", text(activity, R.id.edtPromoCode))
         }
-        assertEquals(listOf("Pepper Soup"), rows(activity.findViewById(R.id.rcvCartItem), R.id.tvItemName))
-        val line = activity.findViewById<RecyclerView>(R.id.rcvCartItem).getChildAt(0)
+        assertEquals(listOf("Pepper Soup"), rows(lines, R.id.tvItemName))
+        val line = lines.getChildAt(0)
         click(line.findViewById<View>(R.id.tvPlus))
         click(line.findViewById<View>(R.id.tvPlus))
         promo(activity, "CHOP10")
