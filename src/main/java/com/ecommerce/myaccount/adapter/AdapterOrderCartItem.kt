@@ -76,7 +76,7 @@ class AdapterOrderCartItem (
         }
 
         // hide the extras views when there are no extras, otherwise show them
-        if (priceItem.orderExtras != null && priceItem.orderExtras.size == 0) {
+        if (priceItem.orderExtras == null || priceItem.orderExtras.size == 0) {
             holder.linExtraBox.visibility = View.GONE
             holder.atvVerticalHeaderLine.visibility = View.GONE
             holder.atvVerticalLine.visibility = View.GONE
@@ -88,7 +88,7 @@ class AdapterOrderCartItem (
             holder.linExtraBoxItem.visibility = View.VISIBLE
         }
 
-        // As with extras, only an empty, non-null options list hides the option box. A null list
+        // Unlike extras, only an empty, non-null options list hides the option box. A null list
         // shows it.
         if (priceItem.itemOptions != null && priceItem.itemOptions.isEmpty()) {
             holder.linOptionBox.visibility = View.GONE
