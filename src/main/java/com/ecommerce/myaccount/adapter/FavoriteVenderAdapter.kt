@@ -17,6 +17,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Lists favourite vendors, showing each one's logo, categories, rating, distance and a closed
@@ -82,6 +83,8 @@ class FavoriteVenderAdapter(
                 10,
                 holder.imgItem
             )
+        } else {
+            holder.imgItem.setImageDrawable(null)
         }
 
         holder.tvItemName.text = data.name
@@ -166,9 +169,8 @@ class FavoriteVenderAdapter(
         var result = -1
         var counter = 0
 
-        // "EEEE" gives the full day name in the device's default locale, so day values must use
-        // the same language.
-        val currentDay = SimpleDateFormat("EEEE").format(Date())
+        // "EEEE" gives the full day name in English, so day values must use English.
+        val currentDay = SimpleDateFormat("EEEE", Locale.US).format(Date())
         Log.e("@@@@currentDay", "==>$currentDay")
 
         for (i in vendorTimes) {
@@ -186,7 +188,7 @@ class FavoriteVenderAdapter(
      * @return the time in HH:mm format
      */
     fun twelveTo24HorChange(input: String): String {
-        val inSDF = SimpleDateFormat("hh:mm aa")
+        val inSDF = SimpleDateFormat("hh:mm aa", Locale.US)
         val outSDF = SimpleDateFormat("HH:mm")
         var output: String? = null
         try {
@@ -247,16 +249,19 @@ class FavoriteVenderAdapter(
                 // the vendor's.
                 val deviceTimeAmOrPm = timeCurrent12.split(" ")[1]
                 val deviceTimeAmOrPmValue = timeCurrent12.split(" ")[0]
+                val deviceTime24 = SimpleDateFormat("HH:mm").format(calendar.time)
 
                 Log.e("@deviceTimeAmOrPm", "==>$deviceTimeAmOrPm")
                 Log.e("@deviceTimeAmOrPmValue", "==>$deviceTimeAmOrPmValue")
 
 
+                // Morning hours that run past midnight, such as 11:00 AM to 12:00 AM, take the
+                // last branch.
                 if (vendorOpenTimeAmOrPm.equals("am", true) &&
-                    vendorCloseTimeAmOrPm.equals("am", true)
+                    vendorCloseTimeAmOrPm.equals("am", true) && vendorOpenTime24 < vendorCloseTime24
                 ) {
                     isCloseRestro = if (deviceTimeAmOrPm.equals("pm", true)) {
-                        false
+                        true
                     } else {
                         // Compares the "hh:mm" text character by character: closed if now is at or
                         // after closing, or at or before opening. For example, "10:00" against
@@ -278,12 +283,12 @@ class FavoriteVenderAdapter(
                     )
                 ) {
                     isCloseRestro = if (deviceTimeAmOrPm.equals("am", true)) {
-                        false
+                        true
                     } else {
-                        deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue)
+                        deviceTime24.compareTo(vendorCloseTime24)
                             ?.let {
-                                deviceTimeAmOrPmValue.compareTo(
-                                    vendorOpenAmOrPmValue
+                                deviceTime24.compareTo(
+                                    vendorOpenTime24
                                 )
                                     ?.let { it1 ->
                                         it.compareTo(0) >= 0 ||
@@ -340,14 +345,14 @@ class FavoriteVenderAdapter(
                     }
                 } else {
                     // Covers every other marker pair, such as PM opening with AM closing, using
-                    // the same text comparison as the same-half branches.
-                    isCloseRestro = deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue)
+                    // 24-hour times: closed only from closing up to opening.
+                    isCloseRestro = deviceTime24.compareTo(vendorCloseTime24)
                         ?.let {
-                            deviceTimeAmOrPmValue.compareTo(
-                                vendorOpenAmOrPmValue
+                            deviceTime24.compareTo(
+                                vendorOpenTime24
                             )
                                 ?.let { it1 ->
-                                    it.compareTo(0) >= 0 ||
+                                    it.compareTo(0) >= 0 &&
                                             it1.compareTo(0) <= 0
                                 }
                         }!!
