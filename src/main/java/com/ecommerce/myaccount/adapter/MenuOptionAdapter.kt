@@ -31,10 +31,11 @@ class MenuOptionAdapter(
 
     /**
      * If several options in the item are active, the last active one's name is shown; if none is
-     * active, the text is not set here.
+     * active, the text is left empty.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val objectValue = extraList[position]
+        holder.optionItemName.text = ""
         for(option in objectValue.arrOptions) {
             if(option.isActive)
             holder.optionItemName.text = option.name
