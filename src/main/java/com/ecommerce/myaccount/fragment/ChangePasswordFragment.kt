@@ -163,7 +163,7 @@ class ChangePasswordFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<ChangePassword>, t: Throwable) {
-                view!!.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
+                myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                 if (call.isCanceled) {
                     Log.e("TAG", "request was cancelled")
                 } else {
