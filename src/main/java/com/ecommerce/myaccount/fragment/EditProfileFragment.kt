@@ -718,9 +718,9 @@ class EditProfileFragment : Fragment() {
             return
         }
         myView.progressBarLoader.visibility = View.VISIBLE
-        val uploadCall =
+        callProfileImageUpload =
             myAccountApi.profileImageUpload(userIdPart, userTypePart, body)
-        uploadCall?.enqueue(UploadFileCallback(this))
+        callProfileImageUpload?.enqueue(UploadFileCallback(this))
     }
 
     private fun getMimeType(path: String): String {
@@ -745,7 +745,8 @@ class EditProfileFragment : Fragment() {
                             uploadFile(fileUri!!)
                         }
                     } catch (e: Exception) {
-                        e.stackTrace
+                        e.printStackTrace()
+                        myView.progressBarLoader.visibility = View.GONE
                     }
                 }
             })
@@ -767,16 +768,11 @@ class EditProfileFragment : Fragment() {
             var fos: FileOutputStream? = null
             try {
                 fos = FileOutputStream(file)
-            } catch (e: FileNotFoundException) {
-                e.printStackTrace()
-            }
-            // write the bytes in file
-            try {
-                fos?.write(bitmapData)
-                fos?.flush()
+                // write the bytes in file
+                fos.write(bitmapData)
+                fos.flush()
+            } finally {
                 fos?.close()
-            } catch (e: IOException) {
-                e.printStackTrace()
             }
         }
         return file
@@ -798,10 +794,14 @@ class EditProfileFragment : Fragment() {
         if (callUpdatePhone != null) {
             callUpdatePhone!!.cancel()
         }
+        super.onStop()
+    }
+
+    override fun onDestroy() {
         if (callProfileImageUpload != null) {
             callProfileImageUpload!!.cancel()
         }
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

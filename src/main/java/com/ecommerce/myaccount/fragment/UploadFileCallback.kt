@@ -54,7 +54,9 @@ class UploadFileCallback(private val fragment: EditProfileFragment) :
 
     override fun onFailure(call: Call<ProfileImageUpload>, t: Throwable) {
         fragment.myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
-        // Transport errors, including cancellation, show the throwable's message as a toast.
+        // Transport errors show the throwable's message as a toast. An upload cancelled as the
+        // screen closes shows nothing.
+        if (call.isCanceled) return
         Common.MyToast.show(fragment.activity!!, t.message)
     }
 }
