@@ -27,7 +27,7 @@ class EmailEditorActionListener(val fragment: EditProfileFragment, val rootView:
             when {
                 // Validation runs for the Done action or the back key; every other action returns
                 // false.
-                actionId == EditorInfo.IME_ACTION_DONE || event!!.keyCode == KeyEvent.KEYCODE_BACK -> {
+                actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == KeyEvent.KEYCODE_BACK -> {
                     // TODO:: Hardcoded Strings Translated into Resources
                     if (rootView.findViewById<AppCompatEditText>(R.id.tieEmail).text.toString().trim().length == 0) {
                         // Checks run in order: empty, invalid format, then unchanged, and each
