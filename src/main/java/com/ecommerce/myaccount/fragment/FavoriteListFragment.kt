@@ -138,15 +138,16 @@ class FavoriteListFragment : Fragment() {
                     override fun onSuccess(location: Location) {
 
 
-                        // Only a positive latitude is accepted. A fix at latitude zero or below,
-                        // southern hemisphere included, is reported as "Location Failed".
-                        if (location.latitude > 0) {
+                        // A fix at exactly 0,0 is treated as unusable and is reported as
+                        // "Location Failed".
+                        if (location.latitude != 0.0 || location.longitude != 0.0) {
                             if (!retrofitHendler.isConnected) {
                                 Common.Prompt.showOk(activity!!,
                                     "Eazzy Eats Alert!",
                                     resources.getString(R.string.no_internet), R.string.prompt_ok_text, Common.Prompt.OnClickListener {
 
                                     })
+                                myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                                 return
                             }
                             // These are stored so that a reload after a favourite toggle can reuse
@@ -160,6 +161,7 @@ class FavoriteListFragment : Fragment() {
                                 "Location Failed", R.string.prompt_ok_text, Common.Prompt.OnClickListener {
 
                                 })
+                            myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                         }
                     }
 
@@ -208,6 +210,7 @@ class FavoriteListFragment : Fragment() {
                 resources.getString(R.string.no_internet), R.string.prompt_ok_text, Common.Prompt.OnClickListener {
 
                 })
+            myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
             return
         }
         myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
