@@ -24,7 +24,7 @@ class MobileEditorActionListener(val fragment: EditProfileFragment, val rootView
 
         // Only the Done action or the back key triggers validation
         if (actionId == EditorInfo.IME_ACTION_DONE ||
-            event!!.keyCode == KeyEvent.KEYCODE_BACK) {
+            event?.keyCode == KeyEvent.KEYCODE_BACK) {
             if (rootView.findViewById<AppCompatEditText>(R.id.tieMobile).text.toString().trim().isEmpty()) {
                 Common.Prompt.showOk(
                     fragment.activity!!,
