@@ -9,6 +9,6 @@ import com.ecommerce.myaccount.R
  */
 class MobileKeyboardRunnable(private val listener: MobileEditorActionListener): Runnable {
     override fun run() {
-        GeneralUtil.hideKeyboard(listener.fragment.activity!!, listener.rootView.findViewById<AppCompatEditText>(R.id.tieMobile))
+        GeneralUtil.hideKeyboard(listener.fragment.activity ?: return, listener.rootView.findViewById<AppCompatEditText>(R.id.tieMobile))
     }
 }
