@@ -153,6 +153,13 @@ class MyOrderDetailFragment : Fragment() {
         getOrderDetail()
         return myView
     }
+    override fun onStart() {
+        super.onStart()
+        if (callOrderDetailData?.isCanceled == true) {
+            getOrderDetail()
+        }
+    }
+
     override fun onStop() {
         callOrderDetailData?.cancel()
         super.onStop()
@@ -196,6 +203,7 @@ class MyOrderDetailFragment : Fragment() {
             }
 
             override fun onResponse(call: Call<OrderDetailsResponse>, response: Response<OrderDetailsResponse>) {
+                callOrderDetailData = null
                 myView.progressBarLoader.visibility = View.GONE
                 if (response.isSuccessful) {
                     if (response.body()!!.success) {
