@@ -200,10 +200,21 @@ class MyOrdersFragment : Fragment() {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        callOrderSubmitReview?.cancel()
+        super.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
         if (handler != null && runnable != null)
             handler.removeCallbacks(runnable)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (runnable != null && UserSessionManager.getOrderDetectionTabSession(activity!!))
+            startHandlerBackend()
     }
 
     private fun startHandlerBackend() {
@@ -353,11 +364,12 @@ class MyOrdersFragment : Fragment() {
             return
         }
         var accType = "CUSTOMER"
-        val id = smartUser.userId
+        var id = smartUser.userId
         if ("CUSTOMER" == UserSessionManager.getUserType(smartUser)) {
             accType = "CUSTOMER"
         } else {
             accType = "GUEST"
+            id = guestEmail
         }
         callOrderCancel =
             myAccountApi.callOrderCancel(
@@ -507,6 +519,15 @@ class MyOrdersFragment : Fragment() {
                         } else {
                             myView.progressBarLoader.visibility = View.GONE
                         }
+                        Common.Prompt.showOk(
+                            activity!!,
+                            "Snackway Alert!",
+                            response.body()!!.message,
+                            R.string.prompt_ok_text,
+                            Common.Prompt.OnClickListener {
+                            })
+                    } else {
+                        myView.progressBarLoader.visibility = View.GONE
                         Common.Prompt.showOk(
                             activity!!,
                             "Snackway Alert!",
