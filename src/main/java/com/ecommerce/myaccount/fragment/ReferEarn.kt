@@ -100,6 +100,16 @@ class ReferEarn : Fragment() {
         getUserReferrals()
     }
 
+    override fun onStop() {
+        callGetRferrers?.cancel()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        callSendInvite?.cancel()
+        super.onDestroy()
+    }
+
     private fun getUserReferrals(){
         if (!DeliveryAddressManager.retrofitHendler.isConnected) {
             Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", resources.getString(R.string.no_internet), R.string.prompt_ok_text, Common.Prompt.OnClickListener {})
