@@ -118,10 +118,10 @@ class TackMapFragment : Fragment(), OnMapReadyCallback {
         myView.findViewById<MaterialButton>(R.id.mbtContactCallCenter).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (customerCarePhone.length > 0) {
-                    // ACTION_CALL dials directly and needs the CALL_PHONE permission. The number
-                    // comes from the latest tracking response, so it stays empty until one
+                    // ACTION_DIAL opens the dialer with the number and needs no permission. The
+                    // number comes from the latest tracking response, so it stays empty until one
                     // succeeds.
-                    val intent = Intent(Intent.ACTION_CALL)
+                    val intent = Intent(Intent.ACTION_DIAL)
                     intent.data = Uri.parse("tel:" + customerCarePhone)
                     startActivity(intent)
                 }else{
@@ -143,7 +143,9 @@ class TackMapFragment : Fragment(), OnMapReadyCallback {
     private fun setStartLocation() {
         // The runnable re-posts itself after each call, so polling continues every delay
         // milliseconds until onStop removes it. This happens even when trackOrderFire returns
-        // early, so the no-internet prompt can repeat once a minute.
+        // early, so the no-internet prompt can repeat once a minute. A runnable that onStart
+        // posted again for an earlier map is removed first.
+        runnable?.let { handler.removeCallbacks(it) }
         runnable = object : Runnable {
             override fun run() {
                 trackOrderFire()
@@ -446,6 +448,11 @@ class TackMapFragment : Fragment(), OnMapReadyCallback {
         return data
     }
 
+    override fun onStart() {
+        super.onStart()
+        runnable?.let { handler.postDelayed(it, 200) }
+    }
+
     /**
      * Cancelling both calls sends them to onFailure with isCanceled true, which only logs.
      * Removing the runnable stops the periodic refresh.
@@ -463,8 +470,9 @@ class TackMapFragment : Fragment(), OnMapReadyCallback {
         val opts = PolylineOptions().width(5f).color(Color.parseColor("#64a100")).geodesic(true)
         opts.addAll(points)
         googleMap.addPolyline(opts)
-        // Requires at least two points. An empty or single-point route throws
-        // IndexOutOfBoundsException here, after the polyline has already been added.
+        // The camera moves only when the route has at least two points. The polyline has
+        // already been added either way.
+        if (points.size < 2) return
         val cameraPosition = CameraPosition.Builder().target(LatLng(points[1].latitude, points[1].longitude))// Sets the center of the map to the second route point
                 .zoom(17f)                   // Sets the zoom
                 .build()                   // Creates a CameraPosition from the builder
