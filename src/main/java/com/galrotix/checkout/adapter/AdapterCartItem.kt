@@ -137,8 +137,9 @@ class AdapterCartItem(
             }, item.menuExtra)
             holder.rcvMenuExtras.adapter = mMenuExtraAdapter
         }
-        // Only an empty, non-null list hides the extras section; a null list leaves it visible.
-        if (item.menuExtra != null && item.menuExtra.size == 0) {
+        // A null or empty list hides the extras section.
+        if (item.menuExtra == null || item.menuExtra.size == 0) {
+            holder.rcvMenuExtras.adapter = null
             holder.linExtraBox.setVisibility(View.GONE)
             holder.atvVerticalHeaderLine.setVisibility(View.GONE)
             holder.atvVerticalLine.setVisibility(View.GONE)
@@ -149,7 +150,7 @@ class AdapterCartItem(
             holder.atvVerticalLine.setVisibility(View.VISIBLE)
             holder.linExtraBoxItem.setVisibility(View.VISIBLE)
         }
-        // Same rule for options: a null list keeps the section visible.
+        // For options, only an empty, non-null list hides the section; a null list keeps it visible.
         if (item.itemOption != null && item.itemOption.isEmpty()) {
             holder.linOptionBox.setVisibility(View.GONE)
             holder.linItemOptionBoxItem.setVisibility(View.GONE)
