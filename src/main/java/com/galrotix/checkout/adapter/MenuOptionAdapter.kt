@@ -22,11 +22,12 @@ class MenuOptionAdapter(private val myParentInterface: MyItemInterface,
 
     /**
      * Each active option overwrites the text, so the last active one is what shows. With no active
-     * option, the view keeps the text it already had.
+     * option, the text is left empty.
      */
     override fun onBindViewHolder(holder: MenuOptionAdapter.ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         val itemOption = extraList[position]
         val optionItem = itemOption.arrOptions
+        holder.optionItemName.text = ""
         for (option in optionItem) {
             // Compared with true so that a null flag counts as inactive.
             if (option.isActive == true) {
