@@ -168,6 +168,7 @@ class AddBankDetailsFragment : DialogFragment() {
         dialog.setContentView(R.layout.fragment_add_bank_details)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
+        isCancelable = false
 
         val window = dialog.window
         if (window != null) {
