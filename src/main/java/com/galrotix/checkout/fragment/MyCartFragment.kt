@@ -75,6 +75,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import java.util.Locale
 import org.json.JSONException
 import retrofit2.Call
 import retrofit2.Callback
@@ -175,6 +176,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
     private var callVerifyPayment: Call<VerifyPayment>? = null
     var selectedPromocode = ""
     var selectedPromocodeID = ""
+    private var promoCodeWatcher: TextWatcher? = null
 
     /**
      * This is also lateinit, so it must be assigned before its first read.
@@ -330,6 +332,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             promoCodeDeliveryDifferenceAmount = 0.0
             totalDiscount = 0.0
         }
+        promoCodeWatcher?.let { myView.findViewById<AppCompatEditText>(R.id.edtPromoCode).removeTextChangedListener(it) }
         myView.findViewById<AppCompatEditText>(R.id.edtPromoCode).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // Emptying the promo field removes the saved promo and reruns this method, which
@@ -347,7 +350,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
 
             }
 
-        })
+        }.also { promoCodeWatcher = it })
         //1. Validate user
         if (smartUser == null) {
             //no user
@@ -484,7 +487,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                 paymentTypeValue = paymentType
                 // The amount is passed in hundredths, and toInt drops any fraction. For example,
                 // 25.5 becomes 2550.
-                paymentVerify(reference, (finalAmount * 100).toInt(), email)
+                paymentVerify(reference, Math.round(finalAmount * 100).toInt(), email)
             }
 
             override fun onItemAddBank(paymentType: String, bankAccountNumber: String, bankCode: String, dob: String) {
@@ -1190,6 +1193,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             override fun onFailure(@NonNull call: Call<VerifyPayment>, @NonNull t: Throwable) {
                 myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                 if (call.isCanceled) Log.e("TAG", "request was cancelled")
+                else Common.Prompt.showOk(activity!!, "Tasty Plate Alert!", t.message, R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
             }
 
             override fun onResponse(@NonNull call: Call<VerifyPayment>, @NonNull response: Response<VerifyPayment>) {
@@ -1202,11 +1206,11 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                             // Only customers send their userId; every other user type posts with
                             // an empty id.
                             if ("CUSTOMER" == UserSessionManager.getUserType(smartUser)) {
-                                // This path posts empty payment fields, unlike
-                                // paymentVerifyContinue, which forwards the gateway values.
-                                postOrder(smartUser.userId, "", "", "", "")
+                                // Like paymentVerifyContinue, this path forwards the gateway
+                                // values from the verify response.
+                                postOrder(smartUser.userId, response.body()!!.responseData!!.paymentReference, response.body()!!.responseData!!.paymentAuthorizationCode, response.body()!!.responseData!!.paymentSignature, response.body()!!.responseData!!.paymentCustomerCode)
                             } else {
-                                postOrder("", "", "", "", "")
+                                postOrder("", response.body()!!.responseData!!.paymentReference, response.body()!!.responseData!!.paymentAuthorizationCode, response.body()!!.responseData!!.paymentSignature, response.body()!!.responseData!!.paymentCustomerCode)
                             }
                         }
 
@@ -1381,7 +1385,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
 
         // Amount is sent in hundredths of the currency unit. toInt drops any remaining fraction,
         // so 12.34 becomes 1234 and 12.345 also becomes 1234.
-        val finalAmount = (this.finalAmount * 100).toInt()
+        val finalAmount = Math.round(this.finalAmount * 100).toInt()
 
         paymentBank = myCheckoutApi.paymentBank(
                 smartUser.userId,
@@ -1664,7 +1668,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
 
                             // The amount goes in hundredths, and toInt() truncates, so 12.349
                             // becomes 1234.
-                            paymentVerify(response.body()!!.response_data.paymentReference, (finalAmount * 100).toInt(), smartUser.email)
+                            paymentVerify(response.body()!!.response_data.paymentReference, Math.round(finalAmount * 100).toInt(), smartUser.email)
                     }
                 } else {
                     // A non-2xx reply shows the HTTP status message, not a body message.
@@ -1713,7 +1717,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                         Log.e("Reference", "" + response.body()!!.response_data.paymentReference)
                         Log.e("CustomerCode", "" + response.body()!!.response_data.paymentCustomerCode)
                         Log.e("paymentSignature", "" + response.body()!!.response_data.paymentSignature)
-                        paymentVerify(response.body()!!.response_data.paymentReference, (finalAmount * 100).toInt(), smartUser!!.email)
+                        paymentVerify(response.body()!!.response_data.paymentReference, Math.round(finalAmount * 100).toInt(), smartUser!!.email)
                     }
                 } else {
                     Common.Prompt.showOk(activity!!, "Tasty Order Alert!", response.message(), R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
@@ -1765,7 +1769,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                         Log.e("Reference", "" + response.body()!!.response_data.paymentReference)
                         Log.e("CustomerCode", "" + response.body()!!.response_data.paymentCustomerCode)
                         Log.e("paymentSignature", "" + response.body()!!.response_data.paymentSignature)
-                        paymentVerify(response.body()!!.response_data.paymentReference, (finalAmount * 100).toInt(), smartUser!!.email)
+                        paymentVerify(response.body()!!.response_data.paymentReference, Math.round(finalAmount * 100).toInt(), smartUser!!.email)
                     }
                 } else {
                     Common.Prompt.showOk(activity!!, "Tasty Order Alert!", response.message(), R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
@@ -1795,7 +1799,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
 
         // Paystack takes the amount in the smallest currency unit: 12.5 becomes 1250. toInt()
         // truncates toward zero, so any fraction of a unit is dropped.
-        val amountInPaise = (this.finalAmount * 100).toInt()
+        val amountInPaise = Math.round(this.finalAmount * 100).toInt()
 
         paymentUssd = myCheckoutApi.paymentUssd(smartUser.userId, UserSessionManager.getUserType(smartUser), amountInPaise.toString(), smartUser.email, ussdType)
 
@@ -1842,7 +1846,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             d.dismiss()
             // The amount is recomputed from finalAmount when Submit is tapped, not when the USSD
             // request was sent, so verification sends whatever finalAmount holds at that moment.
-            paymentVerify(reference, (finalAmount * 100).toInt(), smartUser.email)
+            paymentVerify(reference, Math.round(finalAmount * 100).toInt(), smartUser.email)
         }
         d.setTitle("")
         d.show()
@@ -1865,7 +1869,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
 
         myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
 
-        val amounInPaise = (this.finalAmount * 100).toInt()
+        val amounInPaise = Math.round(this.finalAmount * 100).toInt()
 
         paymentRecurring = myCheckoutApi.paymentRecurring(smartUser.userId, UserSessionManager.getUserType(smartUser), smartUser.email, authorizationCode, amounInPaise.toString())
 
@@ -1887,7 +1891,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                     // call ends silently, and the loader is already hidden.
                     if (response.body()!!.response_data.paymentReference != null) {
                         val paymentReference = response.body()!!.response_data.paymentReference
-                        val amount = (finalAmount * 100).toInt()
+                        val amount = Math.round(finalAmount * 100).toInt()
                         val email: String = smartUser.email
                         paymentVerify(paymentReference, amount, email)
                     }
@@ -1941,7 +1945,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             //set the card to charge
             charge!!.card = card
 
-            charge!!.amount = (this.finalAmount * 100).toInt()
+            charge!!.amount = Math.round(this.finalAmount * 100).toInt()
             charge!!.email = smartUser.email
             try {
                 // putCustomField declares JSONException. A failure here is only printed, and the
@@ -1967,7 +1971,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                 Log.e("@@@reference", "==>" + transaction.reference)
 
                 val reference: String = transaction.reference
-                val amountInPaise = (finalAmount * 100).toInt()
+                val amountInPaise = Math.round(finalAmount * 100).toInt()
                 val email: String = smartUser.email
 
                 paymentVerify(reference, amountInPaise, email)
@@ -1985,6 +1989,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                 }
 
                 transaction.reference
+                Common.Prompt.showOk(activity!!, "Sample Kitchen Alert!", error.message, R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
             }
         })
     }//End of chargeCard
@@ -2038,19 +2043,22 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
         var deviceTime = date
         deviceTimeAmOrPm = deviceTime.split(" ")[1]
         deviceTimeAmOrPmValue = deviceTime.split(" ")[0]
+        val deviceTime24 = SimpleDateFormat("HH:mm").format(Calendar.getInstance().time)
         Log.e("@deviceTimeAmOrPm", "==>" + deviceTimeAmOrPm)
         Log.e("@deviceTimeAmOrPmValue", "==>" + deviceTimeAmOrPmValue)
 
-        // Both times are in the morning. A device time in the afternoon is reported open.
-        // Otherwise the zero-padded "hh:mm" strings are compared as text.
+        // Both times are in the morning. A device time in the afternoon is reported closed.
+        // Otherwise the zero-padded "hh:mm" strings are compared as text. Morning hours that run
+        // past midnight, such as 11:00 AM to 12:00 AM, take the last branch.
         if (vendorOpenTimeAmOrPm.equals("am", ignoreCase = true)
-                && vendorCloseTimeAmOrPm.equals("am", ignoreCase = true)) {
-            return if (deviceTimeAmOrPm.equals("pm", ignoreCase = true)) false
+                && vendorCloseTimeAmOrPm.equals("am", ignoreCase = true) && openTIME < closeTIME) {
+            return if (deviceTimeAmOrPm.equals("pm", ignoreCase = true)) true
             else deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) >= 0 || deviceTimeAmOrPmValue.compareTo(vendorOpenAmOrPmValue) <= 0
         } else if (vendorOpenTimeAmOrPm.equals("pm", ignoreCase = true)
                 && vendorCloseTimeAmOrPm.equals("pm", ignoreCase = true)) {
-            return if (deviceTimeAmOrPm.equals("am", ignoreCase = true)) false
-            else deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) >= 0 || deviceTimeAmOrPmValue.compareTo(vendorOpenAmOrPmValue) <= 0
+            // 24-hour text, so a 12 noon opening sorts before 01 PM.
+            return if (deviceTimeAmOrPm.equals("am", ignoreCase = true)) true
+            else deviceTime24.compareTo(closeTIME) >= 0 || deviceTime24.compareTo(openTIME) <= 0
         } else if (vendorOpenTimeAmOrPm.equals("am", ignoreCase = true)
                 && vendorCloseTimeAmOrPm.equals("pm", ignoreCase = true)) {
             // Opening in the morning and closing in the afternoon is compared as 24-hour integers.
@@ -2078,18 +2086,18 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                 !(hour1 == hourC && min1 <= minC)
             }
         } else {
-            // Any other marker pair is open only when the device value sorts strictly between the
-            // open and close values.
-            return !(deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) < 0 && deviceTimeAmOrPmValue.compareTo(vendorOpenAmOrPmValue) > 0)
+            // Any other marker pair, such as PM opening with AM closing, runs past midnight: open
+            // after the opening or before the closing 24-hour time.
+            return !(deviceTime24.compareTo(closeTIME) < 0 || deviceTime24.compareTo(openTIME) > 0)
         }
     }
 
     /**
      * Returns the index of the first entry whose day occurs within today's full weekday name, or
-     * -1. The name is in the default locale, so "Mon" matches "Monday".
+     * -1. The name is in English, so "Mon" matches "Monday".
      */
     private fun getToday(vendorTimes: ArrayList<VendorTime>): Int {
-        val dayFormat = SimpleDateFormat("EEEE")
+        val dayFormat = SimpleDateFormat("EEEE", Locale.ENGLISH)
         val today = dayFormat.format(Date())
         Log.e("@@@@currentDay", "==>" + today)
         var index = -1
@@ -2111,7 +2119,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
      * NullPointerException.
      */
     fun twelveTo24HorChange(input: String): String {
-        val inFormat = SimpleDateFormat("hh:mm aa")
+        val inFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
         val outFormat = SimpleDateFormat("HH:mm")
         var output: String? = null
         try {
