@@ -24,9 +24,19 @@ internal class PostOrderCallback(private val fragment: MyCartFragment) : Callbac
             fragment.myView.findViewById<View>(R.id.progressBarLoader)
         // Loader is hidden on every failure before anything else runs.
         progressBarLoader.visibility = View.GONE
-        // No prompt is shown on failure; only cancellation is logged.
+        // Cancellation is only logged; any other failure shows a prompt and the cart is kept.
         if (call.isCanceled) {
             Log.e("@@@TAG", "request was cancelled")
+        } else {
+            Common.Prompt.showOk(
+                fragment.activity!!,
+                "Tasty Meals Alert!",
+                "Your order could not be placed. Please try again.",
+                R.string.prompt_ok_text,
+                object : Common.Prompt.OnClickListener {
+                    override fun onClick(whichButton: Boolean) {
+                    }
+                })
         }
     }
 
