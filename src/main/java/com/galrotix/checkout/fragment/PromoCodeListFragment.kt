@@ -46,6 +46,7 @@ class PromoCodeListFragment  : Fragment() {
      * Kept so onStop can cancel a request that is still in flight.
      */
     private var callPromoCodeData        : Call<PromoCodeData>?  = null
+    private var promoCodeLoading         = false
 
     /**
      * Scoped to checkout_graph, so every screen in that graph shares this instance and can receive
@@ -61,11 +62,13 @@ class PromoCodeListFragment  : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         promoCodeList       = ArrayList()
-        smartUser           = UserSessionManager.getCurrentUser(activity)
+        val currentUser: SmartUser? = UserSessionManager.getCurrentUser(activity)
         cartRestaurant      = (CartManager.getSavedRestaurant(activity!!))
-        if(smartUser == null){
+        if(currentUser == null){
             findNavController().popBackStack()
+            return
         }
+        smartUser           = currentUser
         myCheckoutCallback      = activity!! as MyCheckoutCallback
         myCheckoutCallback.myCheckoutCallback(1,getString(R.string.screen_promo_code))
         myCheckoutCallback.myCheckoutCallback(2,getString(R.string.screen_promo_code))
@@ -103,8 +106,10 @@ class PromoCodeListFragment  : Fragment() {
         // Both onResponse and onFailure hide this loader again.
         myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
         callPromoCodeData = myCheckoutApi.promoCodeList(smartUser.userId, cartRestaurant.venderID,UserSessionManager.getUserType(smartUser))
+        promoCodeLoading = true
         callPromoCodeData?.enqueue(object : Callback<PromoCodeData> {
             override fun onResponse(call: Call<PromoCodeData>, response: Response<PromoCodeData>) {
+                promoCodeLoading = false
                 myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                 if (response.isSuccessful) {
                     if (response.body()!!.success) {
@@ -147,12 +152,20 @@ class PromoCodeListFragment  : Fragment() {
                 if (call.isCanceled) {
                     Log.e("TAG", "request was cancelled")
                 } else {
+                    promoCodeLoading = false
                     Common.MyToast.show(activity!!, t.message)
                 }
             }
         })
     }
 
+
+    override fun onStart() {
+        super.onStart()
+        if (promoCodeLoading && callPromoCodeData?.isCanceled == true) {
+            getPromoCode()
+        }
+    }
 
     override fun onStop() {
         callPromoCodeData?.cancel()
