@@ -1,5 +1,7 @@
 package com.galrotix.checkout.fragment
 
+import kotlin.math.roundToInt
+
 // Verifies the USSD payment and schedules itself again after the fragment's delay
 class UssdPopRunnable(private val listener: UssdPopClickListener): Runnable {
     /**
@@ -10,8 +12,8 @@ class UssdPopRunnable(private val listener: UssdPopClickListener): Runnable {
 
         val reference = listener.reference
 
-        // The amount is sent in hundredths and toInt drops any remainder, so 12.5 becomes 1250.
-        val amount = (fragment.finalAmount * 100).toInt()
+        // The amount is sent in hundredths, rounded to the nearest unit, so 12.5 becomes 1250.
+        val amount = (fragment.finalAmount * 100).roundToInt()
         val email: String = fragment.smartUser.email
         fragment.paymentVerifyContinue(reference, amount, email)
 
