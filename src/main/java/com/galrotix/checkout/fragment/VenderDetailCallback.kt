@@ -22,10 +22,14 @@ class VenderDetailCallback(val fragment : MyCartFragment) : Callback <VenderDeta
     override fun onFailure(call: Call<VenderDetail>, t: Throwable) {
         val progressBar = fragment.myView.findViewById<View>(R.id.progressBarLoader)
         progressBar.visibility = View.GONE
-        // Failures show no prompt; cancellation is only logged, and other failures just hide the
-        // loader.
+        // Cancellation is only logged; other failures show a prompt whose dismissal pops back.
         if (call.isCanceled) {
             Log.e("TAG", "request was cancelled")
+        } else {
+            Common.Prompt.showOk(
+                fragment.activity!! as Context, "Food Hub Alert!",
+                "Unable to load restaurant details, please try again", R.string.prompt_ok_text, VenderDetailHttpErrorListener(this)
+            )
         }
     }
 
