@@ -47,8 +47,8 @@ override fun onClick(v: View?) {
         }
     }
     val navOptions = NavOptions.Builder().setPopUpTo(R.id.MyAccountFragment, true).build()
-    // Navigated without options, so the account screen is added above whichever root the loop
-    // stopped at.
-    activity.navController.navigate(Uri.parse(Actions.myAccount))
+    // Navigated with options that pop an existing account screen, so it replaces rather than
+    // stacks above it.
+    activity.navController.navigate(Uri.parse(Actions.myAccount), navOptions)
 }
 }
