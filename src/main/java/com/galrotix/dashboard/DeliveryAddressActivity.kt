@@ -217,10 +217,13 @@ class DeliveryAddressActivity : AppCompatActivity(), MyMapSearchCallback {
             object : DeliveryAddressManager.DeleteAddressCallback {
                 override fun success(message: String) {
                     progressBarLoader.visibility = View.GONE
-                    // position is the index captured when delete was tapped. The list must keep
-                    // the same order until this callback runs, or a different row is removed.
-                    deliveryAddresses.removeAt(position)
-                    adapterDeliveryAddress.notifyItemRemoved(position)
+                    // The row is located again by id, since the list may have changed since
+                    // delete was tapped.
+                    val index = deliveryAddresses.indexOfFirst { it.id == addressId }
+                    if (index >= 0) {
+                        deliveryAddresses.removeAt(index)
+                        adapterDeliveryAddress.notifyItemRemoved(index)
+                    }
                     Common.MyToast.show(this@DeliveryAddressActivity, message)
                     if (deliveryAddresses.isNotEmpty()) {
                         atvNotFound.visibility = View.GONE
