@@ -82,6 +82,6 @@ internal class WalletTabClickListener(private val activity: HMDashboardActivity)
         val uri = Uri.parse(Actions.myWallet)
         // The destination is resolved by matching the URI from Actions.myWallet against the
         // graph's deep links.
-        activity.navController.navigate(uri)
+        activity.navController.navigate(uri, builder)
     }
 }
