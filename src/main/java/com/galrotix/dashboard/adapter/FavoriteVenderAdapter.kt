@@ -19,6 +19,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class FavoriteVenderAdapter(
     val myInterface: MyInterface,
@@ -153,9 +154,9 @@ class FavoriteVenderAdapter(
 
     // Index of today's entry in vendorTimes, or -1 when there is none.
     private fun getToday(vendorTimes: ArrayList<VendorTime>): Int {
-        // "EEEE" gives the full weekday name in the default locale. The first entry whose day
+        // "EEEE" gives the full weekday name in English. The first entry whose day
         // occurs in that name wins.
-        val currentDay = SimpleDateFormat("EEEE").format(Date())
+        val currentDay = SimpleDateFormat("EEEE", Locale.ENGLISH).format(Date())
         Log.e("@@@@currentDay", "==>$currentDay")
         var index = 0
         for (daysAvailable in vendorTimes) {
@@ -168,12 +169,12 @@ class FavoriteVenderAdapter(
     }
 
     /**
-     * Converts "hh:mm aa" to "HH:mm", e.g. "07:45 PM" to "19:45". Both formats use the default
-     * locale, so the AM/PM marker must match it.
+     * Converts "hh:mm aa" to "HH:mm", e.g. "07:45 PM" to "19:45". Both formats use the English
+     * locale, so the AM/PM marker must be AM or PM.
      */
     fun twelveTo24HorChange(input: String): String {
-        val oldFormat: DateFormat = SimpleDateFormat("hh:mm aa")
-        val newFormat: DateFormat = SimpleDateFormat("HH:mm")
+        val oldFormat: DateFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
+        val newFormat: DateFormat = SimpleDateFormat("HH:mm", Locale.ENGLISH)
         var output: String? = null
         try {
             val oldDate = oldFormat.parse(input)
@@ -225,22 +226,24 @@ class FavoriteVenderAdapter(
                 Log.e("@deviceTimeAmOrPmValue", "==>$deviceTimeAmOrPmValue")
                 // The "hh:mm" values below are compared as strings. Both sides are zero-padded to
                 // two digits, so "09:30" sorts before "11:00".
+                // Morning hours that run past midnight, such as 11:00 AM to 12:00 AM, take the
+                // last branch.
                 if (vendorOpenTimeAmOrPm.equals(
                         "am",
                         ignoreCase = true
                     ) && vendorCloseTimeAmOrPm.equals(
                         "am",
                         ignoreCase = true
-                    )
+                    ) && vendorOpenTimeIn24 < vendorCloseTimeIn24
                 ) {
-                    // Both times AM: any PM device time counts as open. In AM, closed at or after
+                    // Both times AM: any PM device time counts as closed. In AM, closed at or after
                     // closing or at or before opening.
                     return if (deviceTimeAmOrPm.equals(
                             "pm",
                             ignoreCase = true
                         )
                     ) {
-                        false
+                        true
                     } else deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) >= 0 || deviceTimeAmOrPmValue.compareTo(
                         vendorOpenAmOrPmValue
                     ) <= 0
@@ -252,16 +255,17 @@ class FavoriteVenderAdapter(
                         ignoreCase = true
                     )
                 ) {
-                    // Both times PM: any AM device time counts as open. In PM the same
-                    // closing/opening string test applies.
+                    // Both times PM: any AM device time counts as closed. In PM the closing/opening
+                    // test compares 24-hour strings.
+                    val deviceTimeIn24 = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(calendar.getTime())
                     return if (deviceTimeAmOrPm.equals(
                             "am",
                             ignoreCase = true
                         )
                     ) {
-                        false
-                    } else deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) >= 0 || deviceTimeAmOrPmValue.compareTo(
-                        vendorOpenAmOrPmValue
+                        true
+                    } else deviceTimeIn24.compareTo(vendorCloseTimeIn24) >= 0 || deviceTimeIn24.compareTo(
+                        vendorOpenTimeIn24
                     ) <= 0
                 } else if (vendorOpenTimeAmOrPm.equals(
                         "am",
@@ -301,10 +305,11 @@ class FavoriteVenderAdapter(
                         separatedTimeCurrentHour != separatedCloseTimeHour || separatedTimeCurrentMinute > separatedCloseTimeMinute
                     }
                 } else {
-                    // Remaining case, PM open with AM close: open only strictly between opening
-                    // and closing as strings. Otherwise control reaches the final return true.
-                    if (deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) < 0 && deviceTimeAmOrPmValue.compareTo(
-                            vendorOpenAmOrPmValue
+                    // Remaining case, PM open with AM close: open strictly after opening or before
+                    // closing as 24-hour strings. Otherwise control reaches the final return true.
+                    val deviceTimeIn24 = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(calendar.getTime())
+                    if (deviceTimeIn24.compareTo(vendorCloseTimeIn24) < 0 || deviceTimeIn24.compareTo(
+                            vendorOpenTimeIn24
                         ) > 0
                     ) return false
                 }
