@@ -16,6 +16,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Binds vendors to list rows and reports row clicks and favourite taps through MyInterface.
@@ -105,13 +106,13 @@ class NearbyVenderAdapter(val myInterface: MyInterface, private val vendors: Arr
      * name, e.g. "Monday" matches a day of "Mon", or -1 when none match.
      */
     private fun getToday(vendorTimes: ArrayList<VendorTime>):Int {
-        val sdf = SimpleDateFormat("EEEE")
+        val sdf = SimpleDateFormat("EEEE", Locale.ENGLISH)
         val d = Date()
         val currentDay: String = sdf.format(d)
         Log.e("@@@@currentDay", "==>$currentDay")
         var index=0
         for (time in vendorTimes) {
-            // The match is case-sensitive and uses the default-locale day name.
+            // The match is case-sensitive and uses the English day name.
             if (currentDay.contains(time.day, false)) {
                 return index
             }
@@ -125,7 +126,7 @@ class NearbyVenderAdapter(val myInterface: MyInterface, private val vendors: Arr
      * stays null and the !! throws NullPointerException after the stack trace is printed.
      */
     fun twelveTo24HorChange(input:String):String {
-        var inSDF: SimpleDateFormat = SimpleDateFormat("hh:mm aa")
+        var inSDF: SimpleDateFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
         var outSDF: SimpleDateFormat = SimpleDateFormat("HH:mm")
         var output: String? = null;
         try {
@@ -174,13 +175,16 @@ class NearbyVenderAdapter(val myInterface: MyInterface, private val vendors: Arr
 
                 var deviceTimeAmOrPm: String = deviceTime.split(" ")[1];
                 var deviceTimeAmOrPmValue: String = deviceTime.split(" ")[0];
+                var deviceTime24 = SimpleDateFormat("HH:mm").format(rightNow.time)
 
                 Log.e("@deviceTimeAmOrPm","==>"+ deviceTimeAmOrPm);
                 Log.e("@deviceTimeAmOrPmValue","==>"+ deviceTimeAmOrPmValue);
-                // With both vendor times in the morning, any afternoon device time reports open.
-                if(vendorOpenTimeAmOrPm.equals("am", true) && vendorCloseTimeAmOrPm.equals("am", true)) {
+                // With both vendor times in the morning, any afternoon device time reports closed.
+                // Morning hours that run past midnight, such as 11:00 AM to 12:00 AM, take the last
+                // branch.
+                if(vendorOpenTimeAmOrPm.equals("am", true) && vendorCloseTimeAmOrPm.equals("am", true) && openTime < closeTime) {
                     if(deviceTimeAmOrPm.equals("pm", true)) {
-                        return false;
+                        return true;
                     } else {
                         // Compares "hh:mm" text lexically; the zero-padded two-digit fields make
                         // "09:05" sort before "10:00".
@@ -194,10 +198,11 @@ class NearbyVenderAdapter(val myInterface: MyInterface, private val vendors: Arr
                 } else {
                     if(vendorOpenTimeAmOrPm.equals("pm", true) && vendorCloseTimeAmOrPm.equals("pm", true)) {
                         if(deviceTimeAmOrPm.equals("am", true)) {
-                            return false;
+                            return true;
                         } else {
-                            if(deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue)>=0
-                                    || deviceTimeAmOrPmValue.compareTo(vendorOpenAmOrPmValue)<=0) {
+                            // 24-hour text, so a 12 noon opening sorts before 01 PM.
+                            if(deviceTime24.compareTo(closeTime)>=0
+                                    || deviceTime24.compareTo(openTime)<=0) {
                                 return true;
                             } else {
                                 return false;
@@ -237,11 +242,11 @@ class NearbyVenderAdapter(val myInterface: MyInterface, private val vendors: Arr
                             return false;
 
                         } else {
-                            // In the remaining marker combination the vendor counts as open only
-                            // when the device "hh:mm" text sorts strictly between the open and
-                            // close text.
-                            if(deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue)<0
-                                    && deviceTimeAmOrPmValue.compareTo(vendorOpenAmOrPmValue)>0) {
+                            // In the remaining marker combination the vendor counts as open when
+                            // the device 24-hour time is at or after the open time or before the
+                            // close time.
+                            if(deviceTime24.compareTo(openTime)>=0
+                                    || deviceTime24.compareTo(closeTime)<0) {
                                 return false;
                             }else {
                                 return true;
