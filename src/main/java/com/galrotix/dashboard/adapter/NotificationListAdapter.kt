@@ -96,9 +96,9 @@ class NotificationListAdapter
 
     // Replace the contents of a view (invoked by the layout manager)
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // This colour check matches "NO" case-sensitively, while the click handlers below ignore
-        // case.
-        if (notifications[position].isRead.equals("NO", ignoreCase = false)) {
+        // This colour check matches "NO" ignoring case, as the click handlers below do.
+        // Unread rows are tinted.
+        if (notifications[position].isRead.equals("NO", ignoreCase = true)) {
             holder.card_view.setCardBackgroundColor(Color.parseColor("#DCE3D1"))
         } else {
             holder.card_view.setCardBackgroundColor(Color.parseColor("#FFFFFF"))
