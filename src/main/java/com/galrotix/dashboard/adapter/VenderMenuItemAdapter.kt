@@ -116,12 +116,12 @@ class VenderMenuItemAdapter(
                 // A quantity of 1 is never reduced here; at 1 the cart is left unchanged.
                 if(item.quantity > 1){
                     mVenderDetailFragment.myDashboardCallback.myDashboardCallback(3,"update cart Place order")
-                    // Every cart entry with the same itemId (case-insensitive) gets the new
-                    // quantity and the cart is persisted once per match.
+                    // The first cart entry with the same itemId (case-insensitive) and a quantity
+                    // above 1 gets the new quantity and the cart is persisted.
                     for (cartItem in mCartItems) {
                         val key = cartItem.key
                         val mCartItem = cartItem.value
-                        if (mCartItem.itemId.equals(item.itemId, true)) {
+                        if (mCartItem.itemId.equals(item.itemId, true) && mCartItem.quantity > 1) {
                             item.quantity = mCartItem.quantity
                             item.quantity = item.quantity - 1
                             mCartItems[key]!!.quantity = item.quantity
@@ -131,6 +131,7 @@ class VenderMenuItemAdapter(
                             Log.e("@@cartItemsAfterPlus", "==>$mCartItems")
                             myInterface.onCustomClick(holder.adapterPosition)
                             notifyDataSetChanged()
+                            break
                         }
                     }
 
@@ -160,6 +161,7 @@ class VenderMenuItemAdapter(
                                   Log.e("@@cartItemsAfterPlus", "==>$mCartItems")
                                   myInterface.onCustomClick(holder.adapterPosition)
                                       notifyDataSetChanged()
+                                  break
                               }
                           }
                       }else{
@@ -412,14 +414,14 @@ class VenderMenuItemAdapter(
                     for (i in  0 until mCartItem.itemOption.size) {
                         var stringValueOuterLoop = ""
                         for (outerValue in (mCartItem.itemOption[i] as ItemOptionCart) .arrOptions) {
-                            stringValueOuterLoop = "${outerValue.name},"
+                            stringValueOuterLoop += "${outerValue.name},"
                         }
 
                         for (j in  0 until mCartItem.itemOption.size) {
                         if(i!=j){
                         var stringValueInnerLoop = ""
                         for (outerValue in (mCartItem.itemOption[j] as ItemOptionCart) .arrOptions) {
-                            stringValueInnerLoop = "${outerValue.name},"
+                            stringValueInnerLoop += "${outerValue.name},"
                         }
                             Log.e("@@stringValueOuterLoop", "==>$stringValueOuterLoop")
                             Log.e("@@stringValueInnerLoop", "==>$stringValueInnerLoop")
