@@ -140,6 +140,8 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
         vendors = ArrayList()
         happyOffersClone = ArrayList()
         categories = ArrayList()
+        vendorsForReset = ArrayList()
+        vendorsPickupOnly = ArrayList()
     }
 
     lateinit var myView: View
@@ -623,7 +625,9 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                     response: Response<VersionModel>?
             ) {
 
-                myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
+                if (callVenderData == null) {
+                    myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
+                }
                 if (response!!.isSuccessful) {
                     if (response.body()!!.success) {
                         if (response.body()!!.data != null) {
@@ -665,6 +669,8 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             R.string.prompt_ok_text,
                             GetVersionFailureOnClick1
                     )
+                } else if (call!!.isCanceled) {
+                    // A cancelled call shows no alert.
                 } else if (t is IOException) {
                     try {
                         Common.Prompt.showOk(
@@ -686,7 +692,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             GetVersionFailureOnClick3
                     )
                 }
-                // A cancelled call still passes through the branches above before this log line.
+                // A cancelled call shows no alert above; it is only logged here.
                 if (call!!.isCanceled) {
                     println("Call was cancelled forcefully")
                 }
@@ -774,6 +780,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                     R.string.prompt_ok_text,
                     FavouriteChangeOnClick
             )
+            myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
             return
         }
         val call = myDashboardApi.favouriteChange(
@@ -828,7 +835,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             R.string.prompt_ok_text,
                             FavouriteChangeFailureOnClick1
                     )
-                } else if (t is IOException) {
+                } else if (t is IOException && !call.isCanceled) {
                     Common.Prompt.showOk(
                             activity!!,
                             "Snacko Alert!",
