@@ -46,6 +46,8 @@ internal class DashboardVendorCallback(private val fragment: DashboardFragment) 
 
                 }
             })
+        } else if (call.isCanceled) {
+            // A cancelled call shows no alert.
         } else if (t is IOException) {
             // requireContext throws if the fragment is detached. The catch stops that from
             // crashing the callback.
@@ -66,7 +68,7 @@ internal class DashboardVendorCallback(private val fragment: DashboardFragment) 
                 }
             })
         }
-        // Cancellation is only logged, after the alert has already been shown.
+        // Cancellation is only logged; no alert is shown for it.
         if (call.isCanceled) {
             println("Call was cancelled forcefully")
         }
