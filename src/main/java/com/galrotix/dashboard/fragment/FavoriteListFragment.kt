@@ -151,10 +151,11 @@ class FavoriteListFragment : Fragment() {
                         activity!!,
                         object : LocationProvider.OnLastLocationListener {
                             override fun onSuccess(location: Location) {
-                                // A latitude of zero or below is treated as a failed fix, and no
+                                // A fix at exactly 0,0 is treated as a failed fix, and no
                                 // request is made.
-                                if (location.latitude > 0) {
+                                if (location.latitude != 0.0 || location.longitude != 0.0) {
                                     if (!retrofitHendler.isConnected()) {
+                                        myView.progressBarLoader.visibility = View.GONE
                                         Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", resources.getString(com.ecommerce.myaccount.R.string.no_internet), com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
                                         return
                                     }
@@ -164,6 +165,7 @@ class FavoriteListFragment : Fragment() {
                                     longitude = location.longitude.toString()
                                     getFavoriteList(latitude, longitude)
                                 } else {
+                                    myView.progressBarLoader.visibility = View.GONE
                                     Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", "Location Failed", com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
                                 }
                             }
@@ -204,6 +206,7 @@ class FavoriteListFragment : Fragment() {
 
         if (!retrofitHendler.isConnected()) {
             Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", resources.getString(R.string.no_internet), R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
+            myView.progressBarLoader.visibility = View.GONE
             return
         }
         myView.progressBarLoader.visibility = View.VISIBLE
@@ -278,6 +281,7 @@ class FavoriteListFragment : Fragment() {
         // Guest users are stopped before any request is made. The progress bar has already been
         // made visible at this point.
         if (userType == "GUEST") {
+            myView.progressBarLoader.visibility = View.GONE
             Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", getResources().getString(com.ecommerce.myaccount.R.string.guest_user_permission), com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
             return
         }
@@ -322,7 +326,9 @@ class FavoriteListFragment : Fragment() {
                 myView.progressBarLoader.visibility = View.GONE
                 // SocketTimeoutException is a subclass of IOException, so it must be tested first
                 // or a timeout would get the generic "Timeout" prompt.
-                if (error is SocketTimeoutException) {
+                if (call.isCanceled) {
+                    println("Call was cancelled forcefully")
+                } else if (error is SocketTimeoutException) {
                     Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", "Connection Timeout", com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
                 } else if (error is IOException) {
                     Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", "Timeout", com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
