@@ -182,7 +182,7 @@ class NotificationListFragment : Fragment() {
                     if (response.body()!!.STATUSCODE == 200) {
 
 
-                        mNotification.get(position).isRead = "YES"
+                        mNotification.find { it._id == notificationId }?.isRead = "YES"
                         mNotificationListAdapter.notifyDataSetChanged()
 
                         // The stored badge count drops by one per confirmed read. For example, a
@@ -201,7 +201,7 @@ class NotificationListFragment : Fragment() {
                         // Deletion starts only after the server confirms the read with STATUSCODE
                         // 200. notificationDeleteOnly checks connectivity again and shows the
                         // loader again for its own request.
-                        notificationDeleteOnly(mNotification.get(position)._id, position)
+                        notificationDeleteOnly(notificationId, position)
                     }
                 } else {
 
@@ -253,7 +253,7 @@ class NotificationListFragment : Fragment() {
                     if (response.body()!!.STATUSCODE == 200) {
 
 
-                        mNotification.get(position).isRead = "YES"
+                        mNotification.find { it._id == notificationId }?.isRead = "YES"
                         mNotificationListAdapter.notifyDataSetChanged()
 
                         val _notify_count = UserSessionManager.getNotifySession(activity!!) - 1
@@ -313,7 +313,7 @@ class NotificationListFragment : Fragment() {
                     if (response.body()!!.STATUSCODE == 200) {
 
 
-                        mNotification.get(position).isRead = "YES"
+                        mNotification.find { it._id == notificationId }?.isRead = "YES"
                         mNotificationListAdapter.notifyDataSetChanged()
 
                         val _notify_count = UserSessionManager.getNotifySession(activity!!) - 1
@@ -324,7 +324,7 @@ class NotificationListFragment : Fragment() {
                         LocalBroadcastManager.getInstance(activity!!)
                             .sendBroadcast(intent)
 
-                        goToOrderDetails(mNotification.get(position).orderId)
+                        mNotification.find { it._id == notificationId }?.let { goToOrderDetails(it.orderId) }
                     }
                 } else {
 
@@ -350,6 +350,13 @@ class NotificationListFragment : Fragment() {
      * Cancelling here makes each pending callback reach onFailure with isCanceled true, so it only
      * logs and shows no toast after the fragment stops.
      */
+    override fun onStart() {
+        super.onStart()
+        if (callNotificationList?.isCanceled == true) {
+            getNotificationList()
+        }
+    }
+
     override fun onStop() {
         callNotificationList?.cancel()
         callReadNotification?.cancel()
@@ -505,9 +512,8 @@ class NotificationListFragment : Fragment() {
 
                         if (response.body()!!.STATUSCODE == 200) {
 
-                            // position is the index captured when the row was tapped, not one
-                            // looked up again when the response arrives.
-                            mNotification.removeAt(position)
+                            // The row is looked up again by its ID when the response arrives.
+                            mNotification.removeAll { it._id == notificationId }
                             mNotificationListAdapter.notifyDataSetChanged()
 
                         } else {
@@ -562,7 +568,7 @@ class NotificationListFragment : Fragment() {
         val strTab = "cart"
 
         val path = "myOrderDetail://myOrderDetail/?screenName=" + strTab + "&orderID=" + "{" + orderIDValue + "}"
-        findNavController().navigate(Uri.parse(path))
+        findNavController().navigate(Uri.parse(path), navOptions)
 
         // The session flag is set only when the order screen is opened from this list.
         UserSessionManager.setIsFromNotificationList(activity!!, true)
