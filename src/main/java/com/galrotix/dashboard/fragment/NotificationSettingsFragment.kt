@@ -225,6 +225,7 @@ class NotificationSettingsFragment : Fragment() {
         myView.findViewById<View>(R.id.progressBarLoader).visibility=View.VISIBLE
 
         // Sends the JSON built in updateNoti as a string, together with the user id.
+        callGetNotificationSetting?.cancel()
         callGetNotificationSetting=myDashboardApi.updateNotificationData(smartUser.userId,jsonNotiObject.toString())
         callGetNotificationSetting?.enqueue(object : Callback<GetNotificationSetting>{
             override fun onFailure(call: Call<GetNotificationSetting>, t: Throwable) {
