@@ -90,7 +90,8 @@ class PlaceAPIFragment : Fragment() {
         // Suggestions start after a single typed character.
         autoCompleteTextView!!.threshold = 1
         autoCompleteTextView!!.onItemClickListener = autocompleteClickListener
-        // The adapter takes placesClient, so onCreate must have set it before the view is built.
+        // The adapter takes placesClient, which onCreate leaves unset when the key is empty.
+        if (!::placesClient.isInitialized) return
         adapter = AutoCompleteAdapter(activity, placesClient)
         autoCompleteTextView!!.setAdapter(adapter)
     }
