@@ -73,6 +73,11 @@ class RestaurantReviewsFragment : Fragment() {
         getReview()
     }
 
+    override fun onDestroyView() {
+        callReview?.cancel()
+        super.onDestroyView()
+    }
+
     private fun getReview() {
         // Check net connection
         if (!retrofitHendler.isConnected()) {
@@ -153,6 +158,7 @@ class RestaurantReviewsFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<ReviewListResponse>, t: Throwable) {
+                    if (call.isCanceled) return
                     val progressBarLoader = myView.findViewById<View>(R.id.progressBarLoader)
                     progressBarLoader.visibility = View.GONE
                     // SocketTimeoutException is a subclass of IOException, so it must be tested
@@ -174,8 +180,8 @@ class RestaurantReviewsFragment : Fragment() {
                         ) { }
                     }
 
-                    // Retrofit also reports a cancelled call through onFailure, so the alert above
-                    // is still shown before this check runs.
+                    // Retrofit also reports a cancelled call through onFailure; such a call
+                    // returns early above, so no alert is shown for it.
                     if (call.isCanceled) {
                         System.out.println("Call was cancelled forcefully")
                     }
