@@ -21,10 +21,10 @@ class ScrollViewTouchListener(private val rootView: View) : View.OnTouchListener
                 rootView.findViewById<NestedScrollView>(R.id.main_scrollview).requestDisallowInterceptTouchEvent(true)
                 return false
             }
-            // UP hands scrolling back to the parent and consumes the event.
+            // UP hands scrolling back to the parent and leaves the event to the view's own handling.
             MotionEvent.ACTION_UP -> {
                 rootView.findViewById<NestedScrollView>(R.id.main_scrollview).requestDisallowInterceptTouchEvent(false)
-                return true
+                return false
             }
             MotionEvent.ACTION_MOVE -> {
                 rootView.findViewById<NestedScrollView>(R.id.main_scrollview).requestDisallowInterceptTouchEvent(true)
