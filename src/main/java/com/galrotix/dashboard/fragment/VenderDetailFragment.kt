@@ -36,6 +36,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -268,18 +269,18 @@ class VenderDetailFragment : Fragment(), FragmentBackCallback {
                     1)
                 val deviceTimeAmOrPmValue = deviceCurrentTimeWithAmPM.split(" ").get(
                     0)
+                val deviceTime24 = SimpleDateFormat("HH:mm").format(Calendar.getInstance().time)
                 Log.e("@deviceTimeAmOrPm", "==>" + deviceTimeAmOrPm)
                 Log.e("@deviceTimeAmOrPmValue", "==>" + deviceTimeAmOrPmValue)
-                // Both times are AM. A device time in PM is shown as open without comparing the
+                // Both times are AM. A device time in PM is shown as closed without comparing the
                 // clock. Otherwise the "hh:mm" text is compared as strings, which follows clock
                 // order because both are zero-padded. The comparison is strict, so exactly the
-                // opening or closing minute counts as closed.
-                if (vendorOpenTimeAmOrPm.equals("am", ignoreCase = true) && vendorCloseTimeAmOrPm.equals("am", ignoreCase = true)) {
+                // opening or closing minute counts as closed. Morning hours that run past
+                // midnight, such as 11:00 AM to 12:00 AM, take the last branch.
+                if (vendorOpenTimeAmOrPm.equals("am", ignoreCase = true) && vendorCloseTimeAmOrPm.equals("am", ignoreCase = true) && vendorOpenTime < vendorCloseTime) {
                     if (deviceTimeAmOrPm.equals("pm", ignoreCase = true)) {
-                        myView.findViewById<TextView>(R.id.tvOpenTime).text =
-                            "Open: " + vendorTime.get(locatedIndexTime).openTime + "-" + vendorTime.get(
-                                locatedIndexTime).closeTime
-                        restaurant?.restaurantClose = false
+                        restaurant?.restaurantClose = true
+                        myView.findViewById<TextView>(R.id.tvOpenTime).text = "Closed"
                     } else if (deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) < 0 && deviceTimeAmOrPmValue.compareTo(
                             vendorOpenAmOrPmValue) > 0) {
                         myView.findViewById<TextView>(R.id.tvOpenTime).text =
@@ -291,13 +292,12 @@ class VenderDetailFragment : Fragment(), FragmentBackCallback {
                         myView.findViewById<TextView>(R.id.tvOpenTime).text = "Closed"
                     }
                 } else if (vendorOpenTimeAmOrPm.equals("pm", ignoreCase = true) && vendorCloseTimeAmOrPm.equals("pm", ignoreCase = true)) {
+                    // 24-hour text, so a 12 noon opening sorts before 01 PM.
                     if (deviceTimeAmOrPm.equals("am", ignoreCase = true)) {
-                        myView.findViewById<TextView>(R.id.tvOpenTime).text =
-                            "Open: " + vendorTime.get(locatedIndexTime).openTime + "-" + vendorTime.get(
-                                locatedIndexTime).closeTime
-                        restaurant?.restaurantClose = false
-                    } else if (deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) < 0 && deviceTimeAmOrPmValue.compareTo(
-                            vendorOpenAmOrPmValue) > 0) {
+                        restaurant?.restaurantClose = true
+                        myView.findViewById<TextView>(R.id.tvOpenTime).text = "Closed"
+                    } else if (deviceTime24.compareTo(vendorCloseTime) < 0 && deviceTime24.compareTo(
+                            vendorOpenTime) > 0) {
                         myView.findViewById<TextView>(R.id.tvOpenTime).text =
                             "Open: " + vendorTime.get(locatedIndexTime).openTime + "-" + vendorTime.get(
                                 locatedIndexTime).closeTime
@@ -355,8 +355,8 @@ class VenderDetailFragment : Fragment(), FragmentBackCallback {
                         }
                     }
                 } else {
-                    if (deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) < 0 && deviceTimeAmOrPmValue.compareTo(
-                            vendorOpenAmOrPmValue) > 0) {
+                    if (deviceTime24.compareTo(vendorCloseTime) < 0 || deviceTime24.compareTo(
+                            vendorOpenTime) > 0) {
                         myView.findViewById<TextView>(R.id.tvOpenTime).text =
                             "Open: " + vendorTime.get(locatedIndexTime).openTime + "-" + vendorTime.get(
                                 locatedIndexTime).closeTime
@@ -464,7 +464,7 @@ class VenderDetailFragment : Fragment(), FragmentBackCallback {
                             // gets the restaurant with its closed flag already set.
                             restaurant = data.responseData.restaurant
                             setVenderDetail()
-                            venderCategoryTypeAdapter.notifyDataSetChanged()
+                            if (::venderCategoryTypeAdapter.isInitialized) venderCategoryTypeAdapter.notifyDataSetChanged()
                             val cartRestaurant = CartManager.getSavedRestaurant(
                                     activity!!)
                             Log.e("@@@@vendors_id", "==>" + venderID)
@@ -521,12 +521,12 @@ class VenderDetailFragment : Fragment(), FragmentBackCallback {
 
     /**
      * Returns the index of the first entry whose day text occurs inside today's full day name in
-     * the default locale, so "Mon" and "Monday" both match "Monday". Returns -1 when no entry
+     * English, so "Mon" and "Monday" both match "Monday". Returns -1 when no entry
      * matches.
      */
     private fun getToday(vendorTimes: ArrayList<VendorTime>): Int {
         val currentDayName = SimpleDateFormat(
-            "EEEE",
+            "EEEE", Locale.ENGLISH,
         ).format(Date())
         Log.e("@@@@currentDay", "==>" + currentDayName)
         var position = -1
@@ -546,7 +546,7 @@ class VenderDetailFragment : Fragment(), FragmentBackCallback {
      * If parsing fails, date stays null and the return throws NullPointerException.
      */
     fun twelveTo24HorChange(input: String): String {
-        val parseFormat = SimpleDateFormat("hh:mm aa")
+        val parseFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
         val displayFormat = SimpleDateFormat("HH:mm")
         var date: String? = null
         try {
