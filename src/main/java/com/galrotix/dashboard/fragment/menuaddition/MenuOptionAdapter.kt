@@ -32,6 +32,10 @@ class MenuOptionAdapter(
 
         holder.optionItemName.text = extras.optionTitle
 
+        holder.grpOptionItem.setOnCheckedChangeListener(null)
+        holder.grpOptionItem.clearCheck()
+        holder.grpOptionItem.removeAllViews()
+
         holder.grpOptionItem.setOnCheckedChangeListener { _, checkedId ->
             val radioButton: RadioButton = holder.grpOptionItem.findViewById(checkedId)
             // Button ids are (position + 1) * 100 + option index
@@ -51,6 +55,7 @@ class MenuOptionAdapter(
             radioButton.text = arrOption.name
             itemIdx++
             holder.grpOptionItem.addView(radioButton)
+            if (arrOption.isActive) holder.grpOptionItem.check(radioButton.id)
 
         }
 
