@@ -50,6 +50,15 @@ class WalletMainFragment : Fragment() {
     // get amount
     lateinit var edt_amount: EditText
 
+    // amount sheet of the current view, dismissed when that view is destroyed
+    private var amountDialog: BottomSheetDialog? = null
+
+
+    override fun onStart() {
+        super.onStart()
+        // A wallet request cancelled by onStop is started again when the fragment returns.
+        if (callWallet != null && callWallet!!.isCanceled) getMyWallet(myView)
+    }
 
     override fun onStop() {
         // Any request still in flight is cancelled when the fragment stops, so its callback does
@@ -59,6 +68,12 @@ class WalletMainFragment : Fragment() {
         if (callInitialize != null) callInitialize!!.cancel()
         super.onStop()
 
+    }
+
+    override fun onDestroyView() {
+        amountDialog?.dismiss()
+        amountDialog = null
+        super.onDestroyView()
     }
 
 
@@ -87,6 +102,7 @@ class WalletMainFragment : Fragment() {
         val sheetView: View = layoutInflater.inflate(R.layout.layout_get_amount, null)
         val mBottomSheetDialog = BottomSheetDialog(requireContext())
         mBottomSheetDialog.setContentView(sheetView)
+        amountDialog = mBottomSheetDialog
 
         // A tap anywhere on the sheet's root view that no child consumes closes the amount sheet.
         sheetView.setOnClickListener(View.OnClickListener {
