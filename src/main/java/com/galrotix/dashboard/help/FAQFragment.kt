@@ -141,6 +141,13 @@ class FAQFragment : Fragment() {
         // and both are lateinit.
         getVendorContent()
     }
+    override fun onStart() {
+        super.onStart()
+        // A request cancelled in onStop is issued again when the fragment returns with its view.
+        if (callFAQData?.isCanceled() == true && sectionedAdapter.itemCount == 0) {
+            getVendorContent()
+        }
+    }
     override fun onStop() {
         // Cancelling makes the pending callback land in onFailure with isCanceled true, which only
         // logs and shows no toast.
