@@ -21,6 +21,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 
@@ -288,6 +289,17 @@ class LoginFragment : Fragment(), SmartLoginCallbacks {
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    // Set when the push token arrives while the screen is stopped; the sign-in then runs on start.
+    private var signInOnStart = false
+
+    override fun onStart() {
+        super.onStart()
+        if (signInOnStart) {
+            signInOnStart = false
+            signIn()
+        }
+    }
+
     /**
      * Cancelling here keeps a late response from reaching callbacks that use myView and activity!!
      * after the fragment stops.
@@ -487,10 +499,13 @@ class LoginFragment : Fragment(), SmartLoginCallbacks {
     private fun fetchToken() {
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
+                if (!isAdded || view == null) {
+                    return
+                }
                 if (task.isSuccessful) {
                     if(task.result != null){
                         token = task.result!!.token
-                        signIn()
+                        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) signIn() else signInOnStart = true
                     }
                     else{
 
