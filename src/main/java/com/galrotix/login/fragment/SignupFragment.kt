@@ -40,6 +40,7 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.hbb20.CountryCodePicker
 
@@ -312,9 +313,8 @@ class SignupFragment : Fragment() {
                     return
                 }
 
-                // The password was trimmed but the confirm text is not. A confirm value of "abc1 "
-                // against a password "abc1 " therefore fails to match.
-                if (view!!.findViewById<AppCompatEditText>(R.id.tieConfirmPassword).text.toString() != password && !isSocialLogin()) {
+                // The confirm text is trimmed like the password before the two are compared.
+                if (view!!.findViewById<AppCompatEditText>(R.id.tieConfirmPassword).text.toString().trim() != password && !isSocialLogin()) {
                     Prompt.showOk(
                         activity!!,
                         "Foodly Alert!",
@@ -360,6 +360,7 @@ class SignupFragment : Fragment() {
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object :
             OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
+                if (!isAdded || view == null) return
                 if (task.isSuccessful) {
                     // A successful task with a null result still blocks sign-up, because an empty
                     // token would be sent.
@@ -372,6 +373,11 @@ class SignupFragment : Fragment() {
                             R.string.prompt_ok_text, Prompt.OnClickListener { }
                         )
                     }
+                } else {
+                    Prompt.showOk(
+                        activity!!, "Foodly Alert!", "Fail to fetch push token",
+                        R.string.prompt_ok_text, Prompt.OnClickListener { }
+                    )
                 }
             }
         })
@@ -393,7 +399,7 @@ class SignupFragment : Fragment() {
 
         myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
         // The fields are read again here rather than reusing the values validated in the click
-        // handler. Each value is trimmed except the confirm password.
+        // handler. Each value is trimmed.
         val firstName: String = view!!.findViewById<AppCompatEditText>(R.id.tieFirstName).text.toString().trim()
         val lastName: String = view!!.findViewById<androidx.appcompat.widget.AppCompatEditText>(R.id.tieLastName).text.toString().trim()
         val email: String = view!!.findViewById<androidx.appcompat.widget.AppCompatEditText>(R.id.tieEmail).text.toString().trim()
@@ -402,7 +408,7 @@ class SignupFragment : Fragment() {
         var password: String =
             view!!.findViewById<androidx.appcompat.widget.AppCompatEditText>(R.id.tiePassword).text.toString().trim()
         var confirPassword: String =
-            view!!.findViewById<androidx.appcompat.widget.AppCompatEditText>(R.id.tieConfirmPassword).text.toString()
+            view!!.findViewById<androidx.appcompat.widget.AppCompatEditText>(R.id.tieConfirmPassword).text.toString().trim()
 
         val countryCode: String = ccp.getSelectedCountryCodeWithPlus()
         val isAllowEmail = view!!.findViewById<MaterialCheckBox>(R.id.chkbAllowEmail).isChecked()
@@ -516,11 +522,15 @@ class SignupFragment : Fragment() {
                     if (response.errorBody() != null) {
                         var gson: Gson = Gson()
                         val type = object : TypeToken<ErrorResponse>() {}.type
-                        val errorResponse: ErrorResponse = gson.fromJson(response.errorBody()!!.charStream(), type)
+                        val errorResponse: ErrorResponse? = try {
+                            gson.fromJson<ErrorResponse>(response.errorBody()!!.charStream(), type)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
                         Prompt.showOk(
                             activity!!,
                             "Foodly Alert!",
-                            errorResponse.message,
+                            errorResponse?.message ?: response.message(),
                             R.string.prompt_ok_text,
                             Prompt.OnClickListener { }
                         )
