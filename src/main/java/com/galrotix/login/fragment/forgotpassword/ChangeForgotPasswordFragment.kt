@@ -141,13 +141,23 @@ class ChangeForgotPasswordFragment : Fragment() {
     }
 
     /**
-     * The reset request is sent only after a push token is obtained. If the task fails, nothing is
-     * shown and no request is made.
+     * The reset request is sent only after a push token is obtained. If the task fails, an error
+     * prompt is shown and no request is made.
      */
     private fun fetchToken() {
         FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener { task ->
+                if (view == null) {
+                    return@addOnCompleteListener
+                }
                 if (!task.isSuccessful) {
+                    Log.e("TAG", "push token task failed", task.exception)
+                    Common.Prompt.showOk(
+                        activity!!,
+                        "Eazzy Eats Alert!",
+                        "Fail to fetch push token",
+                        R.string.prompt_ok_text
+                    ) {}
                     return@addOnCompleteListener
                 }
 
@@ -191,7 +201,7 @@ class ChangeForgotPasswordFragment : Fragment() {
         callResetPassword = response
         callResetPassword?.enqueue(object : Callback<User> {
             override fun onFailure(call: Call<User>, t: Throwable) {
-                requireView().findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
+                view?.findViewById<View>(R.id.progressBarLoader)?.visibility = View.GONE
                 // A cancel comes from onStop, so nothing is shown to the user. It is only logged.
                 if (call.isCanceled) {
                     Log.e("TAG", "request was cancelled")
