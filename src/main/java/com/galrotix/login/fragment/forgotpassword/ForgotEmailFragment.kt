@@ -130,7 +130,6 @@ class ForgotEmailFragment : Fragment() {
                     if (response.body()!!.STATUSCODE == 200 && response.body()!!.response_data != null) { // account found
                         var bundle = Bundle()
                         bundle.putString("email", response.body()!!.response_data.email)
-                        findNavController().navigate(R.id.DisplayForgotEmailFragment, bundle)
                         if (response.body()!!.response_data.email == null) {
                             Common.Prompt.showOk(
                                 activity!!, "Food Order Alert!",
@@ -138,6 +137,8 @@ class ForgotEmailFragment : Fragment() {
                                 R.string.prompt_ok_text
                             ) { }
 
+                        } else {
+                            findNavController().navigate(R.id.DisplayForgotEmailFragment, bundle)
                         }
 
                     } else {
@@ -158,6 +159,11 @@ class ForgotEmailFragment : Fragment() {
                 }
             }
         })
+    }
+
+    override fun onDestroyView() {
+        callForgotEmail?.cancel()
+        super.onDestroyView()
     }
 
 }
