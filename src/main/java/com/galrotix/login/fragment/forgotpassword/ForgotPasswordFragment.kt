@@ -93,7 +93,7 @@ class ForgotPasswordFragment : Fragment() {
         callForgotPassword = callback
         callback?.enqueue(object : Callback<ForgotPassword> {
             override fun onFailure(call: Call<ForgotPassword>, t: Throwable) {
-                view!!.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
+                view?.findViewById<View>(R.id.progressBarLoader)?.visibility = View.GONE
                 if (call.isCanceled) {
                     Log.e("TAG", "request was cancelled")
                 } else {
