@@ -273,7 +273,7 @@ class VerifyOTPAccountFragment : Fragment() {
             return
         }
 
-        myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
+        myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
         val loginApi = API.loginApi
         callResendRegistrationResponse =
             loginApi.resendForgotPassOtpDuringRegistration(email, "customer", "login")
@@ -323,6 +323,13 @@ class VerifyOTPAccountFragment : Fragment() {
 
         }
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        // Cancelling here makes the resend onFailure see isCanceled, so it only logs once the
+        // fragment is gone.
+        callResendRegistrationResponse?.cancel()
+        super.onDestroy()
     }
 
     /**
