@@ -52,6 +52,8 @@ class AddDeliveryAddressFragment : Fragment() {
     lateinit var selected_city_name: String
     lateinit var selected_sate_id: String
     lateinit var selected_state_name: String
+    private val stateHandler = Handler()
+    private val loadStates = Runnable { state() }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -187,9 +189,7 @@ class AddDeliveryAddressFragment : Fragment() {
 
         // The state list loads on the main thread one second after the view is built, not during
         // onCreateView. The state and city dropdowns have no adapter until then.
-        Handler().postDelayed({
-            state()
-        }, 1000)
+        stateHandler.postDelayed(loadStates, 1000)
         return rootView
     }
 
@@ -243,6 +243,7 @@ class AddDeliveryAddressFragment : Fragment() {
                             val stateAdapter = StateAdapter(response.body()!!.response_data, activity!!, object : ItemClickInterfaces {
                                 override fun itemClick(id: String, value: String) {
                                     isSelectedState = true
+                                    isSelectedCity = false
                                     // This passes the picked state's id, so the city list always
                                     // belongs to the last state chosen.
                                     allCityByID(id)
@@ -295,6 +296,7 @@ class AddDeliveryAddressFragment : Fragment() {
     fun allCityByID( cityId: String) {
         myView.findViewById<View>(R.id.progressBarLoader).visibility =  View.VISIBLE// show progress
 
+        callAllCity?.cancel()
         callAllCity = myMapSearchApi.allCityByID(cityId)
         callAllCity?.enqueue(object : Callback<AllCity> {
             override fun onFailure(call: Call<AllCity>, t: Throwable) {
@@ -420,5 +422,10 @@ class AddDeliveryAddressFragment : Fragment() {
         }
 
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        stateHandler.removeCallbacks(loadStates)
+        super.onDestroyView()
     }
 }
