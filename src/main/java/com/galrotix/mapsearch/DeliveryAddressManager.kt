@@ -83,7 +83,7 @@ object DeliveryAddressManager {
                               val responseData = response.body()!!.responseData
                                 if (responseData.address != null) {
                                     // Only a status of "OK" with at least one result leads to a
-                                    // callback on this branch; the first result is the one
+                                    // success callback on this branch; the first result is the one
                                     // reported.
                                     if (responseData.address?.status.equals("OK") && responseData.address!!.results != null && responseData.address!!.results!!.isNotEmpty()) {
                                         // Country code is the short name of the first component typed "country"
@@ -117,13 +117,17 @@ object DeliveryAddressManager {
                                        val  currentAddress = responseData.address?.results?.get(0)?.formattedAddress
 
                                         // Without a usable location from the response, the requested coordinates are returned
-                                        if (location != null && location.lat > 0) {
+                                        if (location != null && location.lat != 0.0) {
                                             // The command argument is always "" from this method.
                                             mSelectedDeliveryAddressCallback.success("", currentAddress ?: "", countryCode, location.lat.toString(), location.lng.toString())
                                         } else {
                                             mSelectedDeliveryAddressCallback.success("", currentAddress ?: "", countryCode, lat, lng)
                                         }
+                                    } else {
+                                        mSelectedDeliveryAddressCallback.failure(response.body()!!.message)
                                     }
+                                } else {
+                                    mSelectedDeliveryAddressCallback.failure(response.body()!!.message)
                                 }
                             } else {
                                 mSelectedDeliveryAddressCallback.failure(response.body()!!.message)
@@ -229,29 +233,19 @@ object DeliveryAddressManager {
                                 val responseData = response.body()!!.responseData
                                 mListAddressCallback.success(responseData.address, response.body()!!.message)
                             } else {
-                                // Inside this callback, activity is the parameter given to
-                                // listAddress. Failures other than transport errors are shown as a
-                                // prompt instead of reaching mListAddressCallback.failure.
-                                Common.Prompt.showOk(activity, "Eazzy Eats Alert!", response.body()!!.message, R.string.prompt_ok_text,
-                                        Common.Prompt.OnClickListener {
-
-                                        })
+                                // Failures other than transport errors also go to
+                                // mListAddressCallback.failure, which shows them.
+                                mListAddressCallback.failure(response.body()!!.message)
                             }
 
                         } else {
-                            Common.Prompt.showOk(activity, "Eazzy Eats Alert!", response.body()!!.message, R.string.prompt_ok_text,
-                                    Common.Prompt.OnClickListener {
-
-                                    })
+                            mListAddressCallback.failure(response.body()!!.message)
                         }
 
                     } else {
                         // For a non-2xx response, response.message() is the HTTP reason phrase,
                         // not a message from the body.
-                        Common.Prompt.showOk(activity, "Eazzy Eats Alert!", response.message(), R.string.prompt_ok_text,
-                                Common.Prompt.OnClickListener {
-
-                                })
+                        mListAddressCallback.failure(response.message())
                     }
                 }
             })
