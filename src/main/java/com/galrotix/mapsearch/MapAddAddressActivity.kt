@@ -231,7 +231,7 @@ class MapAddAddressActivity : AppCompatActivity(), OnMapReadyCallback, MyMapSear
         // one. A release over it clears the text.
         auto.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                if (event.rawX >= (auto.right - auto.compoundDrawables[2].bounds.width())) {
+                if (event.x >= (auto.width - auto.compoundDrawables[2].bounds.width())) {
                     // Passing false sets the text without filtering, so no suggestion list opens.
                     auto.setText("", false)
                     return@setOnTouchListener true
@@ -342,7 +342,7 @@ class MapAddAddressActivity : AppCompatActivity(), OnMapReadyCallback, MyMapSear
     }
 
     private fun saveDeliveryAddress() {
-        progressBarLoader.visibility = View.GONE
+        progressBarLoader.visibility = View.VISIBLE
         // Home maps to "Home" and Work to "Office". Others uses the typed name, or "Other" when it
         // is blank. With nothing checked the type is "".
         val addressType: String = if (mrdHomeAddress!!.isChecked)
@@ -471,7 +471,7 @@ class MapAddAddressActivity : AppCompatActivity(), OnMapReadyCallback, MyMapSear
                             // Must be set before moveCamera, because the move fires the
                             // camera-idle listener, which reads and resets this flag.
                             isAutoCompleteTextViewOnItemClick = true
-                            fullAddress = response?.place?.address.toString()
+                            fullAddress = response?.place?.address ?: ""
                             // Without coordinates the camera is recentred on the current latitude
                             // and longitude at the current zoom.
                             if (response?.place?.latLng == null)
@@ -484,10 +484,9 @@ class MapAddAddressActivity : AppCompatActivity(), OnMapReadyCallback, MyMapSear
                                     )
                                 )
                             else {
-                                // Only a positive latitude is adopted; a place at or south of the
-                                // equator leaves latitude and longitude unchanged, and the camera
-                                // returns to them.
-                                if (response?.place?.latLng?.let { it.latitude > 0 } == true) {
+                                // The place's coordinates are adopted and the camera moves to
+                                // them.
+                                if (response?.place?.latLng != null) {
                                     latitude = response?.place?.latLng!!.latitude
                                     longitude = response?.place?.latLng!!.longitude
                                     googleMap!!.moveCamera(
@@ -510,6 +509,7 @@ class MapAddAddressActivity : AppCompatActivity(), OnMapReadyCallback, MyMapSear
                             }
                         }).addOnFailureListener(OnFailureListener { e: Exception? ->
                         e!!.printStackTrace()
+                        autoCompleteTextView?.setText(fullAddress, false)
                     })
                 }
             } catch (ex: java.lang.Exception) {
