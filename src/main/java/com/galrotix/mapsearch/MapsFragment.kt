@@ -268,7 +268,7 @@ class MapsFragment: Fragment(), OnMapReadyCallback {
                         // field's right edge. Such a tap empties the field and consumes the event.
                         // Passing false to setText keeps the emptied text from starting a new
                         // suggestion filter.
-                        if (event.rawX >= (myView.findViewById<AutoCompleteTextView>(R.id.auto).right - myView.findViewById<AutoCompleteTextView>(
+                        if (event.x >= (myView.findViewById<AutoCompleteTextView>(R.id.auto).width - myView.findViewById<AutoCompleteTextView>(
                                 R.id.auto
                             ).compoundDrawables[2].bounds.width())
                         ) {
@@ -466,7 +466,7 @@ class MapsFragment: Fragment(), OnMapReadyCallback {
     private fun saveDeliveryAddress() {
         // The label is chosen in order Home, Office, then the Others text, which falls back to
         // "Other" when blank. If no option is checked, the label stays empty.
-        myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
+        myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
         var saveAs = ""
         if (myView.findViewById<RadioButton>(R.id.mrdHomeAddress).isChecked)
             saveAs = "Home"
@@ -555,6 +555,7 @@ class MapsFragment: Fragment(), OnMapReadyCallback {
             DeliveryAddressStoreManager.saveIsAddresses(activity!!)
             Log.e("@@@@GuestLocation","saved")
             DeliveryAddressStoreManager.saveDeliveryAddresses(activity!!)
+            myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
             myMapSearchCallback.myMapsearchCallback(5, getString(R.string.screen_gps_delivery_address))
             myMapSearchCallback.myMapsearchCallback(7, getString(R.string.screen_gps_delivery_address))
 
@@ -575,8 +576,8 @@ class MapsFragment: Fragment(), OnMapReadyCallback {
                     , 350)
 
                 val autocompletePrediction = adapter!!.getItem(position)
-                // Failures in building or fetching the place are only printed. The field and the
-                // map stay as they were.
+                // Failures in building or fetching the place are printed. A failed fetch puts the
+                // current address back in the field, and the map stays as it was.
                 val placeId = autocompletePrediction!!.placeId
                 val placeFields = listOf(
                     Place.Field.ID,
@@ -596,15 +597,12 @@ class MapsFragment: Fragment(), OnMapReadyCallback {
                             // geocoding. Otherwise it would replace the chosen place's address
                             // with a lookup of the camera target.
                             isAutoCompleteTextViewOnItemClick = true
-                            fullAddress = task?.place?.address.toString()
+                            fullAddress = task?.place?.address ?: ""
                             val latLng = task?.place?.latLng
                             if (latLng != null) {
-                                // New coordinates are kept only when latitude is above zero.
-                                // Otherwise the camera returns to the previously held position.
-                                if (latLng.latitude > 0) {
-                                    latitude = latLng.latitude
-                                    longitude = latLng.longitude
-                                }
+                                // The chosen place's coordinates replace the held position.
+                                latitude = latLng.latitude
+                                longitude = latLng.longitude
                                 googleMap.moveCamera(
                                     CameraUpdateFactory.newLatLngZoom(
                                         LatLng(latitude, longitude),
@@ -624,6 +622,7 @@ class MapsFragment: Fragment(), OnMapReadyCallback {
                         }
                         .addOnFailureListener { exception ->
                             exception.printStackTrace()
+                            autoCompleteTextView?.setText(fullAddress, false)
                         }
                 }
 
