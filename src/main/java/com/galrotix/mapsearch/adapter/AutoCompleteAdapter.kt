@@ -7,11 +7,9 @@ import android.widget.ArrayAdapter
 import android.widget.Filter
 import android.widget.Filterable
 import android.widget.TextView
-import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.Tasks
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
-import com.google.android.libraries.places.api.model.RectangularBounds
 import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.PlacesClient
@@ -76,7 +74,6 @@ class AutoCompleteAdapter(context: Context?, private val placesClient: PlacesCli
         val request = FindAutocompletePredictionsRequest.builder()
             .setQuery(constraint.toString())
             .setCountry(country)
-            .setLocationBias(RectangularBounds.newInstance(LatLng(-33.880490, 151.184363), LatLng(-33.858754, 151.229596)))
             .setSessionToken(AutocompleteSessionToken.newInstance())
             .setTypeFilter(TypeFilter.ADDRESS)
             .build()
