@@ -1,5 +1,6 @@
 package com.galrotix.navigationdrawer.headerrecycler
 
+import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -96,6 +97,7 @@ class ExpandableContactsSection(
             )
         } else {
             headerHolder.imgLeftArrow.setImageResource(R.drawable.ic_keyboard_arrow_right_black_18dp)
+            headerHolder.rootView.setBackgroundColor(Color.TRANSPARENT)
             if (this.list.isNotEmpty()) {
                 headerHolder.imgArrow.setImageResource(R.drawable.ic_keyboard_arrow_right_black_18dp)
             } else {
