@@ -20,6 +20,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Each row is one vendor; item count is the list's current size.
@@ -63,6 +64,8 @@ class NearbyVenderAdapter(val myInterface:MyInterface,private val vendors: Array
                 vender.logo, context, 10,
                 holder.imgItem
             )
+        } else {
+            holder.imgItem.setImageDrawable(null)
         }
 
         holder.tvItemName.text = vender.name
@@ -107,9 +110,9 @@ class NearbyVenderAdapter(val myInterface:MyInterface,private val vendors: Array
             holder.tvRestaurantCategory.text = "Na"
         }
 
-        // This runs after the restaurantClose check, so tv_close's final visibility comes from the
-        // opening hours.
-        if (isCLoseOrNotClose(vender)){
+        // This runs after the restaurantClose check, so tv_close stays visible when either the
+        // flag or the opening hours say closed.
+        if (vender.restaurantClose || isCLoseOrNotClose(vender)){
             holder.tv_close.visibility = View.VISIBLE
         }else{
             holder.tv_close.visibility = View.GONE
@@ -147,9 +150,9 @@ class NearbyVenderAdapter(val myInterface:MyInterface,private val vendors: Array
 
     // Index of today's entry in the vendor's opening times, or -1 if none matches
     private fun getToday (vendorTimeArrayList: ArrayList<VendorTime>): Int{
-        // "EEEE" gives the full day name in the default locale, e.g. "Monday", so stored day names
-        // must use that locale.
-        val df = SimpleDateFormat("EEEE")
+        // "EEEE" gives the full day name in English, e.g. "Monday", so stored day names
+        // must use English.
+        val df = SimpleDateFormat("EEEE", Locale.ENGLISH)
         val date = Date()
         val currentDay = df.format(date)
         Log.e("@@@@currentDay","==>" + currentDay)
@@ -168,10 +171,10 @@ class NearbyVenderAdapter(val myInterface:MyInterface,private val vendors: Array
 
 
     /**
-     * Example: "02:30 PM" becomes "14:30". The AM/PM marker is parsed in the default locale.
+     * Example: "02:30 PM" becomes "14:30". The AM/PM marker is parsed in English.
      */
     fun twelveTo24HorChange(dateString: String): String {
-        val inputFormat: DateFormat = SimpleDateFormat("hh:mm aa")
+        val inputFormat: DateFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
         val outputFormat: DateFormat = SimpleDateFormat("HH:mm")
         var date: String? = null
         try {
@@ -180,8 +183,8 @@ class NearbyVenderAdapter(val myInterface:MyInterface,private val vendors: Array
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        // If parsing failed, date is still null and this throws NullPointerException.
-        return date!!
+        // If parsing failed, date is still null and an empty string is returned.
+        return date ?: ""
     }
 
     // Returns true when the vendor is closed at the current device time
@@ -205,6 +208,9 @@ class NearbyVenderAdapter(val myInterface:MyInterface,private val vendors: Array
             if (locatedIndexTime != -1) {
                 vendorOpenTime = twelveTo24HorChange(vendorTimeArrayList[locatedIndexTime].openTime)
                 vendorCloseTime = twelveTo24HorChange(vendorTimeArrayList[locatedIndexTime].closeTime)
+                if (vendorOpenTime.isEmpty() || vendorCloseTime.isEmpty()) {
+                    return true
+                }
                 Log.e("@@@@openTIME12","==>"+vendorTimeArrayList[locatedIndexTime].openTime)
               Log.e("@@@@closeTIME12","==>"+vendorTimeArrayList[locatedIndexTime].closeTime)
                 // Times must be "hh:mm am" with one space, or split(" ")[1] throws
@@ -224,34 +230,36 @@ class NearbyVenderAdapter(val myInterface:MyInterface,private val vendors: Array
                 val dateFormat: DateFormat = SimpleDateFormat("hh:mm aa")
                 val calendar :Calendar = Calendar.getInstance()
 
-                // Formatted with the vendor's pattern so the hh:mm halves can be compared as
-                // strings.
+                // Formatted with the vendor's pattern so the am/pm marker can be read; the
+                // 24 hour form is compared as a string.
                 deviceTime = dateFormat.format(calendar.time)
+                val deviceTime24: String = SimpleDateFormat("HH:mm").format(calendar.time)
 
                 deviceTimeAmOrPm = deviceTime.split(" ")[1]
                 deviceTimeAmOrPmValue = deviceTime.split(" ")[0]
 
                 Log.e("@deviceTimeAmOrPm","==>" + deviceTimeAmOrPm)
                 Log.e("@deviceTimeAmOrPmValue","==>" + deviceTimeAmOrPmValue)
-                // shop opens and closes in am
-                if (vendorOpenTimeAmOrPm.equals("am", true) && vendorCloseTimeAmOrPm.equals("am", true)){
+                // shop opens and closes in am; morning hours that run past midnight, such as
+                // 11:00 AM to 12:00 AM, take the last branch
+                if (vendorOpenTimeAmOrPm.equals("am", true) && vendorCloseTimeAmOrPm.equals("am", true) && vendorOpenTime < vendorCloseTime){
 
-                // Both times in the morning: any pm device time returns false.
+                // Both times in the morning: any pm device time returns true.
                 if (deviceTimeAmOrPm.equals("pm", true)) {
-                    return false
+                    return true
                 }else {
                     // The string comparison orders zero-padded values, e.g. "09:15" < "11:00". The
                     // result is closed at or after close, or at or before open.
-                    return deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) >= 0 || deviceTimeAmOrPmValue.compareTo(vendorOpenAmOrPmValue) <= 0
+                    return deviceTime24.compareTo(vendorCloseTime) >= 0 || deviceTime24.compareTo(vendorOpenTime) <= 0
                 }
 
                 }else if (vendorOpenTimeAmOrPm.equals("pm", true) && vendorCloseTimeAmOrPm.equals("pm", true)){
                     // shop opens and closes in pm
                     if (deviceTimeAmOrPm.equals("am", true)){
-                        // Both times in the afternoon: any am device time returns false.
-                        return false
+                        // Both times in the afternoon: any am device time returns true.
+                        return true
                     }else{
-                        return deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) >= 0 || deviceTimeAmOrPmValue.compareTo(vendorOpenAmOrPmValue) <= 0
+                        return deviceTime24.compareTo(vendorCloseTime) >= 0 || deviceTime24.compareTo(vendorOpenTime) <= 0
                     }
 
                 }
@@ -304,7 +312,7 @@ class NearbyVenderAdapter(val myInterface:MyInterface,private val vendors: Array
                 }
                 else{
                     // shop opens in pm and closes in am
-                    return if (deviceTimeAmOrPmValue.compareTo(vendorCloseAmOrPmValue) >= 0 || (deviceTimeAmOrPmValue.compareTo(vendorOpenAmOrPmValue) <= 0))
+                    return if (deviceTime24.compareTo(vendorCloseTime) >= 0 && (deviceTime24.compareTo(vendorOpenTime) <= 0))
                         true
                     else
                         false
