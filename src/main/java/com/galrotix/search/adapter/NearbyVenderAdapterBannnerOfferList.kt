@@ -18,6 +18,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class NearbyVenderAdapterBannnerOfferList(
     val myInterface: MyInterface,
@@ -58,13 +59,15 @@ class NearbyVenderAdapterBannnerOfferList(
                 10,
                 holder.imgItem
             )
+        } else {
+            holder.imgItem.setImageDrawable(null)
         }
         holder.tvItemName.text = vender.name
         holder.tvItemRate.text = "" + vender.rating
 
         // The schedule check runs after the restaurantClose flag and sets the final visibility of
         // tv_close.
-        if (isCLoseOrNotClose(vender)) {
+        if (vender.restaurantClose || isCLoseOrNotClose(vender)) {
             holder.tv_close.visibility = View.VISIBLE
 
         } else {
@@ -145,6 +148,9 @@ class NearbyVenderAdapterBannnerOfferList(
                 //Convert 12 Hour Formate to 24 Hr Format.
                 val vendorOpenTime = twelveTo24HorChange((venderTiming.openTime))
                 val vendorCloseTime = twelveTo24HorChange(venderTiming.closeTime)
+                if (vendorOpenTime.isEmpty() || vendorCloseTime.isEmpty()) {
+                    return true
+                }
                 Log.e("@@@@openTIME12", "==>${venderTiming.openTime}")
                 Log.e("@@@@closeTIME12", "==>${venderTiming.closeTime}")
 
@@ -176,25 +182,29 @@ class NearbyVenderAdapterBannnerOfferList(
 
                 val deviceTimeAmOrPm = timeCurrent12.split(" ")[1]
                 val deviceTimeAmOrPmValue = timeCurrent12.split(" ")[0]
+                val timeNow24 = SimpleDateFormat("HH:mm").format(currentTime.time)
 
                 Log.e("@deviceTimeAmOrPm", "==>$deviceTimeAmOrPm")
                 Log.e("@deviceTimeAmOrPmValue", "==>$deviceTimeAmOrPmValue")
 
+                // Morning hours that run past midnight, such as 11:00 AM to 12:00 AM, take the
+                // last branch.
                 if (vendorOpenTimeAmOrPm.equals("am",
-                        ignoreCase = true) && vendorCloseTimeAmOrPm.equals("am", ignoreCase = true)) {
+                        ignoreCase = true) && vendorCloseTimeAmOrPm.equals("am", ignoreCase = true) && vendorOpenTime < vendorCloseTime) {
 
                     if (deviceTimeAmOrPm.equals("pm",
                             ignoreCase = true)) {
-                        return false
+                        return true
                     } else
                         return deviceTimeAmOrPmValue >= vendorCloseAmOrPmValue || deviceTimeAmOrPmValue <= vendorOpenAmOrPmValue
                 } else if (vendorOpenTimeAmOrPm.equals("pm",
                         ignoreCase = true) && vendorCloseTimeAmOrPm.equals("pm", ignoreCase = true)) {
+                    // 24-hour text, so a 12 noon opening sorts before 01 PM.
                     if (deviceTimeAmOrPm.equals("am",
                             ignoreCase = true)) {
-                        return false
+                        return true
                     } else
-                        return deviceTimeAmOrPmValue >= vendorCloseAmOrPmValue || deviceTimeAmOrPmValue <= vendorOpenAmOrPmValue
+                        return timeNow24 >= vendorCloseTime || timeNow24 <= vendorOpenTime
                 } else if (vendorOpenTimeAmOrPm.equals("am",
                         ignoreCase = true) && vendorCloseTimeAmOrPm.equals("pm", ignoreCase = true)) {
 
@@ -233,9 +243,10 @@ class NearbyVenderAdapterBannnerOfferList(
                     }
 
                 } else {
-                    // This covers the remaining pair, open PM and close AM. Only a device time
-                    // strictly between the two 12-hour strings counts as open.
-                    if (deviceTimeAmOrPmValue < vendorCloseAmOrPmValue && deviceTimeAmOrPmValue > vendorOpenAmOrPmValue) {
+                    // This covers the remaining pair, open PM and close AM. The hours run past
+                    // midnight, so a 24-hour device time from opening onward or before closing
+                    // counts as open.
+                    if (timeNow24 >= vendorOpenTime || timeNow24 < vendorCloseTime) {
                         return false
                     }
                 }
@@ -245,12 +256,12 @@ class NearbyVenderAdapterBannnerOfferList(
     }
 
     /**
-     * Matches today's full weekday name in the default locale, e.g. "Monday", against each entry.
+     * Matches today's full weekday name in English, e.g. "Monday", against each entry.
      * contains means "Mon" also matches. Returns the first matching index, or -1 if none match.
      */
     private fun getToday(vendorTimes: ArrayList<VendorTime>): Int {
         // get current day
-        val sdf = SimpleDateFormat("EEEE")
+        val sdf = SimpleDateFormat("EEEE", Locale.US)
         val day = sdf.format(Date())
         Log.e("@@@@currentDay", "==>$day")
         var index = 0
@@ -267,7 +278,7 @@ class NearbyVenderAdapterBannnerOfferList(
      * Converts "hh:mm aa" to "HH:mm", e.g. "10:30 PM" gives "22:30" and "12:05 AM" gives "00:05".
      */
     fun twelveTo24HorChange(input: String): String {
-        val date12: DateFormat = SimpleDateFormat("hh:mm aa")
+        val date12: DateFormat = SimpleDateFormat("hh:mm aa", Locale.US)
         val date24: DateFormat = SimpleDateFormat("HH:mm")
 
         var date: String? = null
@@ -278,8 +289,8 @@ class NearbyVenderAdapterBannnerOfferList(
             e.printStackTrace()
         }
 
-        // If the input does not parse, date stays null and the !! throws.
-        return date!!
+        // If the input does not parse, date stays null and an empty string is returned.
+        return date ?: ""
     }
 
 
