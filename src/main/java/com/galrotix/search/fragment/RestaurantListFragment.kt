@@ -216,6 +216,7 @@ class RestaurantListFragment : Fragment() {
                                         override fun onSuccess(location: Location) {
                                             // we have user last location
                                             if(!retrofitHendler.isConnected()) {
+                                                myView.findViewById<View>(R.id.progressBarLoader).visibility=View.GONE
                                                 Common.Prompt.showOk(
                                                     activity!!,
                                                         "Eazzy Eats Alert!",
@@ -298,6 +299,8 @@ class RestaurantListFragment : Fragment() {
                                    override fun onClick(ok: Boolean) {
                                        if (ok) {
                                            getCurrentLocation(location)
+                                       } else {
+                                           myView.findViewById<View>(R.id.progressBarLoader).visibility=View.GONE
                                        }
                                    }
                                })
@@ -413,7 +416,9 @@ class RestaurantListFragment : Fragment() {
                 myView.findViewById<View>(R.id.progressBarLoader).visibility=View.GONE
                 // SocketTimeoutException is a subclass of IOException, so it must be tested first.
                 // Otherwise every timeout would take the generic IOException branch.
-                if (t is SocketTimeoutException) {
+                if (call.isCanceled) {
+                    // A cancelled call shows no prompt.
+                } else if (t is SocketTimeoutException) {
                     Common.Prompt.showOk(
                         activity!!,
                             "Eazzy Eats Alert!",
@@ -442,8 +447,8 @@ class RestaurantListFragment : Fragment() {
                             })
                 }
 
-                // A cancelled call arrives as an IOException, so it has already shown a prompt by
-                // the time this check runs.
+                // A cancelled call arrives as an IOException. It skips the prompts above and is
+                // only logged here.
                 if (call.isCanceled) {
                     System.out.println("Call was cancelled forcefully")
                 }
@@ -488,6 +493,7 @@ class RestaurantListFragment : Fragment() {
         callDoFavUnFav = searchApi.favouriteChange(smartUser!!.userId, vendorId, favUnfav, userType)
         callDoFavUnFav?.enqueue(object : Callback<DoFavUnFav> {
             override fun onResponse(call: Call<DoFavUnFav>, response: Response<DoFavUnFav>) {
+                if (!isAdded) return
                 myView.findViewById<View>(R.id.progressBarLoader).visibility=View.GONE
                 if (response.isSuccessful) {
                     if (response.body()!!.success) {
@@ -515,6 +521,7 @@ class RestaurantListFragment : Fragment() {
                                                             override fun onSuccess(location: Location) {
                                                                 // we have user last location
                                                                 if(!retrofitHendler.isConnected()) {
+                                                                    myView.findViewById<View>(R.id.progressBarLoader).visibility=View.GONE
                                                                     Common.Prompt.showOk(
                                                                         activity!!,
                                                                             "Eazzy Eats Alert!",
@@ -585,6 +592,7 @@ class RestaurantListFragment : Fragment() {
                 }
             }
             override fun onFailure(call: Call<DoFavUnFav>, t: Throwable) {
+                if (!isAdded) return
                 myView.findViewById<View>(R.id.progressBarLoader).visibility=View.GONE
                 // SocketTimeoutException is checked before IOException for the same subclass
                 // reason as in dashboard.
