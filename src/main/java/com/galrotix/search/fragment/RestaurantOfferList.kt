@@ -186,6 +186,7 @@ class RestaurantOfferList : Fragment() {
                                         if (retrofitHendler.isConnected()) {
                                             getCurrentLocation(location)
                                         } else {
+                                            progressBarLoader.visibility = View.GONE
                                             Common.Prompt.showOk(
                                                 activity!!, "Foodie Hub Alert!",
                                                 resources.getString(R.string.no_internet),
@@ -282,6 +283,9 @@ class RestaurantOfferList : Fragment() {
                         Common.Prompt.OnClickListener { positiveResult ->
                             if (positiveResult) {
                                 getCurrentLocation(location)
+                            } else {
+                                myView.findViewById<View>(R.id.progressBarLoader).visibility =
+                                    View.GONE
                             }
                         })
                 }
@@ -316,6 +320,9 @@ class RestaurantOfferList : Fragment() {
         callVenderData?.enqueue(object : Callback<BannerOfferListResponse> {
             override fun onFailure(call: Call<BannerOfferListResponse>, t: Throwable) {
                 progressBarLoader.visibility = View.GONE
+                if (call.isCanceled) {
+                    return
+                }
                 // SocketTimeoutException is a subclass of IOException, so it must be tested first
                 // to get its own message.
                 if (t is SocketTimeoutException) {
@@ -337,7 +344,7 @@ class RestaurantOfferList : Fragment() {
                         R.string.prompt_ok_text
                     ) {}
                 }
-                // This check runs after a prompt has already been chosen, and it only logs.
+                // Cancelled calls return before any prompt above, so this check only logs.
                 if (call.isCanceled) {
                     println("Call was cancelled forcefully")
                 }
@@ -451,6 +458,7 @@ class RestaurantOfferList : Fragment() {
         callDoFavUnFav?.enqueue(object : Callback<DoFavUnFav> {
             override fun onFailure(call: Call<DoFavUnFav>, t: Throwable) {
                 progressBarLoader.visibility = View.GONE
+                if (!isAdded) return
                 // The timeout test comes before the IOException test for the same subclass reason
                 // as in dashboard. A cancelled call is checked only after both.
                 if (t is SocketTimeoutException) {
@@ -478,6 +486,7 @@ class RestaurantOfferList : Fragment() {
 
             override fun onResponse(call: Call<DoFavUnFav>, response: Response<DoFavUnFav>) {
                 progressBarLoader.visibility = View.GONE
+                if (!isAdded) return
                 if (response.isSuccessful()) {
                     if (response.body()!!.success) {
                         Common.MyToast.show(activity!!, response.body()!!.message)
@@ -511,6 +520,7 @@ class RestaurantOfferList : Fragment() {
                                                         if (retrofitHendler.isConnected()) {
                                                             getCurrentLocation(location)
                                                         } else {
+                                                            progressBarLoader.visibility = View.GONE
                                                             Common.Prompt.showOk(
                                                                 activity!!,
                                                                 "Foodie Hub Alert!",
