@@ -482,6 +482,11 @@ class SearchFragment : Fragment() {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        callDoFavUnFav?.cancel()
+        super.onDestroy()
+    }
+
 
     private fun setUpView() {
         myView.findViewById<RecyclerView>(R.id.rcv_search_list).visibility = View.GONE
@@ -804,7 +809,9 @@ class SearchFragment : Fragment() {
                             // SocketTimeoutException is a subclass of IOException, so it has to be
                             // tested first. If the order were swapped, it would be reported as the
                             // generic "Timeout".
-                            if (error is SocketTimeoutException) {
+                            if (call.isCanceled) {
+                                println("Call was cancelled forcefully")
+                            } else if (error is SocketTimeoutException) {
                                 // showing main alert AlertDialog box
                                 Common.Prompt.showOk(activity!!,
                                     "Snackly Alert!",
