@@ -18,6 +18,8 @@ import com.galrotix.navigationdrawer.R
 class CustomAdapter(var userList: ArrayList<Menus>, var myInterface: MyInterface) :
     RecyclerView.Adapter<CustomAdapter.ViewHolder>() {
 
+    private var aboutUsExpanded = false
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.list_menu_layout, parent, false)
@@ -56,6 +58,8 @@ class CustomAdapter(var userList: ArrayList<Menus>, var myInterface: MyInterface
 
         val itemvalue=userList[position];
         holder.textViewName.setText(itemvalue.name)
+        holder.ll_menu_child.visibility =
+            if (itemvalue.name == "About Us" && aboutUsExpanded) View.VISIBLE else View.GONE
         // Both branches set background, icon, typeface and colour, since a recycled holder keeps
         // the previous row's styling.
         if(itemvalue.check) {
@@ -68,7 +72,7 @@ class CustomAdapter(var userList: ArrayList<Menus>, var myInterface: MyInterface
             holder.ll_background.setBackgroundResource(R.drawable.rectangle_menu_un_select)
             holder.imgCheck
                 .setImageResource(userList[position].imageValue1)
-            holder.textViewName.setTypeface(holder.textViewName.typeface, Typeface.NORMAL)
+            holder.textViewName.setTypeface(Typeface.create(holder.textViewName.typeface, Typeface.NORMAL))
             holder.textViewName.setTextColor(Color.parseColor("#BBBBBB"))
         }
         // The listener captures this bind's position and item; the next bind replaces it.
@@ -85,13 +89,10 @@ class CustomAdapter(var userList: ArrayList<Menus>, var myInterface: MyInterface
 
                 // "About Us" toggles its child menu instead of reporting the click
                 if(itemvalue.name=="About Us") {
-                    // onBindViewHolder never sets ll_menu_child, so this visibility persists
-                    // across rebinds of the holder.
-                    if (holder.ll_menu_child.visibility == View.GONE) {
-                        holder.ll_menu_child.visibility = View.VISIBLE
-                    } else {
-                        holder.ll_menu_child.visibility = View.GONE
-                    }
+                    // The expanded state is kept in the adapter and applied on every bind.
+                    aboutUsExpanded = !aboutUsExpanded
+                    holder.ll_menu_child.visibility =
+                        if (aboutUsExpanded) View.VISIBLE else View.GONE
                 }else {
                     myInterface.onCustomClick(position, view)
 
