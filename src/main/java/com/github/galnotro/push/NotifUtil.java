@@ -82,7 +82,7 @@ String summary = (message != null) ? message.substring(0, Math.min(message.lengt
         if (intentForBuilder != null) {
             buidlder.addNextIntent(intentForBuilder);
             PendingIntent contentPendingIntent =
-                    buidlder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    buidlder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notifBuilder.setContentIntent(contentPendingIntent);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
