@@ -8,17 +8,26 @@ import android.os.Build;
 
 import androidx.lifecycle.LiveData;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class ConnectivityLiveData extends LiveData<Boolean> {
+    private final Set<Network> networks = Collections.synchronizedSet(new HashSet<Network>());
+
     private ConnectivityManager.NetworkCallback listener = new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(Network network) {
             // postValue is used because network callbacks arrive off the main thread.
+            networks.add(network);
             postValue(true);
         }
 
         @Override
         public void onLost(Network network) {
-            postValue(false);
+            networks.remove(network);
+            // The default network is lost only when none replaces it.
+            postValue(Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !networks.isEmpty());
         }
     };
 
@@ -40,8 +49,8 @@ public class ConnectivityLiveData extends LiveData<Boolean> {
             connectivity.registerDefaultNetworkCallback(listener);
         } else {
             NetworkRequest request = new NetworkRequest.Builder().build();
-            // A request with no added requirements matches many networks, so losing any one of
-            // them posts false.
+            // A request with no added requirements matches many networks, so false is posted
+            // only once none of them remains.
             connectivity.registerNetworkCallback(request, listener);
         }
     }
@@ -52,5 +61,6 @@ public class ConnectivityLiveData extends LiveData<Boolean> {
 
         // Unregistering here lets the next onActive register the same listener again.
         connectivity.unregisterNetworkCallback(listener);
+        networks.clear();
     }
 }
