@@ -64,8 +64,12 @@ public class CartManager {
      */
     public static String getSavedCartJson() {
         if (mCartItems.size() > 0) {
-            // The new list holds the same CartItem objects as the map, not copies of them.
-            ArrayList<CartItem> tempCartSelectedItem = new ArrayList<>(mCartItems.values());
+            // The new list holds copies of the CartItem objects in the map, so the cart keeps its options.
+            Gson copyGson = new Gson();
+            Type copyType = new TypeToken<ArrayList<CartItem>>() {
+            }.getType();
+            ArrayList<CartItem> tempCartSelectedItem = copyGson.fromJson(
+                    copyGson.toJson(new ArrayList<>(mCartItems.values()), copyType), copyType);
             for (CartItem item : tempCartSelectedItem) {
                 for (ItemOptionCart itemOptionCart : item.getItemOption()) {
                     // drop the options that are not selected
