@@ -3,6 +3,7 @@ package studios.codelight.smartloginlibrary;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.CallbackManager;
@@ -26,7 +27,7 @@ public class FacebookLogin extends SmartLogin {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                GraphRequest.newMeRequest(loginResult.getAccessToken(), me -> {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (me, response) -> {
                     SmartFacebookUser facebookUser = new SmartFacebookUser();
                     facebookUser.setSocialId(me.optString("id"));
                     facebookUser.setName(me.optString("name", null));
@@ -38,7 +39,11 @@ public class FacebookLogin extends SmartLogin {
                     // The sign-up screen reads the user back from the session.
                     UserSessionManager.setUserSession(config.getActivity(), facebookUser);
                     config.getCallback().onLoginSuccess(facebookUser);
-                }).executeAsync();
+                });
+                Bundle parameters = new Bundle();
+                parameters.putString("fields", "id,name,first_name,last_name,email,picture");
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
