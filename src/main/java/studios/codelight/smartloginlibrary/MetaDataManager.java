@@ -17,7 +17,7 @@ public class MetaDataManager {
     public static MetaData getCurrentUser(Context context) {
         SharedPreferences userPrefs = context.getSharedPreferences("user_meta_data_prefs", 0);
 
-        String userName = userPrefs.getString("user_meta_data", "No mata data in use");
+        String userName = userPrefs.getString("user_meta_data", null);
         Gson gson = new Gson();
         MetaData metaData = gson.fromJson(userName, MetaData.class);
         return metaData;
