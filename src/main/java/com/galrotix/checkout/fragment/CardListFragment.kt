@@ -252,7 +252,7 @@ class CardListFragment : DialogFragment() {
         charge = Charge()
 
         // amount in kobo
-        charge!!.amount = (finalAmount * 100).toInt()
+        charge!!.amount = Math.round(finalAmount * 100).toInt()
 
         charge!!.email = paymentEmail
 
