@@ -184,6 +184,12 @@ class FavoriteListFragment : Fragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A list request cancelled in onStop is sent again for the same coordinates.
+        if (callFavouriteData?.isCanceled == true) getFavoriteList(latitude, longitude)
+    }
+
     /**
      * Both in-flight calls are cancelled here. In Retrofit a cancelled call ends in onFailure with
      * isCanceled true, and both callbacks only log that case, so no prompt appears for a stopped
@@ -200,6 +206,8 @@ class FavoriteListFragment : Fragment() {
      * checked before the loader is shown and the request is sent.
      */
     private fun getFavoriteList(latitudeSend: String, longitudeSend: String) {
+        latitude = latitudeSend
+        longitude = longitudeSend
         Log.e("@@@@latFav", "==>" + latitudeSend)
         Log.e("@@@@longFav", "==>" + longitudeSend)
         Log.e("@@@@userId", "==>" + smartUser.userId)

@@ -228,6 +228,12 @@ class ViewProfileFragment : Fragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A profile request cancelled in onStop is sent again when the screen returns.
+        if (callProfile?.isCanceled == true) viewProfile(myView)
+    }
+
     /**
      * Invokes on "onStop" call
      */

@@ -185,6 +185,12 @@ class FavoriteListFragment : Fragment() {
 
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A list request cancelled in onStop is sent again for the same coordinates.
+        if (callFavouriteData?.isCanceled == true) getFavoriteList(latitude, longitude)
+    }
+
     override fun onStop() {
         // Cancelling here makes each pending callback's onFailure see isCanceled. Only the most
         // recent call of each kind is held, so an earlier request replaced by a newer one is not
@@ -195,6 +201,8 @@ class FavoriteListFragment : Fragment() {
     }
 
     private fun getFavoriteList(latitudeSend: String, longitudeSend: String) {
+        latitude = latitudeSend
+        longitude = longitudeSend
         Log.e("@@@@latFav", "==>" + latitudeSend)
         Log.e("@@@@longFav", "==>" + longitudeSend)
         Log.e("@@@@userId", "==>" + smartUser.getUserId())

@@ -144,6 +144,12 @@ class NotificationSettingsFragment : Fragment() {
         updateNotificationData()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A request cancelled in onStop is replaced by a fresh fetch when the screen returns.
+        if (callGetNotificationSetting?.isCanceled == true) getNotificationData()
+    }
+
     override fun onStop() {
         // A call cancelled here still reaches onFailure with isCanceled() true, which logs instead
         // of showing a toast.

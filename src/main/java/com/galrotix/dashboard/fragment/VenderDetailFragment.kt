@@ -94,6 +94,12 @@ class VenderDetailFragment : Fragment(), FragmentBackCallback {
         super.onPause()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Details cancelled in onStop are requested again when the screen returns.
+        if (callVendorDetails?.isCanceled == true) venderDetail(sortValue)
+    }
+
     /**
      * Cancelling here makes onFailure see isCanceled, so a request left in flight when the screen
      * stops only logs and shows no toast.
