@@ -218,9 +218,13 @@ class DeliveryAddressActivity : AppCompatActivity(), MyMapSearchCallback {
             object : DeliveryAddressManager.DeleteAddressCallback {
                 override fun success(message: String) {
                     findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
-                    // The position is the one captured when the delete prompt was shown.
-                    deliveryAddresses.removeAt(position)
-                    adapterDeliveryAddress.notifyItemRemoved(position);
+                    // The row is located again by id, since the list may have changed since
+                    // delete was tapped.
+                    val index = deliveryAddresses.indexOfFirst { it.id == addressId }
+                    if (index >= 0) {
+                        deliveryAddresses.removeAt(index)
+                        adapterDeliveryAddress.notifyItemRemoved(index)
+                    }
                     Common.MyToast.show(this@DeliveryAddressActivity, message)
                     if (!deliveryAddresses.isEmpty()) {
                         findViewById<AppCompatTextView>(R.id.atvNotFound).visibility = View.GONE
