@@ -7,11 +7,9 @@ import android.widget.ArrayAdapter
 import android.widget.Filter
 import android.widget.Filterable
 import android.widget.TextView
-import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.Tasks
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
-import com.google.android.libraries.places.api.model.RectangularBounds
 import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.PlacesClient
@@ -109,17 +107,9 @@ class AutoCompleteAdapter(context: Context?, private val placesClient: PlacesCli
     }
 
     private fun getAutocomplete(constraint: CharSequence): List<AutocompletePrediction?>? {
-        // Location bias rectangle, given as the south-west corner then the north-east corner. It
-        // favours results inside it but does not exclude results outside it.
-        val bounds = RectangularBounds.newInstance(
-            LatLng(-33.880490, 151.184363),
-            LatLng(-33.858754, 151.229596)
-        )
-
         val autocompletePredictionsRequest = FindAutocompletePredictionsRequest.builder()
             .setQuery(constraint.toString())
             .setCountry("")
-            .setLocationBias(bounds)
             .setSessionToken(AutocompleteSessionToken.newInstance())
             .setTypeFilter(TypeFilter.ADDRESS)
         val results = placesClient.findAutocompletePredictions(

@@ -4,14 +4,12 @@
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
-import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.google.android.libraries.places.api.model.TypeFilter;
 
 public final class FindAutocompletePredictionsRequest {
 
     private String query = "";
     private String country;
-    private RectangularBounds locationBias;
 
     private FindAutocompletePredictionsRequest() {
     }
@@ -28,10 +26,6 @@ public final class FindAutocompletePredictionsRequest {
         return country;
     }
 
-    public RectangularBounds getLocationBias() {
-        return locationBias;
-    }
-
     public static final class Builder {
 
         private final FindAutocompletePredictionsRequest request = new FindAutocompletePredictionsRequest();
@@ -44,11 +38,6 @@ public final class FindAutocompletePredictionsRequest {
         /** An ISO 3166-1 alpha-2 code; "" asks for every country. */
         public Builder setCountry(String country) {
             request.country = country;
-            return this;
-        }
-
-        public Builder setLocationBias(RectangularBounds bounds) {
-            request.locationBias = bounds;
             return this;
         }
 

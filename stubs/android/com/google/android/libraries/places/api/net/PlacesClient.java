@@ -20,18 +20,15 @@ public final class PlacesClient {
 
     public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
         String query = request.getQuery().trim().toLowerCase(Locale.ROOT);
-        List<AutocompletePrediction> inside = new ArrayList<>();
-        List<AutocompletePrediction> outside = new ArrayList<>();
+        List<AutocompletePrediction> predictions = new ArrayList<>();
         for (String[] known : KnownPlaces.ALL) {
             Place place = place(known);
             boolean country = request.getCountry() == null || request.getCountry().isEmpty() || request.getCountry().equalsIgnoreCase(known[5]);
             if (!query.isEmpty() && country && place.getAddress().toLowerCase(Locale.ROOT).contains(query)) {
-                boolean biased = request.getLocationBias() != null && request.getLocationBias().contains(place.getLatLng());
-                (biased ? inside : outside).add(new AutocompletePrediction(known[0], known[1], known[2] + ", " + known[3] + ", " + known[4]));
+                predictions.add(new AutocompletePrediction(known[0], known[1], known[2] + ", " + known[3] + ", " + known[4]));
             }
         }
-        inside.addAll(outside);
-        return Tasks.forResult(new FindAutocompletePredictionsResponse(inside));
+        return Tasks.forResult(new FindAutocompletePredictionsResponse(predictions));
     }
 
     public Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request) {
