@@ -14,12 +14,17 @@ import retrofit2.Response
 class CartOrderValidationCallback internal constructor(internal val owner: MyCartFragment) : Callback<CartOrderValidationResponse> {
 
     /**
-     * Only the loader is hidden, so a failed request shows the user no prompt.
+     * A cancelled request is only logged; any other failure tells the user the order was not
+     * placed.
      */
     override fun onFailure(call: Call<CartOrderValidationResponse>, t: Throwable) {
         owner.myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
         if (call.isCanceled) {
             Log.e("TAG", "request was cancelled")
+        } else {
+            Common.Prompt.showOk(owner.activity!!, "Demo Store Alert!",
+                    "Your order could not be placed. Please try again.", R.string.prompt_ok_text,
+                    CartOrderValidationHttpErrorOkListener)
         }
     }
 

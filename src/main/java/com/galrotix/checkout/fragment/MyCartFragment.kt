@@ -2206,9 +2206,18 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
         callPreOrder?.enqueue(object : retrofit2.Callback<WebViewModel> {
             override fun onFailure(call: Call<WebViewModel>, t: Throwable) {
                 myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
-                // A cancelled call also ends here and is only logged.
+                // A cancelled call also ends here and is only logged; any other failure tells the
+                // user the order was not placed.
                 if (call.isCanceled) {
                     Log.e("@@@TAG", "request was cancelled")
+                } else {
+                    Common.Prompt.showOk(
+                            activity!!,
+                            "Snackly Alert!",
+                            "Your order could not be placed. Please try again.",
+                            R.string.prompt_ok_text,
+                            PrePostOrderPromptNoOp4
+                    )
                 }
             }
 
