@@ -10,6 +10,6 @@ import com.ecommerce.myaccount.R
  */
 class AltMobileKeyboardRunnable(private val listener: MobileSubmitClickListener): Runnable {
     override fun run() {
-        GeneralUtil.hideKeyboard(listener.fragment.activity!!, listener.view.findViewById<AppCompatEditText>(R.id.tieMobile))
+        GeneralUtil.hideKeyboard(listener.fragment.activity ?: return, listener.view.findViewById<AppCompatEditText>(R.id.tieMobile))
     }
 }

@@ -51,7 +51,7 @@ class EmailClickListener(val fragment: EditProfileFragment, val rootView: View):
                 // Hides the keyboard again 300 ms later, once the prompt is up.
                 rootView.findViewById<AppCompatEditText>(R.id.tieEmail).postDelayed(object : Runnable {
                     override fun run() {
-                        GeneralUtil.hideKeyboard(fragment.activity!!, rootView.findViewById<AppCompatEditText>(R.id.tieEmail))
+                        GeneralUtil.hideKeyboard(fragment.activity ?: return, rootView.findViewById<AppCompatEditText>(R.id.tieEmail))
                     }
                 }, 300)
 

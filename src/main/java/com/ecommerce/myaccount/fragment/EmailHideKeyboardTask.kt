@@ -9,12 +9,13 @@ import com.ecommerce.myaccount.R
 // TODO:: Consider as Callback Technique for Hiding keyboard from Edit Text
 class EmailHideKeyboardTask(private val owner: EmailEditorActionListener) : Runnable {
     /**
-     * Posted 300 ms after the unchanged alert is shown, and the fragment must still be attached
-     * when it runs.
+     * Posted 300 ms after the unchanged alert is shown; it does nothing once the fragment has
+     * detached.
      */
-    override fun run() =
+    override fun run() {
         GeneralUtil.hideKeyboard(
-            owner.fragment.activity!!,
+            owner.fragment.activity ?: return,
             owner.rootView.findViewById<AppCompatEditText>(R.id.tieEmail)
         )
+    }
 }

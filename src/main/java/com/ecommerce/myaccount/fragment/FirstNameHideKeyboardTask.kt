@@ -10,11 +10,13 @@ import com.ecommerce.myaccount.R
 class FirstNameHideKeyboardTask(val owner: FirstNameClickListener) : Runnable {
 
     /**
-     * Posted 300 ms after the unchanged alert is shown, and the fragment must still be attached
-     * when it runs.
+     * Posted 300 ms after the unchanged alert is shown; it does nothing once the fragment has
+     * detached.
      */
-    override fun run() = GeneralUtil.hideKeyboard(
-        owner.fragment.activity!!,
-        owner.rootView.findViewById<AppCompatEditText>(R.id.tieEmail)
-    )
+    override fun run() {
+        GeneralUtil.hideKeyboard(
+            owner.fragment.activity ?: return,
+            owner.rootView.findViewById<AppCompatEditText>(R.id.tieEmail)
+        )
+    }
 }
