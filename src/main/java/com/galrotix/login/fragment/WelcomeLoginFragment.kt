@@ -375,6 +375,7 @@ class WelcomeLoginFragment : Fragment(), SmartLoginCallbacks {
         val taskComplete: Task<InstanceIdResult> = FirebaseInstanceId.getInstance().instanceId
         taskComplete.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
+                if (!isAdded || view == null) return
                 if (!task.isSuccessful) {
                     Common.Prompt.showOk(activity!!, "Quick Bites Alert!", "Fail to fetch token for notification", R.string.prompt_ok_text, Common.Prompt.OnClickListener { _: Boolean? ->
                         Unit
