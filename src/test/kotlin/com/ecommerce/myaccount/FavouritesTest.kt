@@ -14,11 +14,26 @@ import testutil.TestApp
 import testutil.TestApp.click
 import testutil.TestApp.idleUntil
 import testutil.dashboard
+import testutil.locateAt
 import testutil.tab
 import testutil.title
 
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
+
+    @Test
+    fun favouritesLoadSouthOfTheEquator() {
+        val activity = TestApp.tab(TestApp.dashboard("acct.south@example.com"), R.id.tab_my_account)
+        val favourite = JsonObject()
+        favourite.addProperty("customerId", UserSessionManager.getCurrentUser(activity).userId)
+        favourite.addProperty("vendorId", "5f1a0c2e8b1d4a0001c0b001")
+        TestApp.server.store.insert("favourites", favourite)
+        TestApp.locateAt(-1.2921, 36.8219)
+        click(activity, R.id.btnMyFavourite)
+        val list = activity.findViewById<RecyclerView>(R.id.rcv_favorite_vender_list)
+        idleUntil { list.childCount == 1 }
+        assertEquals(null, TestApp.prompt())
+    }
 
     @Test
     fun favouritesAreListedNearestFirstRemovedWithTheHeartAndOpened() {

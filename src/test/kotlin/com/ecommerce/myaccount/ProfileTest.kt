@@ -235,6 +235,20 @@ class ProfileTest {
     }
 
     @Test
+    fun leavingWhileThePasswordChangesGoesBackToTheProfile() {
+        val activity = editProfile("acct.leave@example.com")
+        click(activity, R.id.btnChangePassword)
+        type(activity, R.id.tieOldPassword, "Secret123")
+        type(activity, R.id.tieNewPassword, "Better456")
+        type(activity, R.id.tieReTypeNewPassword, "Better456")
+        activity.findViewById<View>(R.id.btPasswordSubmit).performClick()
+        activity.onBackPressed()
+        activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.executePendingTransactions()
+        TestApp.settle()
+        assertEquals("Edit Profile", TestApp.title(activity))
+    }
+
+    @Test
     fun passwordRulesAreKept() {
         val activity = editProfile("acct.passrules@example.com")
         click(activity, R.id.btnChangePassword)

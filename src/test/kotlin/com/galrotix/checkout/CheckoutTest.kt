@@ -262,6 +262,19 @@ class CheckoutTest {
     }
 
     @Test
+    fun aRefusedOrderKeepsEveryOptionOfItsCartLine() {
+        val activity = TestApp.menu("ada.keepoptions@example.com")
+        click(TestApp.dish(activity, "Jollof Rice")!!.findViewById<View>(R.id.tvAddToCart))
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.widget.RadioGroup>(R.id.grpOptionItem).let { it.check(it.getChildAt(1).id) }
+        click(sheet.findViewById<View>(R.id.mbtsubmitMenu))
+        TestApp.toCart(activity)
+        orderNow(activity)
+        assertEquals("Please select a payment method", TestApp.promptText())
+        assertEquals(listOf("Chicken", "Beef", "Fish"), CartManager.getCurrentCart().values.single().itemOption[0].arrOptions.map { it.name })
+    }
+
+    @Test
     fun aWalletShortOfTheTotalIsRefused() {
         val activity = cart("ada.short@example.com", "Chapman", balance = 500.0)
         click(activity, R.id.select_delivery)

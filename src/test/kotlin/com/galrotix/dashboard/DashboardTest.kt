@@ -123,6 +123,14 @@ class DashboardTest {
     }
 
     @Test
+    fun pickupChosenBeforeTheRestaurantsHaveLoadedFiltersAnEmptyList() {
+        val activity = TestApp.dashboard("ada.earlypickup@example.com", fix = false)
+        click(activity, R.id.ll_pickup)
+        click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
+        assertTrue(restaurants(activity).isEmpty())
+    }
+
+    @Test
     fun heartTogglesAFavouriteOnTheServer() {
         val activity = home("ada.fav@example.com")
         val favourites = { TestApp.server.store.where("favourites") { it.get("customerId").asString == activity.smartUser.userId }.size }

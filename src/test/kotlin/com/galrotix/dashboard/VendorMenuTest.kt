@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,6 +120,49 @@ class VendorMenuTest {
         assertEquals(listOf("Beef"), lines[1].itemOption[0].arrOptions.filter { it.isActive }.map { it.name })
         assertEquals(listOf("Fried Plantain" to 2), lines[1].menuExtra.map { it.itemName to it.quantity })
         assertEquals("Total: ₦3500.00", activity.findViewById<TextView>(R.id.tvCartTotal).text.toString())
+    }
+
+    @Test
+    fun plusRepeatingTheLastChoiceAddsOneUnitWhenTheDishIsInTwoLines() {
+        val activity = TestApp.menu("ada.twolines@example.com")
+        fun friedRice() = TestApp.dish(activity, "Fried Rice")!!
+        fun pick(option: Int) {
+            val sheet = ShadowDialog.getLatestDialog()
+            sheet.findViewById<RadioGroup>(R.id.grpOptionItem).let { it.check(it.getChildAt(option).id) }
+            click(sheet.findViewById<View>(R.id.mbtsubmitMenu))
+        }
+        click(friedRice().findViewById<View>(R.id.tvAddToCart))
+        pick(0)
+        click(friedRice().findViewById<View>(R.id.tvPlus))
+        click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_NEGATIVE))
+        pick(1)
+        click(friedRice().findViewById<View>(R.id.tvPlus))
+        click(TestApp.prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE))
+        assertEquals(listOf(1, 2), CartManager.getCurrentCart().values.map { it.quantity }.sorted())
+    }
+
+    @Test
+    fun aRestaurantOutsideItsHoursShowsClosedAndTakesNoOrders() {
+        val vendor = TestApp.server.store.first("vendors", "name", "Chop Corner 24/7")
+        val hours = vendor.get("vendorTime")
+        // Hours in the other half of the day, so the restaurant is closed whenever the test runs.
+        val pm = java.util.Calendar.getInstance().get(java.util.Calendar.AM_PM) == java.util.Calendar.PM
+        val shut = com.google.gson.JsonArray()
+        for (day in listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")) {
+            val time = com.google.gson.JsonObject()
+            time.addProperty("day", day)
+            time.addProperty("openTime", if (pm) "01:00 AM" else "01:00 PM")
+            time.addProperty("closeTime", if (pm) "11:00 AM" else "11:00 PM")
+            shut.add(time)
+        }
+        vendor.add("vendorTime", shut)
+        try {
+            val activity = TestApp.menu("ada.shut@example.com")
+            assertEquals("Closed", activity.findViewById<TextView>(R.id.tvOpenTime).text.toString())
+            assertFalse(TestApp.dish(activity, "Chapman")!!.findViewById<View>(R.id.tvAddToCart).isShown)
+        } finally {
+            vendor.add("vendorTime", hours)
+        }
     }
 
     @Test

@@ -38,6 +38,19 @@ class ForgotTest {
     }
 
     @Test
+    fun leavingWhileTheCodeIsRequestedGoesBackToLogin() {
+        TestApp.customer("ada.leave@example.com")
+        val activity = openLogin()
+        click(activity, R.id.tv_forgotPassword)
+        type(activity, R.id.tieEmail, "ada.leave@example.com")
+        activity.findViewById<android.view.View>(R.id.btForgotPasswordEmailSubmit).performClick()
+        activity.onBackPressed()
+        (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.executePendingTransactions()
+        TestApp.settle()
+        assertEquals("Login", TestApp.title(activity))
+    }
+
+    @Test
     fun forgotEmailShowsTheAccountsEmail() {
         val phone = TestApp.randomPhone()
         TestApp.customer("ada.phone@example.com", phone = phone)

@@ -29,6 +29,14 @@ class SignupTest {
     }
 
     @Test
+    fun aPasswordTypedWithATrailingSpaceInBothFieldsSignsUp() {
+        val activity = openSignup()
+        fill(activity, "Ada", "Lovelace", "ada.space@example.com", TestApp.randomPhone(), "Secret123 ", "Secret123 ")
+        click(activity, R.id.btSignup)
+        idleUntil { TestApp.title(activity) == "Verify code" }
+    }
+
+    @Test
     fun verifyAccountWithResentCode() {
         val activity = openSignup()
         fill(activity, "Ada", "Lovelace", "ada.verify@example.com", TestApp.randomPhone(), "Secret123", "Secret123")
