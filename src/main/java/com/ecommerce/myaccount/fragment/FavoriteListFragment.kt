@@ -138,15 +138,16 @@ class FavoriteListFragment : Fragment() {
                     override fun onSuccess(location: Location) {
 
 
-                        // Only a positive latitude is accepted. A fix at latitude zero or below,
-                        // southern hemisphere included, is reported as "Location Failed".
-                        if (location.latitude > 0) {
+                        // A fix at exactly 0,0 is treated as unusable and is reported as
+                        // "Location Failed".
+                        if (location.latitude != 0.0 || location.longitude != 0.0) {
                             if (!retrofitHendler.isConnected) {
                                 Common.Prompt.showOk(activity!!,
                                     "Eazzy Eats Alert!",
                                     resources.getString(R.string.no_internet), R.string.prompt_ok_text, Common.Prompt.OnClickListener {
 
                                     })
+                                myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                                 return
                             }
                             // These are stored so that a reload after a favourite toggle can reuse
@@ -160,6 +161,7 @@ class FavoriteListFragment : Fragment() {
                                 "Location Failed", R.string.prompt_ok_text, Common.Prompt.OnClickListener {
 
                                 })
+                            myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                         }
                     }
 
@@ -182,6 +184,12 @@ class FavoriteListFragment : Fragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A list request cancelled in onStop is sent again for the same coordinates.
+        if (callFavouriteData?.isCanceled == true) getFavoriteList(latitude, longitude)
+    }
+
     /**
      * Both in-flight calls are cancelled here. In Retrofit a cancelled call ends in onFailure with
      * isCanceled true, and both callbacks only log that case, so no prompt appears for a stopped
@@ -198,6 +206,8 @@ class FavoriteListFragment : Fragment() {
      * checked before the loader is shown and the request is sent.
      */
     private fun getFavoriteList(latitudeSend: String, longitudeSend: String) {
+        latitude = latitudeSend
+        longitude = longitudeSend
         Log.e("@@@@latFav", "==>" + latitudeSend)
         Log.e("@@@@longFav", "==>" + longitudeSend)
         Log.e("@@@@userId", "==>" + smartUser.userId)
@@ -208,6 +218,7 @@ class FavoriteListFragment : Fragment() {
                 resources.getString(R.string.no_internet), R.string.prompt_ok_text, Common.Prompt.OnClickListener {
 
                 })
+            myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
             return
         }
         myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE

@@ -144,6 +144,12 @@ class NotificationSettingsFragment : Fragment() {
         updateNotificationData()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A request cancelled in onStop is replaced by a fresh fetch when the screen returns.
+        if (callGetNotificationSetting?.isCanceled == true) getNotificationData()
+    }
+
     override fun onStop() {
         // A call cancelled here still reaches onFailure with isCanceled() true, which logs instead
         // of showing a toast.
@@ -225,6 +231,7 @@ class NotificationSettingsFragment : Fragment() {
         myView.findViewById<View>(R.id.progressBarLoader).visibility=View.VISIBLE
 
         // Sends the JSON built in updateNoti as a string, together with the user id.
+        callGetNotificationSetting?.cancel()
         callGetNotificationSetting=myDashboardApi.updateNotificationData(smartUser.userId,jsonNotiObject.toString())
         callGetNotificationSetting?.enqueue(object : Callback<GetNotificationSetting>{
             override fun onFailure(call: Call<GetNotificationSetting>, t: Throwable) {
