@@ -214,7 +214,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         "First Name required",
                         R.string.prompt_ok_text,
-                        ViewCreatedPromptDismiss1
+                        EditProfileFirstNameRequiredPromptDismiss
                     )
                     return
                 } else if (view.tieLastName.text.toString().isEmpty()) {
@@ -223,7 +223,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         "Last Name required",
                         R.string.prompt_ok_text,
-                        ViewCreatedPromptDismiss2
+                        EditProfileLastNameRequiredPromptDismiss
                     )
                     return
                 }
@@ -236,7 +236,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         "Email required",
                         R.string.prompt_ok_text,
-                        ViewCreatedPromptDismiss3
+                        EditProfileEmailRequiredPromptDismiss
                     )
                     return
                 } else if (!Validator.isValidEmail(
@@ -249,7 +249,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         "Incorrect Email",
                         R.string.prompt_ok_text,
-                        ViewCreatedPromptDismiss4
+                        EditProfileEmailIncorrectPromptDismiss
                     )
                     return
                 }
@@ -264,7 +264,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         getString(R.string.phone_number) + " required",
                         R.string.prompt_ok_text,
-                        ViewCreatedPromptDismiss5
+                        EditProfileMobileRequiredPromptDismiss
                     )
                     return
                 } else if (Validator.ishavePlusAndPhoneNumber(input)) {
@@ -288,7 +288,7 @@ class EditProfileFragment : Fragment() {
                             "Demo Shop Alert!",
                             getString(R.string.phone_number) + " Invalid",
                             R.string.prompt_ok_text,
-                            ViewCreatedPromptDismiss6
+                            EditProfileMobileInvalidPromptDismiss
                         )
                         return
                     } else if (phoneNumber.length < 10 || phoneNumber.length > 10) { // check phone length
@@ -297,7 +297,7 @@ class EditProfileFragment : Fragment() {
                             "Demo Shop Alert!",
                             getString(R.string.phone_number) + " should be at least 10 digits.",
                             R.string.prompt_ok_text,
-                            ViewCreatedPromptDismiss7
+                            EditProfileMobileLengthPromptDismiss
                         )
                         return
                     }
@@ -311,7 +311,7 @@ class EditProfileFragment : Fragment() {
                             "Demo Shop Alert!",
                             "You can changed Email Address by clicking edit icon on this Page",
                             R.string.prompt_ok_text,
-                            ViewCreatedPromptDismiss8
+                            EditProfileEmailChangedPromptDismiss
                         )
                         return
                     }
@@ -324,7 +324,7 @@ class EditProfileFragment : Fragment() {
                             "Demo Shop Alert!",
                             "You can changed Mobile Number by clicking edit icon on this Page",
                             R.string.prompt_ok_text,
-                            ViewCreatedPromptDismiss9
+                            EditProfileMobileChangedPromptDismiss
                         )
                         return
                     }
@@ -338,7 +338,7 @@ class EditProfileFragment : Fragment() {
                         "Demo Shop Alert!",
                         getString(R.string.phone_number) + " Invalid",
                         R.string.prompt_ok_text,
-                        ViewCreatedPromptDismiss10
+                        EditProfileMobileFormatInvalidPromptDismiss
                     )
                     return
 

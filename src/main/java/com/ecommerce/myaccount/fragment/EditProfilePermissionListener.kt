@@ -18,7 +18,7 @@ class EditProfilePermissionListener(private val owner: EditProfileCameraClickLis
                 "Eazzy Eats Alert!",
                 "Camera and storage Permission not granted",
                 R.string.prompt_ok_text,
-                EditProfileViewCreatedListener
+                EditProfilePermissionDeniedListener
             )
     }
 }

@@ -24,7 +24,7 @@ class EmailClickListener(val fragment: EditProfileFragment, val rootView: View):
                     "Tasty Basket Alert!",
                     "Email Address required",
                     R.string.prompt_ok_text,
-                    ViewCreated5OkListener1
+                    EmailButtonRequiredOkListener
                 )
                 return
             } else if (!Validator.isValidEmail(rootView.findViewById<AppCompatEditText>(R.id.tieEmail).text.toString().trim(), false)) {
@@ -33,7 +33,7 @@ class EmailClickListener(val fragment: EditProfileFragment, val rootView: View):
                     "Tasty Basket Alert!",
                     "Incorrect Email",
                     R.string.prompt_ok_text,
-                    ViewCreated5OkListener2
+                    EmailButtonIncorrectOkListener
                 )
                 return
             }
@@ -46,7 +46,7 @@ class EmailClickListener(val fragment: EditProfileFragment, val rootView: View):
                     "Tasty Basket Alert!",
                     "You haven't changed Email Address",
                     R.string.prompt_ok_text,
-                    ViewCreated5OkListener3
+                    EmailButtonUnchangedOkListener
                 )
                 // Hides the keyboard again 300 ms later, once the prompt is up.
                 rootView.findViewById<AppCompatEditText>(R.id.tieEmail).postDelayed(object : Runnable {

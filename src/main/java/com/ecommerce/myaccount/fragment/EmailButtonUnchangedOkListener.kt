@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Nothing happens when this prompt is answered.
  */
-object ViewCreated5OkListener1 : Common.Prompt.OnClickListener {
+object EmailButtonUnchangedOkListener : Common.Prompt.OnClickListener {
 
     override fun onClick(b: Boolean?) {
     }

@@ -7,7 +7,7 @@ import com.ecommerce.myaccount.R
 
 // TODO:: Make it Singleton
 // TODO:: Consider as Callback Technique for Hiding keyboard from Edit Text
-class ViewCreated5HideKeyboardTask(private val owner: EmailClickListener) : Runnable {
+class EmailButtonHideKeyboardTask(private val owner: EmailClickListener) : Runnable {
     /**
      * Hides the keyboard for the tieEmail field when run, and the fragment must still be attached.
      */

@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * No-op listener; the prompt needs no action after closing.
  */
-object ViewCreatedPromptDismiss8 : Common.Prompt.OnClickListener {
+object EditProfileMobileRequiredPromptDismiss : Common.Prompt.OnClickListener {
     override fun onClick(result: Boolean?) {
 
     }

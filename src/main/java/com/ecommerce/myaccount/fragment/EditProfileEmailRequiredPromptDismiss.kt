@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * No-op listener; the prompt needs no action after closing.
  */
-object ViewCreatedPromptDismiss3 : Common.Prompt.OnClickListener {
+object EditProfileEmailRequiredPromptDismiss : Common.Prompt.OnClickListener {
     override fun onClick(result: Boolean?) {
 
     }

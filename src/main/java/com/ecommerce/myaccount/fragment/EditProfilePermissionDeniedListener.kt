@@ -5,6 +5,6 @@ import com.normelor.common.Common
 /**
  * Private to this file; ignores confirm, including when it is null.
  */
-object EditProfileViewCreatedListener : Common.Prompt.OnClickListener {
+object EditProfilePermissionDeniedListener : Common.Prompt.OnClickListener {
     override fun onClick(confirm: Boolean?) = Unit
 }
