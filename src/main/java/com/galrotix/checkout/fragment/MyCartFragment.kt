@@ -863,7 +863,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
 
         if (!retrofitHendler.isConnected) {
             Common.Prompt.showOk(activity!!,"Demo Kitchen Alert!",resources.getString(R.string.no_internet), R.string.prompt_ok_text,
-                PostOrderPromptNoOp1)
+                PostOrderNoInternetPromptNoOp)
             return
         }
 
@@ -871,7 +871,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
         // as in prePostOrder, since choosing pickup here changes only that one.
         if (CartManager.getSavedRestaurantPreference(activity!!) == "DELIVERY" && deliveryAgent == "") {
             Common.Prompt.showOk(activity!!,"Demo Kitchen Alert!","Please select a delivery agent", R.string.prompt_ok_text,
-                PostOrderPromptNoOp2)
+                PostOrderDeliveryAgentRequiredPromptNoOp)
             return
         }
 
@@ -1218,14 +1218,14 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                         Common.Prompt.showOk(activity!!,
                                 "Tasty Plate Alert!",
                                 response.body()!!.message,
-                                R.string.prompt_ok_text, PaymentVerifyResponseNoOpListener1)
+                                R.string.prompt_ok_text, PaymentVerifyResponseRejectedNoOpListener)
                     }
 
                 } else
                     Common.Prompt.showOk(activity!!,
                             "Tasty Plate Alert!",
                             response.message(),
-                            R.string.prompt_ok_text, PaymentVerifyResponseNoOpListener2)
+                            R.string.prompt_ok_text, PaymentVerifyResponseHttpErrorNoOpListener)
             }
         })
     }
@@ -1281,7 +1281,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                         Common.Prompt.showOk(activity!!,
                                 "Tasty Plate Alert!",
                                 response.body()!!.message,
-                                R.string.prompt_ok_text, PaymentVerifyContinueResponseNoOpListener1)
+                                R.string.prompt_ok_text, PaymentVerifyContinueResponseRejectedNoOpListener)
                     }
 
                 } else {
@@ -1290,7 +1290,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                     Common.Prompt.showOk(activity!!,
                             "Tasty Plate Alert!",
                             response.message(),
-                            R.string.prompt_ok_text, PaymentVerifyContinueResponseNoOpListener2)
+                            R.string.prompt_ok_text, PaymentVerifyContinueResponseHttpErrorNoOpListener)
                     // 450 ends the payment polling
                     if (response.code() == 450) {
 
@@ -1323,22 +1323,22 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             // No guest detail is saved until every check passes.
             if (tieName.text.toString().isEmpty()) {
                 Common.Prompt.showOk(activity!!, "Foodly Alert!", "Name required", R.string.prompt_ok_text,
-                        GuestPopUpPromptNoOp1)
+                        GuestPopUpNameRequiredPromptNoOp)
             } else if (tieEmail.text.toString().trim { it <= ' ' }.isEmpty()) {
                 Common.Prompt.showOk(activity!!, "Foodly Alert!", "Email required", R.string.prompt_ok_text,
-                        GuestPopUpPromptNoOp2)
+                        GuestPopUpEmailRequiredPromptNoOp)
             } else if (!Validator.isValidEmail(tieEmail.text.toString().trim { it <= ' ' }, false)) {
                 Common.Prompt.showOk(activity!!, "Foodly Alert!", "Incorrect Email", R.string.prompt_ok_text,
-                        GuestPopUpPromptNoOp3)
+                        GuestPopUpInvalidEmailPromptNoOp)
             } else if (ccPhoneNum.text.toString().trim { it <= ' ' }.isEmpty()) {
                 Common.Prompt.showOk(activity!!, "Foodly Alert!", getString(R.string.phone_number_label) + " required", R.string.prompt_ok_text,
-                        GuestPopUpPromptNoOp4)
+                        GuestPopUpPhoneRequiredPromptNoOp)
             } else if (!Validator.isValidPhone(ccPhoneNum.text.toString().trim { it <= ' ' }, false)) {
                 Common.Prompt.showOk(activity!!, "Foodly Alert!", getString(R.string.phone_number_label) + " Invalid", R.string.prompt_ok_text,
-                        GuestPopUpPromptNoOp5)
+                        GuestPopUpInvalidPhonePromptNoOp)
             } else if (ccPhoneNum.text.toString().trim { it <= ' ' }.length < 10 || ccPhoneNum.text.toString().trim { it <= ' ' }.length > 11) {
                 Common.Prompt.showOk(activity!!, "Foodly Alert!", getString(R.string.phone_number_label) + " should be at least 10 digit.", R.string.prompt_ok_text,
-                        GuestPopUpPromptNoOp6)
+                        GuestPopUpPhoneLengthPromptNoOp)
             } else {
                 guestName = tieName.text.toString().trim { it <= ' ' }
                 guestEmail = tieEmail.text.toString().trim { it <= ' ' }
@@ -1559,7 +1559,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                         "Demo Store Alert!",
                         getString(R.string.phone_number_label) + " Invalid",
                         R.string.prompt_ok_text,
-                        PhoneVerificationPromptNoOp2
+                        PhoneVerificationInvalidPhonePromptNoOp
                     )
                 } else if (phoneNumber.length < 10 || phoneNumber.length > 11) {
                     Common.Prompt.showOk(
@@ -1567,7 +1567,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                         "Demo Store Alert!",
                         getString(R.string.phone_number_label) + " should be at least 10 digits.",
                         R.string.prompt_ok_text,
-                        PhoneVerificationPromptNoOp3
+                        PhoneVerificationPhoneLengthPromptNoOp
                     )
                 } else {
                     // The country code from the picker is prepended to the normalized digits, and
@@ -2168,7 +2168,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                     "Snackly Alert!",
                     resources.getString(R.string.no_internet),
                     R.string.prompt_ok_text,
-                    PrePostOrderPromptNoOp1
+                    PrePostOrderNoInternetPromptNoOp
             )
             return
         }
@@ -2182,7 +2182,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                         "Snackly Alert!",
                         "Please select a delivery agent",
                         R.string.prompt_ok_text,
-                        PrePostOrderPromptNoOp2
+                        PrePostOrderDeliveryAgentRequiredPromptNoOp
                 )
                 return
             }
@@ -2216,7 +2216,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                             "Snackly Alert!",
                             "Your order could not be placed. Please try again.",
                             R.string.prompt_ok_text,
-                            PrePostOrderPromptNoOp4
+                            PrePostOrderFailurePromptNoOp
                     )
                 }
             }
@@ -2243,7 +2243,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                                 "Snackly Alert!",
                                 response.body()!!.message,
                                 R.string.prompt_ok_text,
-                                PrePostOrderResponsePromptNoOp2
+                                PrePostOrderResponseRejectedPromptNoOp
                         )
                     }
                 }else{
@@ -2253,7 +2253,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                             "Snackly Alert!",
                             response.message(),
                             R.string.prompt_ok_text,
-                            PrePostOrderResponsePromptNoOp3
+                            PrePostOrderResponseHttpErrorPromptNoOp
                     )
                 }
             }
@@ -2266,7 +2266,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                     "Snackly Alert!",
                     e.toString(),
                     R.string.prompt_ok_text,
-                    PrePostOrderPromptNoOp4
+                    PrePostOrderFailurePromptNoOp
             )
         }
     }

@@ -3,9 +3,9 @@ package com.galrotix.checkout.fragment
 import com.normelor.common.Common
 
 /**
- * Ignores which button was pressed; the prompt only closes.
+ * Prompt listener with no action for either button choice.
  */
-internal object GuestPopUpPromptNoOp6 : Common.Prompt.OnClickListener {
+internal object PrePostOrderFailurePromptNoOp : Common.Prompt.OnClickListener {
     override fun onClick(whichButton: Boolean) {
         /*NOP*/
     }

@@ -3,9 +3,9 @@ package com.galrotix.checkout.fragment
 import com.normelor.common.Common
 
 /**
- * Prompt listener with no action for either button choice.
+ * Ignores which button was pressed; the prompt only closes.
  */
-internal object PrePostOrderPromptNoOp4 : Common.Prompt.OnClickListener {
+internal object GuestPopUpPhoneRequiredPromptNoOp : Common.Prompt.OnClickListener {
     override fun onClick(whichButton: Boolean) {
         /*NOP*/
     }

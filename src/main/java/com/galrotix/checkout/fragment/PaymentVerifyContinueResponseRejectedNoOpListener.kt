@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Ignores the prompt result, whether true, false or null.
  */
-object PaymentVerifyResponseNoOpListener1 : Common.Prompt.OnClickListener {
+object PaymentVerifyContinueResponseRejectedNoOpListener : Common.Prompt.OnClickListener {
     override fun onClick(clicked: Boolean?) {
     }
 }

@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Ignores which button was pressed; the prompt only closes.
  */
-internal object GuestPopUpPromptNoOp4 : Common.Prompt.OnClickListener {
+internal object PrePostOrderDeliveryAgentRequiredPromptNoOp : Common.Prompt.OnClickListener {
     override fun onClick(whichButton: Boolean) {
         /*NOP*/
     }

@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Prompt listener with no action for either button choice.
  */
-internal object GuestPopUpPromptNoOp1 : Common.Prompt.OnClickListener {
+internal object GuestPopUpInvalidEmailPromptNoOp : Common.Prompt.OnClickListener {
     override fun onClick(whichButton: Boolean) {
         /*NOP*/
     }

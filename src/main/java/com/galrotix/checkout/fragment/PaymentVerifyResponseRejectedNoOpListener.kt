@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Ignores the prompt result, whether true, false or null.
  */
-object PaymentVerifyContinueResponseNoOpListener1 : Common.Prompt.OnClickListener {
+object PaymentVerifyResponseRejectedNoOpListener : Common.Prompt.OnClickListener {
     override fun onClick(clicked: Boolean?) {
     }
 }

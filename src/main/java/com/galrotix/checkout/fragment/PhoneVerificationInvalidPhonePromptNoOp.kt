@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Prompt listener that ignores both buttons; the prompt just closes.
  */
-internal object PhoneVerificationPromptNoOp2 : Common.Prompt.OnClickListener {
+internal object PhoneVerificationInvalidPhonePromptNoOp : Common.Prompt.OnClickListener {
     override fun onClick(whichButton: Boolean) {
         /*NOP*/
     }

@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Ignores which button was pressed; the prompt only closes.
  */
-internal object PostOrderPromptNoOp2 : Common.Prompt.OnClickListener {
+internal object PrePostOrderResponseHttpErrorPromptNoOp : Common.Prompt.OnClickListener {
     override fun onClick(whichButton: Boolean) {
         /*NOP*/
     }

@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Prompt listener with no action for either button choice.
  */
-internal object PrePostOrderPromptNoOp1 : Common.Prompt.OnClickListener {
+internal object PrePostOrderResponseRejectedPromptNoOp : Common.Prompt.OnClickListener {
     override fun onClick(whichButton: Boolean) {
         /*NOP*/
     }

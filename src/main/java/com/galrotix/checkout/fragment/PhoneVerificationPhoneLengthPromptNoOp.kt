@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Ignores which button was pressed, so closing the prompt does nothing more.
  */
-internal object PhoneVerificationPromptNoOp3 : Common.Prompt.OnClickListener {
+internal object PhoneVerificationPhoneLengthPromptNoOp : Common.Prompt.OnClickListener {
     override fun onClick(whichButton: Boolean) {
         /*NOP*/
     }

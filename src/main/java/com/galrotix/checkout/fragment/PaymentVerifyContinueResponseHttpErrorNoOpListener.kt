@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Ignores the prompt result, whether true, false or null.
  */
-object PaymentVerifyContinueResponseNoOpListener2 : Common.Prompt.OnClickListener {
+object PaymentVerifyContinueResponseHttpErrorNoOpListener : Common.Prompt.OnClickListener {
     override fun onClick(clicked: Boolean?) {
     }
 }
