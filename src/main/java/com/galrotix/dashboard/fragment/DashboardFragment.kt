@@ -261,7 +261,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                             "Snacko Alert!",
                                             resources.getString(R.string.no_internet),
                                             R.string.prompt_ok_text,
-                                            ViewCreatedSuccessOnClick
+                                            LocationNoInternetOnClick
                                     )
                                     return
                                 }
@@ -274,7 +274,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                         "Snacko Alert!",
                                         "Location Failed: ${e.message}",
                                         R.string.prompt_ok_text,
-                                        ViewCreatedFailureOnClick
+                                        LocationFailedOnClick
                                 )
                                 myView.findViewById<View>(R.id.progressBarLoader).visibility =
                                         View.GONE
@@ -645,7 +645,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 R.string.prompt_ok_text,
-                                GetVersionResponseOnClick1
+                                GetVersionRejectedOnClick
                         )
                     }
                 } else {
@@ -654,7 +654,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             response.message(),
                             R.string.prompt_ok_text,
-                            GetVersionResponseOnClick2
+                            GetVersionHttpErrorOnClick
                     )
                 }
             }
@@ -667,7 +667,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Connection Timeout",
                             R.string.prompt_ok_text,
-                            GetVersionFailureOnClick1
+                            GetVersionConnectionTimeoutOnClick
                     )
                 } else if (call!!.isCanceled) {
                     // A cancelled call shows no alert.
@@ -678,7 +678,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 "Timeout",
                                 R.string.prompt_ok_text,
-                                GetVersionFailureOnClick2
+                                GetVersionIoTimeoutOnClick
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -689,7 +689,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             t!!.localizedMessage,
                             R.string.prompt_ok_text,
-                            GetVersionFailureOnClick3
+                            GetVersionOtherErrorOnClick
                     )
                 }
                 // A cancelled call shows no alert above; it is only logged here.
@@ -811,7 +811,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 R.string.prompt_ok_text,
-                                FavouriteChangeResponseOnClick1
+                                FavouriteChangeRejectedOnClick
                         )
                     }
                 } else {
@@ -820,7 +820,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             response.message(),
                             R.string.prompt_ok_text,
-                            FavouriteChangeResponseOnClick2
+                            FavouriteChangeHttpErrorOnClick
                     )
                 }
             }
@@ -833,7 +833,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Connection Timeout",
                             R.string.prompt_ok_text,
-                            FavouriteChangeFailureOnClick1
+                            FavouriteChangeConnectionTimeoutOnClick
                     )
                 } else if (t is IOException && !call.isCanceled) {
                     Common.Prompt.showOk(
@@ -841,7 +841,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Timeout",
                             R.string.prompt_ok_text,
-                            FavouriteChangeFailureOnClick2
+                            FavouriteChangeIoTimeoutOnClick
                     )
                 } else if (call.isCanceled) {
                     println("Call was cancelled forcefully")
@@ -851,7 +851,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             t.localizedMessage,
                             R.string.prompt_ok_text,
-                            FavouriteChangeFailureOnClick3
+                            FavouriteChangeOtherErrorOnClick
                     )
                 }
             }
@@ -921,7 +921,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 com.galrotix.search.R.string.prompt_ok_text,
-                                BannerVendorResponseClickListener1
+                                BannerVendorNoPromoCodeClickListener
                         )
                     } else {
                         Common.Prompt.showOk(
@@ -929,7 +929,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 com.galrotix.search.R.string.prompt_ok_text,
-                                BannerVendorResponseClickListener2
+                                BannerVendorRejectedClickListener
                         )
                     }
                 } else {
@@ -938,7 +938,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             response.message(),
                             com.galrotix.search.R.string.prompt_ok_text,
-                            BannerVendorResponseClickListener3
+                            BannerVendorHttpErrorClickListener
                     )
                 }
             }
@@ -952,7 +952,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Connection Timeout",
                             com.galrotix.search.R.string.prompt_ok_text,
-                            BannerVendorFailureClickListener1
+                            BannerVendorConnectionTimeoutClickListener
                     )
                 } else if (t is IOException) {
                     Common.Prompt.showOk(
@@ -960,7 +960,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Timeout",
                             com.galrotix.search.R.string.prompt_ok_text,
-                            BannerVendorFailureClickListener2
+                            BannerVendorIoTimeoutClickListener
                     )
                 } else {
                     Common.Prompt.showOk(
@@ -968,7 +968,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             t.localizedMessage,
                             com.galrotix.search.R.string.prompt_ok_text,
-                            BannerVendorFailureClickListener3
+                            BannerVendorOtherErrorClickListener
                     )
                 }
                 if (call.isCanceled) {
@@ -1087,7 +1087,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 response.body()!!.message,
                                 R.string.prompt_ok_text,
-                                DevicePushResponseClickListener1
+                                DevicePushRejectedClickListener
                         )
                     }
                 } else {
@@ -1096,7 +1096,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             response.message(),
                             R.string.prompt_ok_text,
-                            DevicePushResponseClickListener2
+                            DevicePushHttpErrorClickListener
                     )
                 }
             }
@@ -1134,7 +1134,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                                 "Snacko Alert!",
                                 "Fail to fetch push token",
                                 R.string.prompt_ok_text,
-                                FetchTokenOnClick1
+                                FetchTokenNoResultOnClick
                         )
                     }
                 } else {
@@ -1143,7 +1143,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             "Snacko Alert!",
                             "Fail to fetch token for notification",
                             R.string.prompt_ok_text,
-                            FetchTokenOnClick2
+                            FetchTokenTaskFailedOnClick
                     )
                 }
             }

@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * No-op prompt handler; the result flag is not read.
  */
-internal object BannerVendorResponseClickListener3 : Common.Prompt.OnClickListener {
+internal object BannerVendorNoPromoCodeClickListener : Common.Prompt.OnClickListener {
     override fun onClick(b: Boolean?) {
 
     }

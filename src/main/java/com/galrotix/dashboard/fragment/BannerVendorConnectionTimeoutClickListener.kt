@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * No-op prompt handler; the result flag is not read.
  */
-internal object DevicePushResponseClickListener2 : Common.Prompt.OnClickListener {
+internal object BannerVendorConnectionTimeoutClickListener : Common.Prompt.OnClickListener {
     override fun onClick(b: Boolean?) {
 
     }

@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Dismiss-only handler: the user's answer, even null, is ignored.
  */
-object FetchTokenOnClick2 : Common.Prompt.OnClickListener {
+object FavouriteChangeOtherErrorOnClick : Common.Prompt.OnClickListener {
 
     override fun onClick(userResponse: Boolean?) {}
 }

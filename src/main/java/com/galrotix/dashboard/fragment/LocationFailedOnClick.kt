@@ -2,7 +2,7 @@ package com.galrotix.dashboard.fragment
 
 import com.normelor.common.Common
 
-object ViewCreatedSuccessOnClick : Common.Prompt.OnClickListener {
+object LocationFailedOnClick : Common.Prompt.OnClickListener {
 
     override fun onClick(userChoice: Boolean?) {}
 }

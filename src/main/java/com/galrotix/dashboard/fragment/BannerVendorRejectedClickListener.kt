@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * No-op prompt handler; the result flag is not read.
  */
-internal object BannerVendorResponseClickListener2 : Common.Prompt.OnClickListener {
+internal object BannerVendorRejectedClickListener : Common.Prompt.OnClickListener {
     override fun onClick(b: Boolean?) {
 
     }

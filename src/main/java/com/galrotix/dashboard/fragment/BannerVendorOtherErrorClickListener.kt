@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * No-op prompt handler; the result flag is not read.
  */
-internal object DevicePushResponseClickListener1 : Common.Prompt.OnClickListener {
+internal object BannerVendorOtherErrorClickListener : Common.Prompt.OnClickListener {
     override fun onClick(b: Boolean?) {
 
     }

@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Dismiss-only handler: the user's answer, even null, is ignored.
  */
-object FetchTokenOnClick1 : Common.Prompt.OnClickListener {
+object FavouriteChangeRejectedOnClick : Common.Prompt.OnClickListener {
 
     override fun onClick(userResponse: Boolean?) {}
 }

@@ -5,7 +5,7 @@ import com.normelor.common.Common
 /**
  * Dismiss-only handler: the user's answer, even null, is ignored.
  */
-object FavouriteChangeFailureOnClick3 : Common.Prompt.OnClickListener {
+object FetchTokenNoResultOnClick : Common.Prompt.OnClickListener {
 
     override fun onClick(userResponse: Boolean?) {}
 }

@@ -5,7 +5,9 @@ import com.normelor.common.Common
 /**
  * Dismiss-only handler: the user's answer, even null, is ignored.
  */
-object FavouriteChangeResponseOnClick2 : Common.Prompt.OnClickListener {
+object GetVersionHttpErrorOnClick : Common.Prompt.OnClickListener {
 
-    override fun onClick(userResponse: Boolean?) {}
+    override fun onClick(userResponse: Boolean?) {
+        // Do nothing.
+    }
 }

@@ -5,9 +5,7 @@ import com.normelor.common.Common
 /**
  * Dismiss-only handler: the user's answer, even null, is ignored.
  */
-object GetVersionResponseOnClick1 : Common.Prompt.OnClickListener {
+object FavouriteChangeHttpErrorOnClick : Common.Prompt.OnClickListener {
 
-    override fun onClick(userResponse: Boolean?) {
-        // Do nothing.
-    }
+    override fun onClick(userResponse: Boolean?) {}
 }

@@ -2,7 +2,7 @@ package com.galrotix.dashboard.fragment
 
 import com.normelor.common.Common
 
-object ViewCreatedFailureOnClick : Common.Prompt.OnClickListener {
+object LocationNoInternetOnClick : Common.Prompt.OnClickListener {
 
     override fun onClick(userChoice: Boolean?) {}
 }
