@@ -139,7 +139,7 @@ class DeliveryAddressActivity : AppCompatActivity(), MyMapSearchCallback {
         rcvDeliveryAddress.adapter = adapterDeliveryAddress
 
         if ("CUSTOMER" == UserSessionManager.getUserType(smartUser)) {
-            getDeliveryAddress_2()
+            fetchDeliveryAddresses()
         } else {
             val savedPickupAddresses =
                 DeliveryAddressStoreManager.getSavedDeliveryAddresses(context)
@@ -156,7 +156,7 @@ class DeliveryAddressActivity : AppCompatActivity(), MyMapSearchCallback {
     }
 
     //get delivery address
-    private fun getDeliveryAddress_2() {
+    private fun fetchDeliveryAddresses() {
         // Hidden again in both success and failure, so the loader never stays up after the request
         // returns.
         progressBarLoader.visibility = View.VISIBLE

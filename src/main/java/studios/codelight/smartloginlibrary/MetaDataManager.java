@@ -11,15 +11,15 @@ import studios.codelight.smartloginlibrary.metadata.MetaData;
 public class MetaDataManager {
 
     /**
-     * Reads the object stored by setUserSession from its own prefs file, separate from the cart
+     * Reads the object stored by setMetaData from its own prefs file, separate from the cart
      * and login prefs.
      */
-    public static MetaData getCurrentUser(Context context) {
+    public static MetaData getMetaData(Context context) {
         SharedPreferences userPrefs = context.getSharedPreferences("user_meta_data_prefs", 0);
 
-        String userName = userPrefs.getString("user_meta_data", null);
+        String metaDataJson = userPrefs.getString("user_meta_data", null);
         Gson gson = new Gson();
-        MetaData metaData = gson.fromJson(userName, MetaData.class);
+        MetaData metaData = gson.fromJson(metaDataJson, MetaData.class);
         return metaData;
     }
 
@@ -27,7 +27,7 @@ public class MetaDataManager {
      * Stores the MetaData as JSON under user_meta_data; returns false for null or when writing
      * throws.
      */
-    public static boolean setUserSession(Context context, MetaData metaData) {
+    public static boolean setMetaData(Context context, MetaData metaData) {
         if (metaData != null) {
             try {
                 SharedPreferences userPrefs = context.getSharedPreferences("user_meta_data_prefs", 0);

@@ -193,8 +193,8 @@ public class UserSessionManager {
      */
     public static boolean setNotifySession(Context context, int count) {
         try {
-            SharedPreferences mSmartLoginPrefsFile = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = mSmartLoginPrefsFile.edit();
+            SharedPreferences prefs = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
 
 
             editor.putInt("NotificationCount", count);
@@ -213,8 +213,8 @@ public class UserSessionManager {
      */
     public static int getNotifySession(Context context) {
         try {
-            SharedPreferences mSmartLoginPrefsFile = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
-            return mSmartLoginPrefsFile.getInt("NotificationCount", 0);
+            SharedPreferences prefs = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
+            return prefs.getInt("NotificationCount", 0);
 
         } catch (Exception e) {
             Log.e("Session Error", e.getMessage());
@@ -228,8 +228,8 @@ public class UserSessionManager {
      */
     public static boolean setOrderSessionOrderTabDetection(Context context, boolean isOnGoing) {
         try {
-            SharedPreferences mSmartLoginPrefsFile = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = mSmartLoginPrefsFile.edit();
+            SharedPreferences prefs = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
 
 
             editor.putBoolean("isOnGoing", isOnGoing);
@@ -245,8 +245,8 @@ public class UserSessionManager {
 
     public static boolean getOrderDetectionTabSession(Context context) {
         try {
-            SharedPreferences mSmartLoginPrefsFile = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
-            return mSmartLoginPrefsFile.getBoolean("isOnGoing", false);
+            SharedPreferences prefs = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
+            return prefs.getBoolean("isOnGoing", false);
 
         } catch (Exception e) {
             Log.e("Session Error", e.getMessage());
@@ -257,8 +257,8 @@ public class UserSessionManager {
 
     public static boolean setOrderIsFromDetails(Context context, boolean isfromDetails) {
         try {
-            SharedPreferences mSmartLoginPrefsFile = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = mSmartLoginPrefsFile.edit();
+            SharedPreferences prefs = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
 
 
             editor.putBoolean("isFromDetails", isfromDetails);
@@ -274,8 +274,8 @@ public class UserSessionManager {
 
     public static boolean getOrderIsFromDetails(Context context) {
         try {
-            SharedPreferences mSmartLoginPrefsFile = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
-            return mSmartLoginPrefsFile.getBoolean("isFromDetails", false);
+            SharedPreferences prefs = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
+            return prefs.getBoolean("isFromDetails", false);
 
         } catch (Exception e) {
             Log.e("Session Error", e.getMessage());
@@ -286,8 +286,8 @@ public class UserSessionManager {
 
     public static boolean setIsFromNotificationList(Context context, boolean isFromNotificationList) {
         try {
-            SharedPreferences mSmartLoginPrefsFile = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = mSmartLoginPrefsFile.edit();
+            SharedPreferences prefs = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
 
 
             // The key's capitalisation must stay identical in getIsFromNotificationList, or the
@@ -305,8 +305,8 @@ public class UserSessionManager {
 
     public static boolean getIsFromNotificationList(Context context) {
         try {
-            SharedPreferences mSmartLoginPrefsFile = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
-            return mSmartLoginPrefsFile.getBoolean("isFromNOtificationList", false);
+            SharedPreferences prefs = context.getSharedPreferences("OrderPrefs", Context.MODE_PRIVATE);
+            return prefs.getBoolean("isFromNOtificationList", false);
 
         } catch (Exception e) {
             Log.e("Session Error", e.getMessage());
@@ -317,8 +317,8 @@ public class UserSessionManager {
 
     public static void clearNotificationPreference(Context context) {
         try {
-            SharedPreferences mSmartLoginPrefsFile = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = mSmartLoginPrefsFile.edit();
+            SharedPreferences prefs = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             // clear() removes every key in NotificationPrefs, not just NotificationCount.
             editor.clear();
             editor.apply();

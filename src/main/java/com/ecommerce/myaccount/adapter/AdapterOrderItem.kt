@@ -71,7 +71,7 @@ class AdapterOrderItem(
             println(dateCurrent)
             // The cancel icon is shown only for ongoing orders placed within the last few minutes.
             if (orderType == "ONGOING") {
-                if (printDifference(dateOrder, dateCurrent)) {
+                if (isWithinCancelWindow(dateOrder, dateCurrent)) {
                     holder.img_cancel.visibility = View.VISIBLE
                 } else {
                     holder.img_cancel.visibility = View.GONE
@@ -195,7 +195,7 @@ class AdapterOrderItem(
      * true; 240000 ms gives 4 minutes, so false. A negative difference keeps every part at or
      * below zero, so it also returns true.
      */
-    fun printDifference(startDate: Date, endDate: Date): Boolean {
+    fun isWithinCancelWindow(startDate: Date, endDate: Date): Boolean {
         //milliseconds
         var different = endDate.time - startDate.time
         System.out.println("startDate : $startDate")

@@ -124,8 +124,8 @@ class AddBankDetailsFragment : DialogFragment() {
             }
         }
 
-        val ll11 = requireView().findViewById<View>(R.id.tv_dob) as AppCompatTextView
-        ll11.setOnClickListener {
+        val tvDob = requireView().findViewById<View>(R.id.tv_dob) as AppCompatTextView
+        tvDob.setOnClickListener {
             // The picker opens on today's date each time, not on a date already shown in the
             // field.
             val c = Calendar.getInstance()

@@ -131,7 +131,7 @@ class CardListFragment : DialogFragment() {
         myCheckoutCallback = activity!! as MyCheckoutCallback
         myCheckoutApi = myCheckoutCallback.apiCheckoutCallBack()
         retrofitHendler = myCheckoutCallback.retrofitHendlerCallBack()
-        // The SDK is initialized here, before any charge, because startAFreshCharge1 relies on it.
+        // The SDK is initialized here, before any charge, because startAFreshCharge relies on it.
         PaystackSdk.initialize(activity!!)
         PaystackSdk.setPublicKey("pk_live_YOUR_PAYSTACK_PUBLIC_KEY")
         // The arguments bundle must hold "finalAmount", "email" and "restaurantName" as strings. A
@@ -247,7 +247,7 @@ class CardListFragment : DialogFragment() {
      * to an Int, so 1500.5 becomes 150050. onError also calls this when the access code has
      * expired, so every retry gets a fresh Charge instead of reusing the old one.
      */
-    private fun startAFreshCharge1() {
+    private fun startAFreshCharge() {
         // initialize the charge
         charge = Charge()
 
@@ -288,7 +288,7 @@ class CardListFragment : DialogFragment() {
                 // An expired access code restarts the whole charge. The return skips the error
                 // prompt, so the user sees only the new attempt.
                 if (error is ExpiredAccessCodeException) {
-                    startAFreshCharge1()
+                    startAFreshCharge()
                     return
                 }
                 // The prompt starts with the reference when the transaction has one. Otherwise it

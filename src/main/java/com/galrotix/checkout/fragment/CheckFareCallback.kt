@@ -28,8 +28,8 @@ class CheckFareCallback(private val myCartFragment: MyCartFragment) : Callback<E
         Log.e("@@@@EstimateFareError", "==>" + t.message)
 
         // The loader is hidden on every path, before any prompt is shown.
-        val rl3 = myCartFragment.myView.findViewById<View>(R.id.progressBarLoader)
-        rl3.visibility = View.GONE
+        val progressBarLoader = myCartFragment.myView.findViewById<View>(R.id.progressBarLoader)
+        progressBarLoader.visibility = View.GONE
 
         // A cancelled call shows no prompt. Only real failures suggest pickup.
         if (call.isCanceled) {
@@ -46,8 +46,8 @@ class CheckFareCallback(private val myCartFragment: MyCartFragment) : Callback<E
 
     override fun onResponse(call: Call<EstimateTfare>, response: Response<EstimateTfare>) {
 
-        val rl2 = myCartFragment.myView.findViewById<View>(R.id.progressBarLoader)
-        rl2.visibility = View.GONE
+        val progressBarLoader = myCartFragment.myView.findViewById<View>(R.id.progressBarLoader)
+        progressBarLoader.visibility = View.GONE
 
         Log.e("@@@@EstimateFare", "==>" + response.body())
 

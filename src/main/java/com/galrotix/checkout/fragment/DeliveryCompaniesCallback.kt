@@ -18,8 +18,8 @@ class DeliveryCompaniesCallback(private val myCartFragment: MyCartFragment) : Ca
 
     override fun onResponse(call: Call<DeliveryCompanyModel>, response: Response<DeliveryCompanyModel>) {
 
-        val rl2 = myCartFragment.myView.findViewById<View>(R.id.progressBarLoader)
-        rl2.visibility = View.GONE
+        val progressBarLoader = myCartFragment.myView.findViewById<View>(R.id.progressBarLoader)
+        progressBarLoader.visibility = View.GONE
 
         Log.e("@@@deliveraycompaies", response.toString())
 
@@ -66,8 +66,8 @@ class DeliveryCompaniesCallback(private val myCartFragment: MyCartFragment) : Ca
      * A failure only hides the loader. No prompt is shown, whether or not the call was cancelled.
      */
     override fun onFailure(call: Call<DeliveryCompanyModel>, t: Throwable) {
-        val rl = myCartFragment.myView.findViewById<View>(R.id.progressBarLoader)
-        rl.visibility = View.GONE
+        val progressBarLoader = myCartFragment.myView.findViewById<View>(R.id.progressBarLoader)
+        progressBarLoader.visibility = View.GONE
 
         if (call.isCanceled) {
             Log.e("TAG", "request was cancelled")

@@ -288,8 +288,8 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             // The charge is reset before updateView so the refreshed totals drop any earlier
             // delivery fee.
             deliveryChargeAmount = 0.0
-            val deliveryCharge = myView.findViewById<AppCompatTextView>(R.id.tv_selected_delivery_company)
-            deliveryCharge.text = "Pickup"
+            val selectedDeliveryCompany = myView.findViewById<AppCompatTextView>(R.id.tv_selected_delivery_company)
+            selectedDeliveryCompany.text = "Pickup"
             updateView()
             dialogDelivery.dismiss()
         }
@@ -561,13 +561,13 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
         // Reset first so repeated calls do not accumulate onto the previous total.
         totalAmount = 0.0
         cartItems = CartManager.getCurrentCart()
-        val mutableSetOf = ArrayList<Int>()
+        val waitingTimes = ArrayList<Int>()
         for (item in cartItems) {
 
             try {
                 // A waitingTime that is not a whole number is skipped. The item is still priced,
                 // but it adds nothing to the time estimate.
-                mutableSetOf.add(Integer.parseInt(item.value.waitingTime))
+                waitingTimes.add(Integer.parseInt(item.value.waitingTime))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -699,13 +699,13 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
         }
 
         // This list is empty when no item had a numeric waitingTime, which includes an empty cart.
-        if (mutableSetOf.size != 0) {
+        if (waitingTimes.size != 0) {
 
-            foodReadyTime = mutableSetOf.max().toString()
+            foodReadyTime = waitingTimes.max().toString()
 
             // This adds the delivery minutes to the slowest item's wait. For example, 45 + 30
             // gives "75".
-            estimatedDeliveryTime = (deliveryEstimatedTime + mutableSetOf.max()!!).toString()
+            estimatedDeliveryTime = (deliveryEstimatedTime + waitingTimes.max()!!).toString()
 
             Log.e("@estimatedDeliveryTime",estimatedDeliveryTime)
             Log.e("@foodReadyTime",foodReadyTime)
@@ -1109,25 +1109,25 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
     }
 
     private fun subScriptStrickThroughText(currency: String, amount: String, tvItemRate: AppCompatTextView) {
-        val hrs = SpannableStringBuilder(currency)
+        val priceText = SpannableStringBuilder(currency)
         // currency must begin with "₦". indexOf gives -1 when it is absent, and an offset past the
         // end when it is not first, and setSpan throws in both cases. RelativeSizeSpan(1f) leaves
         // the text size unchanged.
-        hrs.setSpan(RelativeSizeSpan(1f), hrs.indexOf("₦") /*start*/, hrs.indexOf("₦") + currency.length,
+        priceText.setSpan(RelativeSizeSpan(1f), priceText.indexOf("₦") /*start*/, priceText.indexOf("₦") + currency.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        hrs.setSpan(ForegroundColorSpan(ContextCompat.getColor(tvItemRate.context, R.color.colorDarkPrice)),
-                hrs.indexOf("₦"), hrs.indexOf("₦") + currency.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        priceText.setSpan(ForegroundColorSpan(ContextCompat.getColor(tvItemRate.context, R.color.colorDarkPrice)),
+                priceText.indexOf("₦"), priceText.indexOf("₦") + currency.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val strickthrown = StrikethroughSpan()
         // The space keeps the strike and colour below off the currency symbol.
-        hrs.append(" ")
-        hrs.append(amount)
+        priceText.append(" ")
+        priceText.append(amount)
         // This covers only the appended amount. For "₦" and "500" the text is "₦ 500" (length 5),
         // so the span runs from 2 to 5.
-        hrs.setSpan(strickthrown, hrs.length - amount.length, hrs.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        hrs.setSpan(ForegroundColorSpan(ContextCompat.getColor(tvItemRate.context, R.color.colorDarkPrice)),
-                hrs.length - amount.length, hrs.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tvItemRate.setText(hrs, TextView.BufferType.EDITABLE)
+        priceText.setSpan(strickthrown, priceText.length - amount.length, priceText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceText.setSpan(ForegroundColorSpan(ContextCompat.getColor(tvItemRate.context, R.color.colorDarkPrice)),
+                priceText.length - amount.length, priceText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tvItemRate.setText(priceText, TextView.BufferType.EDITABLE)
     }
 
     private fun checkFare() {

@@ -563,7 +563,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
         }
     }
 
-    private fun showMyEditextDialog() {
+    private fun showUpdateAppDialog() {
         val builder = AlertDialog.Builder(activity!!)
         val view = layoutInflater.inflate(R.layout.version_control_alert, null)
         builder.apply {
@@ -636,7 +636,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
                             // literal. Any server value that differs, higher or lower, opens the
                             // update dialog, and a null data skips the check entirely.
                             if (response.body()!!.data!!.currentVersion != "1.1.5") {
-                                showMyEditextDialog()
+                                showUpdateAppDialog()
                             }
                         }
                     } else {

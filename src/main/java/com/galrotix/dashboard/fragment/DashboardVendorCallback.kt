@@ -35,8 +35,8 @@ internal class DashboardVendorCallback(private val fragment: DashboardFragment) 
     override fun onFailure(call: Call<VenderData>, t: Throwable) {
 
         // The loader is hidden before any alert, so it never stays visible behind one.
-        val line = fragment.myView.findViewById<View>(R.id.progressBarLoader)
-        line.visibility = View.GONE
+        val progressBarLoader = fragment.myView.findViewById<View>(R.id.progressBarLoader)
+        progressBarLoader.visibility = View.GONE
 
         // SocketTimeoutException is an IOException subclass, so it must be tested first. If the
         // order were swapped, timeouts would show the generic "Timeout" text.
@@ -76,8 +76,8 @@ internal class DashboardVendorCallback(private val fragment: DashboardFragment) 
 
     override fun onResponse(call: Call<VenderData>, response: Response<VenderData>) {
         // The loader is hidden for every response, successful or not.
-        val line = fragment.myView.findViewById<View>(R.id.progressBarLoader)
-        line.visibility = View.GONE
+        val progressBarLoader = fragment.myView.findViewById<View>(R.id.progressBarLoader)
+        progressBarLoader.visibility = View.GONE
         // There are three outcomes. An HTTP error shows response.message(). A false success flag
         // shows the body's message. Otherwise the lists are filled.
         if (response.isSuccessful) {

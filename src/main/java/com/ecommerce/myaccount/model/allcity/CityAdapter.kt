@@ -14,16 +14,16 @@ class CityAdapter(items: List<ResponseData>, ctx: Context, var itemClickListener
 
     override fun getView(  position: Int, convertView: View?,  parent: ViewGroup): View {
         val v: View
-        val holder: AttractionItemViewHolder
+        val holder: ViewHolder
         if (convertView == null) {
             // A new row is inflated only when there is no recycled view to reuse.
             v = LayoutInflater.from(context).inflate(R.layout.drop_down_item, parent, false)!!
-            holder = AttractionItemViewHolder()
+            holder = ViewHolder()
             holder.title = v.findViewById<View>(R.id.menuItem) as TextView
         } else {
             // Reuse the holder stored on a recycled row
             v = convertView
-            holder = v.tag as AttractionItemViewHolder
+            holder = v.tag as ViewHolder
         }
 
         // The listener is replaced on every bind, so a recycled row reports its current position,
@@ -40,7 +40,7 @@ class CityAdapter(items: List<ResponseData>, ctx: Context, var itemClickListener
         return v
     }
 
-    private class AttractionItemViewHolder {
+    private class ViewHolder {
         internal var title: TextView? = null
     }
 }

@@ -14,16 +14,16 @@ class StateAdapter(items: List<ResponseData>, ctx: Context, var itemClickListene
 
     override fun getView(  position: Int, convertView: View?, parent: ViewGroup): View {
         val v: View
-        val holder: AttractionItemViewHolder
+        val holder: ViewHolder
         if (convertView == null) {
             // A row is inflated only when there is no convertView to recycle.
             v = LayoutInflater.from(context).inflate(R.layout.drop_down_item, parent, false)!!
-            holder = AttractionItemViewHolder()
+            holder = ViewHolder()
             holder.title = v.findViewById<View>(R.id.menuItem) as TextView
         } else {
             // Reuse the holder stored on a recycled row
             v = convertView
-            holder = v.tag as AttractionItemViewHolder
+            holder = v.tag as ViewHolder
         }
 
         // The listener is rebound each time, so a recycled row sends its current item's _id and
@@ -39,7 +39,7 @@ class StateAdapter(items: List<ResponseData>, ctx: Context, var itemClickListene
         return v
     }
 
-    private class AttractionItemViewHolder {
+    private class ViewHolder {
         internal var title: TextView? = null
     }
 

@@ -13,7 +13,7 @@ import com.galrotix.login.fragment.ItemClickInterfaces
 class CityAdapter(items: List<ResponseData>, ctx: Context, var itemClickListener: ItemClickInterfaces) :
     ArrayAdapter<ResponseData>(ctx, R.layout.drop_down_item, items) {
 
-    private class AttractionItemViewHolder {
+    private class ViewHolder {
 
         internal var title: TextView? = null
 
@@ -21,15 +21,15 @@ class CityAdapter(items: List<ResponseData>, ctx: Context, var itemClickListener
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
         var view: View? = null
-        val holder: AttractionItemViewHolder?
+        val holder: ViewHolder?
         if (convertView == null) {
-            val listFormResource = LayoutInflater.from(context)
-            view = listFormResource.inflate(R.layout.drop_down_item, parent, false)
-            holder = AttractionItemViewHolder()
+            val inflater = LayoutInflater.from(context)
+            view = inflater.inflate(R.layout.drop_down_item, parent, false)
+            holder = ViewHolder()
             holder.title = view!!.findViewById<View>(R.id.menuItem) as TextView
         } else {
             view = convertView
-            holder = view.tag as AttractionItemViewHolder
+            holder = view.tag as ViewHolder
         }
 
         // Bound on every call so a recycled row reports its current position

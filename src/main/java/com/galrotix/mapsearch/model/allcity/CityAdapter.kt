@@ -17,18 +17,18 @@ class CityAdapter(
 ) : ArrayAdapter<ResponseData>(ctx, R.layout.drop_down_item, items) {
 
     override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup): View {
-        val holder: AttractionItemViewHolder
+        val holder: ViewHolder
         val view: View
         if (convertView == null) {
             val inflater = LayoutInflater.from(context)
             // Inflated without attaching, because the list attaches the returned row itself.
             view = inflater.inflate(R.layout.drop_down_item, viewGroup, false)
-            holder = AttractionItemViewHolder()
+            holder = ViewHolder()
             holder.title = view.findViewById(R.id.menuItem)
 
         } else {
             view = convertView
-            holder = convertView.tag as AttractionItemViewHolder
+            holder = convertView.tag as ViewHolder
         }
 
         // Bound on every call so a recycled row reports its current position
@@ -45,7 +45,7 @@ class CityAdapter(
         view.tag = holder
         return view
     }
-    private class AttractionItemViewHolder internal constructor() {
+    private class ViewHolder internal constructor() {
         internal lateinit var title: TextView
     }
 

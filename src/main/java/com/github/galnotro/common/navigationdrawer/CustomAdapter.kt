@@ -65,13 +65,13 @@ class CustomAdapter(var userList: ArrayList<Menus>, var myInterface: MyInterface
         if(itemvalue.check) {
             holder.ll_background.setBackgroundResource(R.drawable.rectangle_menu_select)
             holder.imgCheck
-                .setImageResource(userList[position].imageValue2)
+                .setImageResource(userList[position].selectedIcon)
             holder.textViewName.setTypeface(holder.textViewName.typeface, Typeface.BOLD)
             holder.textViewName.setTextColor(Color.parseColor("#000000"))
         }else{
             holder.ll_background.setBackgroundResource(R.drawable.rectangle_menu_un_select)
             holder.imgCheck
-                .setImageResource(userList[position].imageValue1)
+                .setImageResource(userList[position].unselectedIcon)
             holder.textViewName.setTypeface(Typeface.create(holder.textViewName.typeface, Typeface.NORMAL))
             holder.textViewName.setTextColor(Color.parseColor("#BBBBBB"))
         }
