@@ -47,7 +47,7 @@ class DeliveryAddressActivity : AppCompatActivity(), MyMapSearchCallback {
         setContentView(R.layout.activity_delivery_address)
 
         retrofitHendler = RetrofitHendler.getInstance()
-        myMapSearchApi = retrofitHendler.createService(MyMapSearchApi::class.java) as MyMapSearchApi
+        myMapSearchApi = retrofitHendler.createService(MyMapSearchApi::class.java)
 
         findViewById<ImageView>(R.id.img_back_toggle_menu).setImageResource(R.drawable.ic_back_button)
         findViewById<ImageView>(R.id.img_back_toggle_menu).setOnClickListener(object : View.OnClickListener {

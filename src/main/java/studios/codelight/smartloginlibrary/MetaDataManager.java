@@ -19,8 +19,7 @@ public class MetaDataManager {
 
         String metaDataJson = userPrefs.getString("user_meta_data", null);
         Gson gson = new Gson();
-        MetaData metaData = gson.fromJson(metaDataJson, MetaData.class);
-        return metaData;
+        return gson.fromJson(metaDataJson, MetaData.class);
     }
 
     /**

@@ -185,8 +185,7 @@ class AdapterOrderItem(
         val timeZone = TimeZone.getTimeZone("UTC")
         val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         dateFormat.timeZone = timeZone
-        val GMTnow = dateFormat.format(Date())
-        return GMTnow
+        return dateFormat.format(Date())
     }
 
     /**

@@ -166,7 +166,6 @@ class FavoriteVenderAdapter(
      * -1 if none matches. For example, "Mon" and "Monday" both match on a Monday.
      */
     private fun getToday(vendorTimes: ArrayList<VendorTime>): Int {
-        var result = -1
         var counter = 0
 
         // "EEEE" gives the full day name in English, so day values must use English.
@@ -175,12 +174,11 @@ class FavoriteVenderAdapter(
 
         for (i in vendorTimes) {
             if (currentDay.contains(i.day)) {
-                result = counter
-                return result
+                return counter
             }
             counter++
         }
-        return result
+        return -1
     }
 
     /**

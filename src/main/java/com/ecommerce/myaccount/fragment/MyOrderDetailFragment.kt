@@ -345,7 +345,6 @@ class MyOrderDetailFragment : Fragment() {
 
         try {
             val date = inputFormat.parse(serverDate)
-            SimpleDateFormat("d").format(date)
             // Full month name, two-digit day and four-digit year.
             val outPut = SimpleDateFormat("MMMM dd, yyyy").format(date)
             if (outPut != null) {
@@ -367,8 +366,7 @@ class MyOrderDetailFragment : Fragment() {
 
             val date = sdfsource.parse(serverDate)
             // 12-hour clock with an AM/PM marker.
-            val outPut = SimpleDateFormat("hh:mm aaa").format(date)
-            return outPut
+            return SimpleDateFormat("hh:mm aaa").format(date)
 
         } catch (e: ParseException) {
             e.printStackTrace()

@@ -1,6 +1,5 @@
 package com.galrotix.checkout.fragment
 
-import android.content.Context
 import android.util.Log
 import android.view.View
 
@@ -27,7 +26,7 @@ class VenderDetailCallback(val fragment : MyCartFragment) : Callback <VenderDeta
             Log.e("TAG", "request was cancelled")
         } else {
             Common.Prompt.showOk(
-                fragment.activity!! as Context, "Food Hub Alert!",
+                fragment.activity!!, "Food Hub Alert!",
                 "Unable to load restaurant details, please try again", R.string.prompt_ok_text, VenderDetailHttpErrorListener(this)
             )
         }
@@ -53,27 +52,27 @@ class VenderDetailCallback(val fragment : MyCartFragment) : Callback <VenderDeta
                     // An open restaurant shows no prompt, so the user stays on the cart.
                     if (fragment.isCLoseOrNotClose(responseData)) {
                         Common.Prompt.showOk(
-                            fragment.activity!! as Context, "Food Hub Alert!",
+                            fragment.activity!!, "Food Hub Alert!",
                             "The Restaurant is Closed, please try ordering when the Restaurant is Open", R.string.prompt_ok_text, VenderDetailClosedListener(this)
                         )
                     }
                 } else {
                     // The message comes from the response body, not from the HTTP status.
                     Common.Prompt.showOk(
-                        fragment.activity!! as Context, "Food Hub Alert!",
+                        fragment.activity!!, "Food Hub Alert!",
                         response.body()!!.message, R.string.prompt_ok_text, VenderDetailNoDataListener(this)
                     )
                 }
             } else {
                 Common.Prompt.showOk(
-                    fragment.activity!! as Context, "Food Hub Alert!",
+                    fragment.activity!!, "Food Hub Alert!",
                     response.body()!!.message, R.string.prompt_ok_text, VenderDetailRejectedListener(this)
                 )
             }
         } else {
             // This is the HTTP status message, because no parsed body is used here.
             Common.Prompt.showOk(
-                fragment.activity!! as Context, "Food Hub Alert!",
+                fragment.activity!!, "Food Hub Alert!",
                 response.message(), R.string.prompt_ok_text, VenderDetailHttpErrorListener(this)
             )
         }

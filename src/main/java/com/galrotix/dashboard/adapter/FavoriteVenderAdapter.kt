@@ -113,12 +113,12 @@ class FavoriteVenderAdapter(
             for (i in 0 until vender.category.size) {
                 if (i == 0) {
                     val itemshopcatgerory: Category =
-                        vender.category.get(i) as Category
+                        vender.category.get(i)
                     str = str + itemshopcatgerory.categoryName
                     println(i)
                 } else {
                     str =
-                        str + ", " + (vender.category.get(i) as Category).categoryName
+                        str + ", " + vender.category.get(i).categoryName
                     println(i)
                 }
             }

@@ -413,14 +413,14 @@ class VenderMenuItemAdapter(
                     // compare the option names of each cart option entry with every other entry
                     for (i in  0 until mCartItem.itemOption.size) {
                         var stringValueOuterLoop = ""
-                        for (outerValue in (mCartItem.itemOption[i] as ItemOptionCart) .arrOptions) {
+                        for (outerValue in mCartItem.itemOption[i].arrOptions) {
                             stringValueOuterLoop += "${outerValue.name},"
                         }
 
                         for (j in  0 until mCartItem.itemOption.size) {
                         if(i!=j){
                         var stringValueInnerLoop = ""
-                        for (outerValue in (mCartItem.itemOption[j] as ItemOptionCart) .arrOptions) {
+                        for (outerValue in mCartItem.itemOption[j].arrOptions) {
                             stringValueInnerLoop += "${outerValue.name},"
                         }
                             Log.e("@@stringValueOuterLoop", "==>$stringValueOuterLoop")
@@ -437,13 +437,13 @@ class VenderMenuItemAdapter(
                     Log.e("@@@cartItem", "==>1")
                     // With a single group, its option names are compared pairwise, starting at
                     // index 1, so the entry at index 0 takes no part.
-                    for (i in  1 until (mCartItem.itemOption[0] as ItemOptionCart) .arrOptions.size) {
-                        for (j in  1 until (mCartItem.itemOption[0] as ItemOptionCart) .arrOptions.size) {
+                    for (i in  1 until mCartItem.itemOption[0].arrOptions.size) {
+                        for (j in  1 until mCartItem.itemOption[0].arrOptions.size) {
                             if(i!=j){
-                                Log.e("@@stringValueOuterLoop", "==>${((mCartItem.itemOption[0] as ItemOptionCart).arrOptions[i] as ArrOptionCart)}")
-                                Log.e("@@stringValueInnerLoop", "==>${(mCartItem.itemOption[0] as ItemOptionCart).arrOptions[j] as ArrOptionCart}")
+                                Log.e("@@stringValueOuterLoop", "==>${mCartItem.itemOption[0].arrOptions[i]}")
+                                Log.e("@@stringValueInnerLoop", "==>${mCartItem.itemOption[0].arrOptions[j]}")
 
-                                if( !(mCartItem.itemOption[0] as ItemOptionCart).arrOptions[i].name.equals((mCartItem.itemOption[0] as ItemOptionCart).arrOptions[j].name,true)){
+                                if( !mCartItem.itemOption[0].arrOptions[i].name.equals(mCartItem.itemOption[0].arrOptions[j].name,true)){
                                     Log.e("@@ItemOptionMatchFound", "==>True")
                                     return true
                                 }

@@ -572,12 +572,11 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
             setCancelable(false)
             setPositiveButton("Update Now!", null)
         }
-        builder.create()
-        val dialog: Dialog = builder.create()
+        val dialog = builder.create()
         dialog.show()
         // getButton returns the button only after the dialog has been shown, so this lookup must
         // stay after show().
-        val okBtn = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+        val okBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
         // Setting the click listener on the button itself, after show(), replaces the dialog's own
         // dismiss-on-click handling. Tapping "Update Now!" opens the store but leaves this
         // non-cancelable dialog on screen.
@@ -617,8 +616,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
         }
         // This is the platform identifier sent with the version check.
         val customer = "ANDROID-CUSTOMER"
-        val call = myDashboardApi.checkVersion(customer)
-        callVersion = call
+        callVersion = myDashboardApi.checkVersion(customer)
         callVersion?.enqueue(object : Callback<VersionModel> {
             override fun onResponse(
                     call: Call<VersionModel>?,

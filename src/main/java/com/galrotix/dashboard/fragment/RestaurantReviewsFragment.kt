@@ -123,9 +123,7 @@ class RestaurantReviewsFragment : Fragment() {
                                     val rcvReviewList =
                                         myView.findViewById<RecyclerView>(R.id.rcv_review_list)
                                     rcvReviewList.visibility = View.VISIBLE
-                                    val rcvReviewList2 =
-                                        myView.findViewById<RecyclerView>(R.id.rcv_review_list)
-                                    rcvReviewList2.adapter = rcvReviewAdapter
+                                    rcvReviewList.adapter = rcvReviewAdapter
                                 } else {
                                     val atvNotFound =
                                         myView.findViewById<AppCompatTextView>(R.id.atvNotFound)

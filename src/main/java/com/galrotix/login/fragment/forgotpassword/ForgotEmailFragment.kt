@@ -37,7 +37,7 @@ class ForgotEmailFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val root =
-            inflater.inflate(R.layout.fragment_forgot_email, container, false) as View
+            inflater.inflate(R.layout.fragment_forgot_email, container, false)
         myView=root
         root.img_back_toggle_menu.setImageResource(R.drawable.ic_back_button)
         root.img_back_toggle_menu.setOnClickListener(

@@ -89,9 +89,8 @@ class ForgotPasswordFragment : Fragment() {
     private fun forgotPassword() {
         view!!.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
 
-        val callback = API.loginApi.forgotPassword(finalEmaiPhone!!, "customer")
-        callForgotPassword = callback
-        callback?.enqueue(object : Callback<ForgotPassword> {
+        callForgotPassword = API.loginApi.forgotPassword(finalEmaiPhone!!, "customer")
+        callForgotPassword?.enqueue(object : Callback<ForgotPassword> {
             override fun onFailure(call: Call<ForgotPassword>, t: Throwable) {
                 view?.findViewById<View>(R.id.progressBarLoader)?.visibility = View.GONE
                 if (call.isCanceled) {
