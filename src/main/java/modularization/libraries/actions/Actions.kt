@@ -105,7 +105,7 @@ object Actions {
         val intent = Intent(action)
         // FLAG_ACTIVITY_CLEAR_TASK exists from API 11; older versions fall back to clearing only
         // activities above the target.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             intent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK
                         or Intent.FLAG_ACTIVITY_CLEAR_TOP

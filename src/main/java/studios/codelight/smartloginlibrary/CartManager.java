@@ -43,7 +43,7 @@ public class CartManager {
     public static HashMap<String, CartItem> getSavedCart(Context context) {
         // Mode 0 is MODE_PRIVATE; this same prefs file also holds the restaurant, promocode and
         // login session keys.
-        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
 
         String cartJson = userPrefs.getString("user_cart_data", "");
@@ -101,7 +101,7 @@ public class CartManager {
         // empty cart.
         if (mCartItems != null) {
             try {
-                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = userPrefs.edit();
 
                 Gson gson = new Gson();
@@ -124,7 +124,7 @@ public class CartManager {
     //delete Saved Cart
     public static boolean deleteCart(Context context) {
         try {
-            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = userPrefs.edit();
             editor.remove("user_cart_data");
             editor.apply();
@@ -143,7 +143,7 @@ public class CartManager {
      * CART RESTAURANT
      **********************/
     public static CartRestaurant getSavedRestaurant(Context context) {
-        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // Stays null when no restaurant was saved.
         CartRestaurant mCartRestaurant = null;
@@ -159,7 +159,7 @@ public class CartManager {
         // A null restaurant is refused and any stored restaurant is left as it was.
         if (restaurent != null) {
             try {
-                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = userPrefs.edit();
 
                 Gson gson = new Gson();
@@ -180,7 +180,7 @@ public class CartManager {
     //delete Saved Restaurant
     public static boolean deleteRestaurant(Context context) {
         try {
-            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = userPrefs.edit();
             editor.remove("user_restaurant_data");
             editor.apply();
@@ -195,7 +195,7 @@ public class CartManager {
      * RESTAURANT PREFERENCE
      **********************/
     public static String getSavedRestaurantPreference(Context context) {
-        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
         // Returns "" when no preference was saved.
         return userPrefs.getString("user_restaurant_pre", "");
     }
@@ -205,7 +205,7 @@ public class CartManager {
         // An empty string is stored as given and reads back the same as a missing value.
         if (restaurentPreference != null) {
             try {
-                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = userPrefs.edit();
                 editor.putString("user_restaurant_pre", restaurentPreference);
                 editor.apply();
@@ -221,7 +221,7 @@ public class CartManager {
     }
 
     public static String getRestaurantHeader(Context context) {
-        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
         // Returns "" when no header was saved.
         return userPrefs.getString("user_restaurant_header", "");
     }
@@ -231,7 +231,7 @@ public class CartManager {
         // An empty string is stored as given and reads back the same as a missing value.
         if (restaurentPreference != null) {
             try {
-                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = userPrefs.edit();
                 editor.putString("user_restaurant_header", restaurentPreference);
                 editor.apply();
@@ -249,7 +249,7 @@ public class CartManager {
     //delete Restaurant Preference
     public static boolean deleteRestaurantPreference(Context context) {
         try {
-            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = userPrefs.edit();
             editor.remove("user_restaurant_pre");
             editor.apply();
@@ -264,7 +264,7 @@ public class CartManager {
      * APPLIED PROMOCODE
      **********************/
     public static AppliedPromocode getSavedAppiedPromoCode(Context context) {
-        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+        SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // Stays null when no promocode was saved.
         AppliedPromocode mAppliedPromocode = null;
@@ -279,7 +279,7 @@ public class CartManager {
         // A null promocode is refused and any stored promocode is left as it was.
         if (appiedPromoCode != null) {
             try {
-                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+                SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = userPrefs.edit();
 
                 Gson gson = new Gson();
@@ -302,7 +302,7 @@ public class CartManager {
      */
     public static boolean deleteAppiedPromoCode(Context context) {
         try {
-            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = userPrefs.edit();
             editor.remove("user_restaurant_promocode");
             editor.apply();

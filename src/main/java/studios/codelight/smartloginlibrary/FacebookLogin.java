@@ -68,7 +68,7 @@ public class FacebookLogin extends SmartLogin {
     public boolean logout(Context context) {
         try {
             LoginManager.getInstance().logOut();
-            SharedPreferences.Editor editor = context.getSharedPreferences("codelight_studios_user_prefs", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE).edit();
             editor.remove("user_type");
             editor.remove("user_session_key");
             editor.apply();

@@ -58,7 +58,7 @@ public class GoogleLogin extends SmartLogin {
         try {
             // Clears only the locally saved session keys; the Google client itself is not signed
             // out.
-            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", 0);
+            SharedPreferences userPrefs = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = userPrefs.edit();
             editor.remove("user_type");
             editor.remove("user_session_key");

@@ -15,7 +15,7 @@ public class MetaDataManager {
      * and login prefs.
      */
     public static MetaData getMetaData(Context context) {
-        SharedPreferences userPrefs = context.getSharedPreferences("user_meta_data_prefs", 0);
+        SharedPreferences userPrefs = context.getSharedPreferences("user_meta_data_prefs", Context.MODE_PRIVATE);
 
         String metaDataJson = userPrefs.getString("user_meta_data", null);
         Gson gson = new Gson();
@@ -29,7 +29,7 @@ public class MetaDataManager {
     public static boolean setMetaData(Context context, MetaData metaData) {
         if (metaData != null) {
             try {
-                SharedPreferences userPrefs = context.getSharedPreferences("user_meta_data_prefs", 0);
+                SharedPreferences userPrefs = context.getSharedPreferences("user_meta_data_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = userPrefs.edit();
 
                 Gson gson = new Gson();

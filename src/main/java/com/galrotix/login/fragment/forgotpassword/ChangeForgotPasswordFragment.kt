@@ -246,7 +246,7 @@ class ChangeForgotPasswordFragment : Fragment() {
                             // From API 23, location permissions are granted at runtime and may be
                             // missing. Below 23 they are granted at install, so the dashboard
                             // opens directly.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (!hasPermissions(activity!!, permission)) {
                                     // popUpTo with inclusive true removes any existing
                                     // shareYourLocationFragment from the back stack before
