@@ -583,7 +583,7 @@ class EditProfileFragment : Fragment() {
                 myView.progressBarLoader.visibility = View.GONE
 
                 if (response.isSuccessful) {
-                    if (response.body()!!.sTATUSCODE == 200) {
+                    if (response.body()!!.statusCode == 200) {
                         if (response.body()!!.responseData != null) {
                             if (response.body()!!.responseData.otp != null) {
                                 val bundle = Bundle()

@@ -346,7 +346,7 @@ class FavoriteListFragment : Fragment() {
                     if (response.body()!!.success) {
                         // A reload happens only when the success flag is true and STATUSCODE is
                         // 200; any other combination shows the server message.
-                        if (response.body()!!.sTATUSCODE == 200) {
+                        if (response.body()!!.statusCode == 200) {
                             // The reload uses the same source as the first load: the selected
                             // address if there was one, else the device coordinates stored in the
                             // location callback.

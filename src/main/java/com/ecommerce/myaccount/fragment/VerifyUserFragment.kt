@@ -178,7 +178,7 @@ class VerifyUserFragment : Fragment() {
                 ) {
                     myView.findViewById<View>(R.id.progressBarLoader).visibility = View.GONE
                     if (response.isSuccessful){
-                        if (response.body()!!.sTATUSCODE==200){
+                        if (response.body()!!.statusCode==200){
                             if (response.body()!!.responseData!=null &&
                                 response.body()!!.responseData.otp!=null){
                                 otp=response.body()!!.responseData.otp

@@ -307,7 +307,7 @@ class FavoriteListFragment : Fragment() {
                     if (doFavUnFav.success) {
                         // Both success and STATUSCODE 200 are needed before the list is refreshed.
                         // Anything else shows the server message.
-                        if (doFavUnFav.sTATUSCODE == 200) {
+                        if (doFavUnFav.statusCode == 200) {
                             // After a successful change, the list is reloaded with the same source
                             // of coordinates as the first load: the selected address if there is
                             // one, otherwise the last device fix.

@@ -8,7 +8,7 @@ data class DoFavUnFav(
     @SerializedName("response_data")
     val responseData: ResponseData,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean
 )

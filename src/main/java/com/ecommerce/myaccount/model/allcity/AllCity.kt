@@ -26,6 +26,6 @@ class AllCity {
     @field:Expose
     @field:SerializedName("STATUSCODE")
     
-    var sTATUSCODE: Int = 0
+    var statusCode: Int = 0
 
 }

@@ -3,7 +3,7 @@ package com.ecommerce.myaccount.model.order
 import com.google.gson.annotations.SerializedName
 
 /**
- * sTATUSCODE reads "STATUSCODE" and responseData reads "response_data" through their annotations.
+ * statusCode reads "STATUSCODE" and responseData reads "response_data" through their annotations.
  */
 data class Orders(
     @SerializedName("message")
@@ -11,7 +11,7 @@ data class Orders(
     @SerializedName("response_data")
     val responseData: ResponseData,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean
 )

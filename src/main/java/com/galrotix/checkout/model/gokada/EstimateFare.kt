@@ -12,6 +12,6 @@ data class EstimateFare(
     @SerializedName("response_data")
     val responseData: ResponseData,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean)

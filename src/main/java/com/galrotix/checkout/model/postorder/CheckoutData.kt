@@ -11,6 +11,6 @@ data class CheckoutData(
     @SerializedName("response_data")
     val responseData: ResponseData,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean)

@@ -3,7 +3,7 @@ package com.galrotix.checkout.model.verifypayment
 import com.google.gson.annotations.SerializedName
 
 /**
- * The "STATUSCODE" key maps to sTATUSCODE; keep the annotation if renaming the property.
+ * The "STATUSCODE" key maps to statusCode; keep the annotation if renaming the property.
  */
 data class VerifyPayment(
     @SerializedName("message")
@@ -11,7 +11,7 @@ data class VerifyPayment(
     @SerializedName("response_data")
     val responseData: ResponseData,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean
 )

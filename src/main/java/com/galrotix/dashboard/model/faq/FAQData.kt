@@ -3,7 +3,7 @@ package com.galrotix.dashboard.model.faq
 import com.google.gson.annotations.SerializedName
 
 /**
- * STATUSCODE is mapped explicitly to sTATUSCODE, while other keys keep their names.
+ * STATUSCODE is mapped explicitly to statusCode, while other keys keep their names.
  */
 data class FAQData(
     @SerializedName("message")
@@ -11,7 +11,7 @@ data class FAQData(
     @SerializedName("response_data")
     val responseData: ResponseData,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean
 )

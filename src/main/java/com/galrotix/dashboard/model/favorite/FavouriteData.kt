@@ -11,7 +11,7 @@ data class FavouriteData(
     @SerializedName("response_data")
     val responseData: List<FavouriteData>,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean
 )

@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
 data class VenderDetail(
     @SerializedName("message") val message: String,
     @SerializedName("response_data") val responseData: ResponseData,
-    @SerializedName("STATUSCODE") val sTATUSCODE: Int,
+    @SerializedName("STATUSCODE") val statusCode: Int,
     @SerializedName("success") val success: Boolean
 )

@@ -108,7 +108,7 @@ class ForgotPasswordFragment : Fragment() {
                 Log.v("ForgotPasswordFragment", "isSuccessful" + response.isSuccessful)
 
                 if (response.isSuccessful) {
-                    if (response.body()!!.sTATUSCODE== 200 && response.body()!!.responseData!= null) {
+                    if (response.body()!!.statusCode== 200 && response.body()!!.responseData!= null) {
                         if (response.body()!!.responseData!!.forgotPassOtp!= null) {
                             val bundle = Bundle()
                             bundle.putString("otp", response.body()!!.responseData!!.forgotPassOtp)

@@ -10,7 +10,7 @@ class AllCity {
     var isSuccess: Boolean = false
     @SerializedName("STATUSCODE")
     @Expose
-    var sTATUSCODE: Int = 0
+    var statusCode: Int = 0
     @SerializedName("message")
     @Expose
     var message: String? = null

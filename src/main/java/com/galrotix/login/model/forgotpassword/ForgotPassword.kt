@@ -3,7 +3,7 @@ package com.galrotix.login.model.forgotpassword
 import com.google.gson.annotations.SerializedName
 
 /**
- * The annotations fix the JSON keys, so sTATUSCODE still reads "STATUSCODE".
+ * The annotations fix the JSON keys, so statusCode still reads "STATUSCODE".
  */
 data class ForgotPassword(
     @SerializedName("message")
@@ -11,7 +11,7 @@ data class ForgotPassword(
     @SerializedName("response_data")
     val responseData: ResponseData,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean
 )

@@ -16,7 +16,7 @@ class AllCity {
     var message: String? = null
     @SerializedName("STATUSCODE")
     @Expose
-    var sTATUSCODE: Int = 0
+    var statusCode: Int = 0
     @SerializedName("response_data")
     @Expose
     var responseData: List<ResponseData>? = null

@@ -12,7 +12,7 @@ data class DoFavUnFav(
     @SerializedName("response_data")
     val responseData: com.galrotix.search.model.fav.ResponseData,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean
 )

@@ -12,7 +12,7 @@ data class DoFavUnFav(
     @SerializedName("response_data")
     val responseData: com.ecommerce.myaccount.favorite.ResponseData,
     @SerializedName("STATUSCODE")
-    val sTATUSCODE: Int,
+    val statusCode: Int,
     @SerializedName("success")
     val success: Boolean
 )
