@@ -50,7 +50,7 @@ class MobileSubmitClickListener(val fragment: EditProfileFragment, val view: Vie
                         // sent.
                         if (view.findViewById<AppCompatEditText>(R.id.tieMobile).text.toString().trim() == fragment.smartUser.phone) {
                             Common.Prompt.showOk(fragment.activity!!, "Snackwise Alert!", "You haven't changed Mobile Number", R.string.prompt_ok_text, AltUnchangedMobilePromptListener)
-                            // Runs MobileUnchangedRunnable 300 ms after the prompt is shown.
+                            // Runs AltMobileKeyboardRunnable 300 ms after the prompt is shown.
                             view.findViewById<AppCompatEditText>(R.id.tieMobile).postDelayed(AltMobileKeyboardRunnable(this), 300)
                             return
                         }

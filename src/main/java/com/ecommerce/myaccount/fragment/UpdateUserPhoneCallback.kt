@@ -38,7 +38,7 @@ class UpdateUserPhoneCallback(val fragment: EditProfileFragment) :
                     UserSessionManager.setUserSession(fragment.activity!!, fragment.smartUser)
 
                 }
-                // Pressing OK hands control to UpdateUserPhoneOkListener, which receives this
+                // Pressing OK hands control to UpdatePhoneNavigateBack, which receives this
                 // callback.
                 Common.Prompt.showOk(
                     fragment.activity!!,

@@ -720,7 +720,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
             return
         }
         // A reload always returns to the list view with the loader shown. The result is delivered
-        // to VenderDataCallback, and the call is kept so onStop can cancel it.
+        // to DashboardVendorCallback, and the call is kept so onStop can cancel it.
         mapFragment.view?.visibility = View.GONE
         myView.findViewById<RecyclerView>(R.id.rcv_nearby_vender_list).visibility = View.VISIBLE
         myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
@@ -1018,7 +1018,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
         dialog.setTitle("")
         dialog.show()
         // Outside taps and the back key both close the dialog, and the back icon closes it through
-        // DialogCloseListener.
+        // BannerOfferCodeDismissListener.
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
     }
