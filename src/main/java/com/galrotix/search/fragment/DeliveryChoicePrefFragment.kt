@@ -19,6 +19,12 @@ import com.galrotix.search.SearchCallback
 import studios.codelight.smartloginlibrary.CartManager
 
 /**
+ * These are private at top level, so they are visible only in this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Lets the user choose delivery or pickup for a vendor, saves the choice, then opens that vendor's
  * detail page by deep link.
  */
