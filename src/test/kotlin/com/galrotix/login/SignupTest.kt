@@ -20,20 +20,13 @@ class SignupTest {
     @Test
     fun signUpEmailsCodeAndOpensVerification() {
         val activity = openSignup()
-        fill(activity, "Ada", "Lovelace", "ada.signup@example.com", TestApp.randomPhone(), "Secret123", "Secret123")
+        // Both password fields end in a space, which is trimmed from each alike.
+        fill(activity, "Ada", "Lovelace", "ada.signup@example.com", TestApp.randomPhone(), "Secret123 ", "Secret123 ")
         click(activity, R.id.btSignup)
         idleUntil { TestApp.title(activity) == "Verify code" }
 
         assertTrue(TestApp.server.outbox.last().startsWith("ada.signup@example.com: Your verification code is "))
         assertEquals(null, UserSessionManager.getCurrentUser(activity))
-    }
-
-    @Test
-    fun aPasswordTypedWithATrailingSpaceInBothFieldsSignsUp() {
-        val activity = openSignup()
-        fill(activity, "Ada", "Lovelace", "ada.space@example.com", TestApp.randomPhone(), "Secret123 ", "Secret123 ")
-        click(activity, R.id.btSignup)
-        idleUntil { TestApp.title(activity) == "Verify code" }
     }
 
     @Test
