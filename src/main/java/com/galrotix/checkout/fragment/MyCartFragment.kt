@@ -485,7 +485,7 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
             override fun onItemChoose(reference: String, paymentType: String, email: String) {
                 myView.findViewById<AppCompatTextView>(R.id.tvPaymentType).text = paymentType
                 paymentTypeValue = paymentType
-                // The amount is passed in hundredths, and toInt drops any fraction. For example,
+                // The amount is passed in hundredths, rounded to the nearest unit. For example,
                 // 25.5 becomes 2550.
                 paymentVerify(reference, Math.round(finalAmount * 100).toInt(), email)
             }
@@ -1383,8 +1383,8 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
         // The loader is hidden again in both onResponse and onFailure.
         myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
 
-        // Amount is sent in hundredths of the currency unit. toInt drops any remaining fraction,
-        // so 12.34 becomes 1234 and 12.345 also becomes 1234.
+        // Amount is sent in hundredths of the currency unit, rounded to the nearest unit, so 12.34
+        // becomes 1234 and 12.346 becomes 1235.
         val finalAmount = Math.round(this.finalAmount * 100).toInt()
 
         paymentBank = myCheckoutApi.paymentBank(
@@ -1666,8 +1666,8 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
                             "" + response.body()!!.response_data.paymentCustomerCode
                         )
 
-                            // The amount goes in hundredths, and toInt() truncates, so 12.349
-                            // becomes 1234.
+                            // The amount goes in hundredths, rounded to the nearest unit, so 12.349
+                            // becomes 1235.
                             paymentVerify(response.body()!!.response_data.paymentReference, Math.round(finalAmount * 100).toInt(), smartUser.email)
                     }
                 } else {
@@ -1797,8 +1797,8 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
 
         myView.findViewById<View>(R.id.progressBarLoader).visibility = View.VISIBLE
 
-        // Paystack takes the amount in the smallest currency unit: 12.5 becomes 1250. toInt()
-        // truncates toward zero, so any fraction of a unit is dropped.
+        // Paystack takes the amount in the smallest currency unit: 12.5 becomes 1250, rounded to
+        // the nearest unit.
         val amountInPaise = Math.round(this.finalAmount * 100).toInt()
 
         paymentUssd = myCheckoutApi.paymentUssd(smartUser.userId, UserSessionManager.getUserType(smartUser), amountInPaise.toString(), smartUser.email, ussdType)
