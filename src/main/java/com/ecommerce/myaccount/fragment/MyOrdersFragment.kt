@@ -513,29 +513,20 @@ class MyOrdersFragment : Fragment() {
                 response: Response<OrderReviewRespose>
             ) {
                 if (response!!.isSuccessful()) {
-                    if (response.body()!!.success) {
-                        if (response.body()!!.STATUSCODE == 200) {
-                            getOrder("PAST")
-                        } else {
-                            myView.progressBarLoader.visibility = View.GONE
-                        }
-                        Common.Prompt.showOk(
-                            activity!!,
-                            "Snackway Alert!",
-                            response.body()!!.message,
-                            R.string.prompt_ok_text,
-                            Common.Prompt.OnClickListener {
-                            })
+                    // A refusal, in the body's success flag or its status code, hides the loader
+                    // and shows the server's message as an accepted review does.
+                    if (response.body()!!.success && response.body()!!.STATUSCODE == 200) {
+                        getOrder("PAST")
                     } else {
                         myView.progressBarLoader.visibility = View.GONE
-                        Common.Prompt.showOk(
-                            activity!!,
-                            "Snackway Alert!",
-                            response.body()!!.message,
-                            R.string.prompt_ok_text,
-                            Common.Prompt.OnClickListener {
-                            })
                     }
+                    Common.Prompt.showOk(
+                        activity!!,
+                        "Snackway Alert!",
+                        response.body()!!.message,
+                        R.string.prompt_ok_text,
+                        Common.Prompt.OnClickListener {
+                        })
                 } else {
                     Common.Prompt.showOk(
                         activity!!,
