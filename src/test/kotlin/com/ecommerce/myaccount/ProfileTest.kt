@@ -57,6 +57,8 @@ class ProfileTest {
         assertTrue(activity.findViewById<View>(R.id.ll_customer_type).isShown)
         click(activity, R.id.btnMyPayment)
         assertEquals(R.id.MyPaymentFragment, activity.navController.currentDestination!!.id)
+        val payment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last().requireView()
+        assertEquals("My Payment", payment.findViewById<TextView>(R.id.toolbar_title).text.toString())
         activity.onBackPressed()
         TestApp.idle()
         customer(activity).addProperty("firstName", "Augusta")
@@ -122,6 +124,14 @@ class ProfileTest {
 
         assertEquals("augusta@example.com", customer(activity).get("email").asString)
         assertEquals("augusta@example.com", UserSessionManager.getCurrentUser(activity).email)
+    }
+
+    @Test
+    fun doneOnTheEmailFieldAsksForTheCodeAsTheEditIconDoes() {
+        val activity = editProfile("acct.done@example.com")
+        type(activity, R.id.tieEmail, "augusta.done@example.com")
+        activity.findViewById<TextView>(R.id.tieEmail).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        idleUntil { TestApp.title(activity) == "Verify Email Address" }
     }
 
     @Test

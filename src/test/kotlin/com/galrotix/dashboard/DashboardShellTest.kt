@@ -85,6 +85,15 @@ class DashboardShellTest {
     }
 
     @Test
+    fun drawerFavouritesWithoutLocationOrAnAddressSayLocationFailed() {
+        val activity = TestApp.dashboard("ada.nofix@example.com", fix = false)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+            android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        click(entry(drawer(activity), "Favourite Restaurants"))
+        assertEquals("Location Failed", TestApp.promptText())
+    }
+
+    @Test
     fun guestDrawerOffersMembershipAndGuestsCantKeepFavourites() {
         val activity = TestApp.guestDashboard()
         val list = activity.findViewById<RecyclerView>(R.id.rcv_nearby_vender_list)

@@ -36,6 +36,19 @@ class LogoutTest {
     }
 
     @Test
+    fun leavingWhileTheLogoutIsSentGoesBackHome() {
+        val activity = TestApp.loadedDashboard("ada.leavelogout@example.com")
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_view_inside_nav)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.tvTitle)?.text == "Logout" }.performClick()
+        val host = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
+        host.executePendingTransactions()
+        activity.onBackPressed()
+        host.executePendingTransactions()
+        TestApp.settle()
+        assertEquals(R.id.DashboardFragment, activity.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun aLogoutTheServerRefusesKeepsTheSession() {
         val activity = TestApp.loadedDashboard("ada.stale@example.com")
         TestApp.server.store.remove("sessions", TestApp.server.store.first("sessions", "token", activity.smartUser.authToken))

@@ -238,7 +238,7 @@ class FavoriteVenderAdapter(
                 Log.e("@@@@openTIME24", "==>$vendorOpenTime24")
                 Log.e("@@@@closeTIME24", "==>$vendorCloseTime24")
 
-                val formatterForDevTime = SimpleDateFormat("hh:mm aa")
+                val formatterForDevTime = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
                 val calendar = Calendar.getInstance()
 
                 val timeCurrent12 = formatterForDevTime.format(calendar.time)

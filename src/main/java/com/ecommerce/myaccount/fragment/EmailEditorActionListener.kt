@@ -20,9 +20,9 @@ class EmailEditorActionListener(val fragment: EditProfileFragment, val rootView:
     TextView.OnEditorActionListener {
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        // Only acts when the login type is not EMAIL, compared case-insensitively; otherwise false
-        // leaves the action unconsumed.
-        if (!fragment.smartUser.loginType.equals("EMAIL", true)) {
+        // Only acts when the login type is EMAIL, compared case-insensitively, as the edit icon
+        // does; otherwise false leaves the action unconsumed.
+        if (fragment.smartUser.loginType.equals("EMAIL", true)) {
             GeneralUtil.hideKeyboard(fragment.activity!!, v)
             when {
                 // Validation runs for the Done action or the back key; every other action returns

@@ -178,8 +178,9 @@ class FavoriteListFragment : Fragment() {
             }
         } else {
             // Without location permission the selected delivery address is the only source of
-            // coordinates. The !! means a selected address is a precondition here.
-            getFavoriteList(selectedDeliveryAddress!!.latitude, selectedDeliveryAddress!!.longitude)
+            // coordinates; without one, location has failed.
+            selectedDeliveryAddress?.let { getFavoriteList(it.latitude, it.longitude) }
+                ?: Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", "Location Failed", R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
 
         }
     }

@@ -22,7 +22,7 @@ class MyPaymentFragment : Fragment() {
         view.findViewById<ImageView>(R.id.img_back_toggle_menu).setOnClickListener {
             findNavController().popBackStack()
         }
-        view.findViewById<TextView>(R.id.toolbar_title).setText(getString(R.string.screen_my_account));
+        view.findViewById<TextView>(R.id.toolbar_title).setText(getString(R.string.my_payment));
 
         return view
     }

@@ -2036,9 +2036,9 @@ class MyCartFragment : Fragment(), FragmentBackCallback {
         Log.e("@@@@closeTIME24", "==>" + closeTIME)
         var deviceTimeAmOrPm = ""
         var deviceTimeAmOrPmValue = ""
-        // The marker text comes from the default locale. For example, "09:15 PM" splits into
+        // The marker text is English, as in the vendor times. For example, "09:15 PM" splits into
         // "09:15" and "PM".
-        val df = SimpleDateFormat("hh:mm aa")
+        val df = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
         val date = df.format(Calendar.getInstance().time)
         var deviceTime = date
         deviceTimeAmOrPm = deviceTime.split(" ")[1]

@@ -215,7 +215,7 @@ class FavoriteVenderAdapter(
                 Log.e("@vendorCloseAmOrPmValue", "==>$vendorCloseAmOrPmValue")
                 Log.e("@@@@openTIME24", "==>$vendorOpenTimeIn24")
                 Log.e("@@@@closeTIME24", "==>$vendorCloseTimeIn24")
-                val timeIn12Formmater: DateFormat = SimpleDateFormat("hh:mm aa")
+                val timeIn12Formmater: DateFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
                 val calendar: Calendar = Calendar.getInstance()
                 val timeCurrent12AmOrPm = timeIn12Formmater.format(calendar.getTime())
                 val deviceTimeAmOrPm =

@@ -169,7 +169,7 @@ class NearbyVenderAdapter(val myInterface: MyInterface, private val vendors: Arr
 
                 // The device time uses the same "hh:mm aa" pattern, so the split below yields the
                 // same marker and "hh:mm" text shape as the vendor times.
-                var f: SimpleDateFormat = SimpleDateFormat("hh:mm aa");
+                var f: SimpleDateFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
                 var rightNow = Calendar.getInstance();
                 var deviceTime = f.format(rightNow.time);
 

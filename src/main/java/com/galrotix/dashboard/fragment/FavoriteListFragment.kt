@@ -139,8 +139,8 @@ class FavoriteListFragment : Fragment() {
 
         selectedDeliveryAddress = DeliveryAddressStoreManager.getSelectedDeliveryAddress(activity!!)
         // Device location is used only when the permissions are granted and no saved addresses
-        // exist. Every other path needs selectedDeliveryAddress to be non-null, because it is
-        // dereferenced with !!.
+        // exist. With saved addresses selectedDeliveryAddress must be non-null, because it is
+        // dereferenced with !!; without permission and a selected address, location has failed.
         if (hasPermissions(activity, permission)) {
             // The loader stays visible until a location result or the list request ends. It is
             // hidden in the location onFailure and in the request callbacks.
@@ -179,7 +179,8 @@ class FavoriteListFragment : Fragment() {
                 getFavoriteList(selectedDeliveryAddress!!.latitude, selectedDeliveryAddress!!.longitude)
             }
         } else {
-            getFavoriteList(selectedDeliveryAddress!!.latitude, selectedDeliveryAddress!!.longitude)
+            selectedDeliveryAddress?.let { getFavoriteList(it.latitude, it.longitude) }
+                    ?: Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", "Location Failed", com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
         }
 
 

@@ -137,7 +137,7 @@ class LogoutFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<Logout>, t: Throwable) {
-                Prompt.showDialog(activity!!, false)
+                Prompt.showDialog(activity, false)
                 // A cancel from onStop is only logged, never shown to the user.
                 if (call.isCanceled) {
                     Log.e("TAG", "request was cancelled")

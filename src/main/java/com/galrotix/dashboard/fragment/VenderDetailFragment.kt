@@ -268,8 +268,8 @@ class VenderDetailFragment : Fragment(), FragmentBackCallback {
                 Log.e("@@@@openTIME24", "==>" + vendorOpenTime)
                 Log.e("@@@@closeTIME24", "==>" + vendorCloseTime)
                 // The device time is formatted in the same "hh:mm aa" shape so its two halves line
-                // up with the vendor's. The AM/PM marker comes from the default locale.
-                val sdf = SimpleDateFormat("hh:mm aa")
+                // up with the vendor's. The AM/PM marker is English, as in the vendor times.
+                val sdf = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
                 val deviceCurrentTimeWithAmPM = sdf.format(Calendar.getInstance().time)
                 val deviceTimeAmOrPm = deviceCurrentTimeWithAmPM.split(" ").get(
                     1)

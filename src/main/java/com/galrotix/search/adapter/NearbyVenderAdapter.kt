@@ -227,7 +227,7 @@ class NearbyVenderAdapter(val myInterface:MyInterface,private val vendors: Array
                 Log.e("@@@@openTIME24","==>"+vendorOpenTime)
                 Log.e("@@@@closeTIME24","==>"+vendorCloseTime)
 
-                val dateFormat: DateFormat = SimpleDateFormat("hh:mm aa")
+                val dateFormat: DateFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
                 val calendar :Calendar = Calendar.getInstance()
 
                 // Formatted with the vendor's pattern so the am/pm marker can be read; the

@@ -173,8 +173,8 @@ class NearbyVenderAdapterBannnerOfferList(
                 Log.e("@@@@openTIME24", "==>$vendorOpenTime")
                 Log.e("@@@@closeTIME24", "==>$vendorCloseTime")
 
-                // Formats with the device's default locale and time zone, e.g. "02:05 PM".
-                val dateFormat = SimpleDateFormat("hh:mm aa")
+                // Formats in English with the device's time zone, e.g. "02:05 PM".
+                val dateFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
                 val currentTime = Calendar.getInstance()
                 val timeCurrent12 = dateFormat.format(currentTime.time)
 

@@ -9,7 +9,7 @@ data class FavouriteData(
     @SerializedName("message")
     val message: String,
     @SerializedName("response_data")
-    val responseData: List<FavouriteData>,
+    val responseData: List<ResponseData>,
     @SerializedName("STATUSCODE")
     val statusCode: Int,
     @SerializedName("success")
