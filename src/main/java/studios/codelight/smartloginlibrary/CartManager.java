@@ -65,11 +65,11 @@ public class CartManager {
     public static String getSavedCartJson() {
         if (mCartItems.size() > 0) {
             // The new list holds copies of the CartItem objects in the map, so the cart keeps its options.
-            Gson copyGson = new Gson();
-            Type copyType = new TypeToken<ArrayList<CartItem>>() {
+            Gson gson = new Gson();
+            Type listType = new TypeToken<ArrayList<CartItem>>() {
             }.getType();
-            ArrayList<CartItem> tempCartSelectedItem = copyGson.fromJson(
-                    copyGson.toJson(new ArrayList<>(mCartItems.values()), copyType), copyType);
+            ArrayList<CartItem> tempCartSelectedItem = gson.fromJson(
+                    gson.toJson(new ArrayList<>(mCartItems.values()), listType), listType);
             for (CartItem item : tempCartSelectedItem) {
                 for (ItemOptionCart itemOptionCart : item.getItemOption()) {
                     // drop the options that are not selected
@@ -85,9 +85,6 @@ public class CartManager {
                 }
             }
 
-            Gson gson = new Gson();
-            Type listType = new TypeToken<ArrayList<CartItem>>() {
-            }.getType();
             return gson.toJson(tempCartSelectedItem, listType);
         } else {
             // An empty cart yields "" rather than "[]".

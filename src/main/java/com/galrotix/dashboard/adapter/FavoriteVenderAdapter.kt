@@ -222,6 +222,7 @@ class FavoriteVenderAdapter(
                     timeCurrent12AmOrPm.split(" ").toTypedArray()[1]
                 val deviceTimeAmOrPmValue =
                     timeCurrent12AmOrPm.split(" ").toTypedArray()[0]
+                val deviceTimeIn24 = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(calendar.getTime())
                 Log.e("@deviceTimeAmOrPm", "==>$deviceTimeAmOrPm")
                 Log.e("@deviceTimeAmOrPmValue", "==>$deviceTimeAmOrPmValue")
                 // The "hh:mm" values below are compared as strings. Both sides are zero-padded to
@@ -257,7 +258,6 @@ class FavoriteVenderAdapter(
                 ) {
                     // Both times PM: any AM device time counts as closed. In PM the closing/opening
                     // test compares 24-hour strings.
-                    val deviceTimeIn24 = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(calendar.getTime())
                     return if (deviceTimeAmOrPm.equals(
                             "am",
                             ignoreCase = true
@@ -307,7 +307,6 @@ class FavoriteVenderAdapter(
                 } else {
                     // Remaining case, PM open with AM close: open strictly after opening or before
                     // closing as 24-hour strings. Otherwise control reaches the final return true.
-                    val deviceTimeIn24 = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(calendar.getTime())
                     if (deviceTimeIn24.compareTo(vendorCloseTimeIn24) < 0 || deviceTimeIn24.compareTo(
                             vendorOpenTimeIn24
                         ) > 0
