@@ -335,11 +335,9 @@ class FavoriteListFragment : Fragment() {
                 myView.progressBarLoader.visibility = View.GONE
                 // SocketTimeoutException is a subclass of IOException, so it must be tested first
                 // or a timeout would get the generic "Timeout" prompt.
-                if (call.isCanceled) {
-                    println("Call was cancelled forcefully")
-                } else if (error is SocketTimeoutException) {
+                if (error is SocketTimeoutException) {
                     Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", "Connection Timeout", com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
-                } else if (error is IOException) {
+                } else if (error is IOException && !call.isCanceled) {
                     Common.Prompt.showOk(activity!!, "Eazzy Eats Alert!", "Timeout", com.ecommerce.myaccount.R.string.prompt_ok_text, Common.Prompt.OnClickListener { })
                 } else {
                     if (call.isCanceled) {

@@ -156,12 +156,13 @@ class RestaurantReviewsFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<ReviewListResponse>, t: Throwable) {
-                    if (call.isCanceled) return
                     val progressBarLoader = myView.findViewById<View>(R.id.progressBarLoader)
                     progressBarLoader.visibility = View.GONE
                     // SocketTimeoutException is a subclass of IOException, so it must be tested
                     // first; in the other order timeouts would show the generic "Timeout" text.
-                    if (t is SocketTimeoutException) {
+                    if (call.isCanceled) {
+                        // A cancelled call shows no alert.
+                    } else if (t is SocketTimeoutException) {
                         Common.Prompt.showOk(
                             activity!!, "Eazzy Eats Alert!", "Connection Timeout",
                             com.galrotix.search.R.string.prompt_ok_text
@@ -178,8 +179,8 @@ class RestaurantReviewsFragment : Fragment() {
                         ) { }
                     }
 
-                    // Retrofit also reports a cancelled call through onFailure; such a call
-                    // returns early above, so no alert is shown for it.
+                    // Retrofit also reports a cancelled call through onFailure; it shows no alert
+                    // above and is only logged here.
                     if (call.isCanceled) {
                         System.out.println("Call was cancelled forcefully")
                     }

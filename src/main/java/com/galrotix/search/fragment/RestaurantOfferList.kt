@@ -320,12 +320,11 @@ class RestaurantOfferList : Fragment() {
         callVenderData?.enqueue(object : Callback<BannerOfferListResponse> {
             override fun onFailure(call: Call<BannerOfferListResponse>, t: Throwable) {
                 progressBarLoader.visibility = View.GONE
-                if (call.isCanceled) {
-                    return
-                }
                 // SocketTimeoutException is a subclass of IOException, so it must be tested first
                 // to get its own message.
-                if (t is SocketTimeoutException) {
+                if (call.isCanceled) {
+                    // A cancelled call shows no prompt.
+                } else if (t is SocketTimeoutException) {
                     Common.Prompt.showOk(
                         activity!!, "Foodie Hub Alert!",
                         "Connection Timeout",
@@ -344,7 +343,7 @@ class RestaurantOfferList : Fragment() {
                         R.string.prompt_ok_text
                     ) {}
                 }
-                // Cancelled calls return before any prompt above, so this check only logs.
+                // Cancelled calls skip the prompts above, so this check only logs.
                 if (call.isCanceled) {
                     println("Call was cancelled forcefully")
                 }

@@ -809,16 +809,14 @@ class SearchFragment : Fragment() {
                             // SocketTimeoutException is a subclass of IOException, so it has to be
                             // tested first. If the order were swapped, it would be reported as the
                             // generic "Timeout".
-                            if (call.isCanceled) {
-                                println("Call was cancelled forcefully")
-                            } else if (error is SocketTimeoutException) {
+                            if (error is SocketTimeoutException) {
                                 // showing main alert AlertDialog box
                                 Common.Prompt.showOk(activity!!,
                                     "Snackly Alert!",
                                     "Connection Timeout",
                                     R.string.prompt_ok_text,
                                     Common.Prompt.OnClickListener { })
-                            } else if (error is IOException) {
+                            } else if (error is IOException && !call.isCanceled) {
                                 // showing main alert AlertDialog box
                                 Common.Prompt.showOk(activity!!,
                                     "Snackly Alert!",
