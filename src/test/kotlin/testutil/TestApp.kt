@@ -80,6 +80,13 @@ object TestApp {
         quiet && !callsInFlight()
     }
 
+    /** Presses back before the server has answered, as a user leaving at once, and lets the cancelled call end. */
+    fun backBeforeTheAnswer(activity: androidx.fragment.app.FragmentActivity) {
+        activity.onBackPressed()
+        activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.executePendingTransactions()
+        settle()
+    }
+
     fun grantLocation() = shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 

@@ -252,9 +252,7 @@ class ProfileTest {
         type(activity, R.id.tieNewPassword, "Better456")
         type(activity, R.id.tieReTypeNewPassword, "Better456")
         activity.findViewById<View>(R.id.btPasswordSubmit).performClick()
-        activity.onBackPressed()
-        activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.executePendingTransactions()
-        TestApp.settle()
+        TestApp.backBeforeTheAnswer(activity)
         assertEquals("Edit Profile", TestApp.title(activity))
     }
 

@@ -40,11 +40,8 @@ class LogoutTest {
         val activity = TestApp.loadedDashboard("ada.leavelogout@example.com")
         val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_view_inside_nav)
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.tvTitle)?.text == "Logout" }.performClick()
-        val host = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
-        host.executePendingTransactions()
-        activity.onBackPressed()
-        host.executePendingTransactions()
-        TestApp.settle()
+        activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.executePendingTransactions()
+        TestApp.backBeforeTheAnswer(activity)
         assertEquals(R.id.DashboardFragment, activity.navController.currentDestination!!.id)
     }
 

@@ -44,9 +44,7 @@ class ForgotTest {
         click(activity, R.id.tv_forgotPassword)
         type(activity, R.id.tieEmail, "ada.leave@example.com")
         activity.findViewById<android.view.View>(R.id.btForgotPasswordEmailSubmit).performClick()
-        activity.onBackPressed()
-        (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.executePendingTransactions()
-        TestApp.settle()
+        TestApp.backBeforeTheAnswer(activity as androidx.fragment.app.FragmentActivity)
         assertEquals("Login", TestApp.title(activity))
     }
 
